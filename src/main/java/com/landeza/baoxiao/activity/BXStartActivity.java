@@ -30,7 +30,6 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.orhanobut.logger.Logger;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class BXStartActivity extends Activity implements AsyncHttpInterface {
 		// 设置错误日志收集
 		MobclickAgent.setCatchUncaughtExceptions(true);
 		//加密传输
-		AnalyticsConfig.enableEncrypt(true);
+		MobclickAgent.enableEncrypt(true);
 		
         //XG推送 注册设备
 		XGManager.registerXG(getApplicationContext());

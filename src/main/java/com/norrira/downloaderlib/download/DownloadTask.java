@@ -498,7 +498,7 @@ public class DownloadTask implements
                 e.printStackTrace();
                 error = new DMDownloaderError(1008,
                         "Access target file failed.");
-            } catch (IllegalAccessException e) {
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 Log.d(TAG, "Task " + info.taskId
                         + ": The target output file is invalid, need download from file start again.");

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.norrira.downloaderlib.Helper.CacheUtils;
 import com.norrira.downloaderlib.Helper.DMDownloaderError;
 import com.norrira.downloaderlib.Helper.FileUtils2;
+import com.norrira.downloaderlib.Helper.NetworkMonitor;
 import com.norrira.downloaderlib.Helper.TaskExecutor;
 import com.norrira.downloaderlib.store.TaskRecord;
 import com.norrira.downloaderlib.store.TaskStore;
@@ -44,6 +45,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         this.tasks = new ArrayList<>();
 
         this.context = context;
+        NetworkMonitor.setContext(context);
         this.store = TaskStore.getInstance(this.context);
     }
 

@@ -55,7 +55,7 @@ public class SinaSSOImpl implements AsyncHttpInterface, ISinaSSO {
 	private ISinaCallBack callBack;
 	private final List<RequestHandle> requestHandles = new LinkedList<RequestHandle>();
 	private static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-	private static final String domain = "http://api.app.example/app2/api/";
+	private static final String domain = com.landeza.baoxiao.http.RequestURL.getBaseUrl();
 	private static String HttpUserLoginUrl = domain
 			+ "userLogin/thirdLogin.html?sourceId=0&thirdType=3&thirdId=";
 

@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves.
+package com.umeng.socialize.media;
+
+public class SinaShareContent extends BaseShareContent {
+    public void setAppWebSite(String url) {
+    }
+}
