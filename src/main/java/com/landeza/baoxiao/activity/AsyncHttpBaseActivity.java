@@ -2,14 +2,12 @@ package com.landeza.baoxiao.activity;
 
 import android.app.ProgressDialog;
 import android.util.Log;
-import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.landeza.baoxiao.http.AsyncHttpInterface;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 
-import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -81,23 +79,6 @@ public abstract class AsyncHttpBaseActivity extends BaseActivity implements Asyn
 
 	protected void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	/** 关闭子类中正在显示的弹窗（子类的 PopupWindow 字段） */
-	protected void dismissDlg() {
-		for (Field field : getClass().getDeclaredFields()) {
-			if (PopupWindow.class.isAssignableFrom(field.getType())) {
-				try {
-					field.setAccessible(true);
-					PopupWindow popup = (PopupWindow) field.get(this);
-					if (popup != null && popup.isShowing()) {
-						popup.dismiss();
-					}
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	protected final void debugHeaders(String TAG, Header[] headers) {

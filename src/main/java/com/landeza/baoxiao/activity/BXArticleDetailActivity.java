@@ -861,6 +861,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	doTanmuHandler.removeCallbacks(tanmuTask);
     	EventBus.getDefault().unregister(this);
     }
 
@@ -1115,6 +1116,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 							commentParentId = 0;
 							sendContent.setHint("发表评论");
 							showToast("评论成功");
+							commentCount.setText(String.valueOf(Integer.parseInt(commentCount.getText().toString())+1));
 							// After posting, the list is reloaded from the first page only if the
 							// user has not paged past the first page. The danmu state is also
 							// reset so the new comment can float again.
@@ -1182,11 +1184,11 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 							}else{
 								view.setLikeNum(String.valueOf(Integer.parseInt(view.getLikeNum())-1));
 							}
-							likeCount.setText(view.getLikeNum());
+							likeCount.setText(String.valueOf(Integer.parseInt(likeCount.getText().toString())-1));
 							showToast("取消赞成功");
 						}else{
 							view.setLikeNum(String.valueOf(Integer.parseInt(view.getLikeNum())+1));
-							likeCount.setText(view.getLikeNum());
+							likeCount.setText(String.valueOf(Integer.parseInt(likeCount.getText().toString())+1));
 							showToast("赞成功");
 						}
 						

@@ -183,7 +183,6 @@ public class BXGifRegisterActivity extends AsyncHttpBaseActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String rawJsonResponse, UserViewResponseJson response) {
-					showToast("登录成功！");
 					// Only code "0" with result "true" counts as a login; otherwise the server
 					// message is shown and the screen stays open.
 					if (!(response.getCode().equals("0"))) {
@@ -191,6 +190,7 @@ public class BXGifRegisterActivity extends AsyncHttpBaseActivity {
 						return;
 					}
 					if (response.getResult().equals("true")) {
+						showToast("登录成功！");
 						debugHeaders(LOG_TAG, headers);
 						debugStatusCode(LOG_TAG, statusCode);
 						if (response != null) {

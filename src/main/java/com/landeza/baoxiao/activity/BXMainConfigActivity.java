@@ -233,10 +233,10 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
         huancunView.setText(String.valueOf(AbFileUtil.getFileSize()));
         long mFresco_Size = getFrescoCacheSize();
         Logger.d("cache %s", "fresco size" + mFresco_Size);
-        long mVideo_Size = AbFileUtil.getVideoCacheSize();
+        long mVideo_Size = AbFileUtil.getFileSize();
         Logger.d("cache %s", "video size:" + mVideo_Size);
-        // The shown figure is the Fresco disk cache plus the video cache; when both are zero a
-        // fixed "0M" is shown instead of a formatted size.
+        // The shown figure is the Fresco disk cache plus the file cache (video cache included), what
+        // clearCache removes; when both are zero a fixed "0M" is shown instead of a formatted size.
         if (mFresco_Size + mVideo_Size > 0) {
             huancunView.setText(String.valueOf(AbFileUtil.formetFileSize(mFresco_Size + mVideo_Size)));
         } else {
@@ -464,9 +464,8 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                                 }
                                 // 12个小时
                                 getACache().put(versionKey, "0", 720 * 60);
-                                // Returning here skips dismissLoadingDialog below; the loading
-                                // dialog stays until the update dialog's cancel button dismisses
-                                // it.
+                                // Returning here skips dismissLoadingDialog below; the update
+                                // dialog's buttons dismiss the loading dialog.
                                 return;
                             } else {
                                 showToast("当前为最新版本");
@@ -605,6 +604,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                                     i.putExtra("url", apkUrl);
                                     startService(i);
                                     bisShowDlg = false;
+                                    dismissLoadingDialog();
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override

@@ -277,7 +277,7 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismissDlg();
+				popup.dismiss();
 			}
 		});
     	
@@ -664,7 +664,7 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 		params.put("intro", descStr); // 个人简介
 		RequestHandle handle = null;
 
-		// 仅在有头像文件时提交
+		// 有头像文件时附上头像
 		if ((headImg != null) && (!headImg.trim().equals(""))){
 			File file = new File(headImg);
 			try {
@@ -672,10 +672,10 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			// The image file is attached as a multipart field, so the post carries the profile
-			// text and the picture together.
-			handle = client.post(this, URL, params, responseHandler);
 		}
+		// The image file, when present, is attached as a multipart field, so the post carries the
+		// profile text and the picture together.
+		handle = client.post(this, URL, params, responseHandler);
 
 		return handle;
 	}

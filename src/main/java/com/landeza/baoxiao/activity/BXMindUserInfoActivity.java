@@ -205,7 +205,7 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dismissDlg();
+							popup.dismiss();
 						}
 					});
 	
@@ -361,9 +361,9 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 				calendar.setTime(date);
 				
 				Logger.d("year %s", "-->" + calendar.get(Calendar.YEAR) + "," + date.getMonth() + "," + date.getDay());
-	        	// date.getMonth() is 0-based like Calendar.MONTH, so the month passes through
-	        	// unchanged. The year and day come from the Calendar.
-	        	datePicker.init(calendar.get(Calendar.YEAR),date.getMonth(),calendar.get(Calendar.DAY_OF_MONTH));
+	        	// init takes wheel positions: date.getMonth() is 0-based like Calendar.MONTH, so the
+	        	// month passes through unchanged, and the day of month is made 0-based the same way.
+	        	datePicker.init(calendar.get(Calendar.YEAR),date.getMonth(),calendar.get(Calendar.DAY_OF_MONTH) - 1);
 	        }
 	        
 	        builder.setView(view);  

@@ -198,7 +198,7 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
             setData(holder, articleView);
 
             //动图标签
-            setTags(holder, articleView);
+            setTags((GifViewHolder) holder, articleView);
 
             //顶按钮状态
             setUpStatus(holder, articleView);
@@ -714,8 +714,7 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
                         holder.commentUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_updown, 0, 0, 0);
                         holder.commentUp.setText(articleView.getCommentHotList().get(0).getSupportCount());
                         articleView.getCommentHotList().get(0).setBisSupport("1");
-                        // The request sends the article id from HttpParams.getCommentUp.
-                        BXHttpAgent.post("user/support/save.html", HttpParams.getCommentUp(articleView.getId()), new JsonResponseHandler<PubResponseJson>(PubResponseJson.class) {
+                        BXHttpAgent.post("user/support/save.html", HttpParams.getCommentUp(articleView.getCommentHotList().get(0).getId()), new JsonResponseHandler<PubResponseJson>(PubResponseJson.class) {
                             @Override
                             public void onStart() {
                                 super.onStart();

@@ -229,9 +229,6 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         // Only positions 5, 6, 8 and 9 load eagerly here. The other tabs load from cache in
         // onViewCreated or when they become visible.
         if (position == 6 || position == 5 || position == 8 || position == 9) {
-            loadData();
-            // onRefresh resets pageNum to 0 and calls loadData itself, so this makes a second
-            // request right after the loadData above.
             onRefresh();
         }
     }
@@ -573,8 +570,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                             onResponseSuccess(response);
 
                             // pageNum has already been increased by onResponseSuccess, so pageNum
-                            // - 1 == 0 means the first page of the position 9 list.
-                            if (position == 9 && (pageNum - 1 == 0)) {
+                            // - 1 == 0 means the first page of the position 9 list; an empty page
+                            // leaves pageNum as it was and gets no tip.
+                            if (position == 9 && (pageNum - 1 == 0) && !response.getData().isEmpty()) {
                                 if (crossTips == null) {
                                     crossTips = new CrossTips();
                                 }
