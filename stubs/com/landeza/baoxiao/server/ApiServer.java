@@ -331,8 +331,8 @@ public class ApiServer {
             case "article/list.html":
                 return articleList(r, newest(a -> (!r.get("bisRecommend").equals("1") || a.recommend)
                         && (r.get("mediaType").isEmpty() || r.num("mediaType", -1) == a.mediaType)
-                        && (r.get("typeId").isEmpty() || r.num("typeId", -1) == a.typeId)
-                        && (r.get("tagId").isEmpty() || Arrays.stream(a.tagIds).anyMatch(t -> t == r.num("tagId", -1)))));
+                        && (r.num("typeId", 0) == 0 || r.num("typeId", -1) == a.typeId)
+                        && (r.num("tagId", 0) == 0 || Arrays.stream(a.tagIds).anyMatch(t -> t == r.num("tagId", -1)))));
             case "article/hotList.html":
                 return articleList(r, sorted(Comparator.comparingInt(a -> -(a.clickNum + a.likeNum))));
             case "article/upList.html":

@@ -633,9 +633,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
         commentEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// getCurrentFocus() returns null when nothing is focused, and toString would then
-            	// throw.
-            	Logger.d("keybroad %s",BXArticleDetailActivity.this.getCurrentFocus().toString());
+            	Logger.d("keybroad %s",String.valueOf(BXArticleDetailActivity.this.getCurrentFocus()));
                 //If popup is not showing => emoji keyboard is not visible, we need to show it
                 if (!popup.isShowing()) {
                 	Logger.d("keybroad %s","isShowing");  
@@ -1001,6 +999,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
         // The content adapter is created only once, from the first non-empty item list. Later
         // responses update the header but leave the content rows as they were.
         if(!(itemList == null || itemList.size() <=0 )) { 
+        	view.setItemView(itemList.get(0));
         	if( detailAdapter == null) {
         		detailAdapter = new DetailPageAdapter(BXArticleDetailActivity.this, itemList, articleDetail);
 				articleContent.setAdapter(detailAdapter);

@@ -76,6 +76,7 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 		mListView.setXListViewListener(this);
 		mListView.setOnScrollListener(this);
 		mHandler = new Handler();
+		onRefresh(); // 打开时加载第一页
 	}
 
 	// 滑动监听

@@ -109,6 +109,8 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
         // Created on the thread running onCreate; onRefresh and onLoadMore post their requests
         // through it with a 500 ms delay.
         mHandler = new Handler();
+        // 打开时加载默认的"赞我的"（onClickSupportMe 对已选中的类型不再请求）
+        onRefresh();
     }
 
 

@@ -739,10 +739,11 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 								debugResponse(LOG_TAG, rawJsonResponse);
 							}
 							headImgView.setImageURI(Uri.parse(response.getData()));
-							// Only the head image URL of the cached user changes. Setting the same
-							// object back passes it through the application's setter again.
-							BXApplication.getInstance().getUserView().setHeadImg(response.getData());
-							BXApplication.getInstance().setUserView(BXApplication.getInstance().getUserView());
+							// Only the head image URL of the cached user changes. getUserView reads a new
+							// copy from the cache, so that one copy is changed and stored back.
+							UserView user = BXApplication.getInstance().getUserView();
+							user.setHeadImg(response.getData());
+							BXApplication.getInstance().setUserView(user);
 							showToast("保存成功");
 						} else {
 							showToast(response.getMessage());

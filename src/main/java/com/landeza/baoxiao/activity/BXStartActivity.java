@@ -95,7 +95,7 @@ public class BXStartActivity extends Activity implements AsyncHttpInterface {
 			public void run() {
 				handler.sendEmptyMessage(0);
 			}
-		}, 500, 1000);
+		}, 500);
 		
 		MobclickAgent.setDebugMode(false);
 		// 设置错误日志收集

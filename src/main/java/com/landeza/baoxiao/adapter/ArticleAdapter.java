@@ -84,7 +84,7 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
     private ListView listView;
 
     //当前播放视频的位置
-    private int playPosition;
+    private int playPosition = -1;
 
     public int getPlayPosition() {
         return playPosition;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,13 +165,18 @@ public class AccountTest {
 
     /** Takes a 40x30 photo through the avatar popup's camera and returns the crop screen's answer. */
     private static Intent photo(Activity activity) throws Exception {
+        // External storage at the root, so that it holds the app's external files as on a device (the FileProvider
+        // keeps its roots for the whole run).
+        ShadowEnvironment.setExternalStorageDirectory(new File("/").toPath());
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.findViewById(R.id.id_mind_userhead_layout).performClick();
         popup().getContentView().findViewById(R.id.choose_cam).performClick();
         assertFalse(popup().isShowing());
         ShadowActivity shadow = shadowOf(activity);
         Intent camera = shadow.getNextStartedActivity();
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        File file = new File(dir, output.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -231,10 +238,10 @@ public class AccountTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void newPhoneUserRegistersOnTheProfileScreen() {
-        BXGifRegisterActivity login = askCode("13900000077");
-        type(login, R.id.smscode_password_edit, smsCode("13900000077"));
+    /** A new phone signs in with its SMS code, goes on to the profile screen and registers there. */
+    private static void newPhoneUser(String phone) {
+        BXGifRegisterActivity login = askCode(phone);
+        type(login, R.id.smscode_password_edit, smsCode(phone));
         click(login, "登录");
         waitFor("login", login::isFinishing);
         assertNull(user());
@@ -242,10 +249,15 @@ public class AccountTest {
         assertEquals(BXMindUserInfoActivity.class.getName(), next.getComponent().getClassName());
 
         BXMindUserInfoActivity profile = Robolectric.buildActivity(BXMindUserInfoActivity.class, next).setup().get();
-        assertEquals("13900000077", text(profile, R.id.id_mind_user_nickname));
+        assertEquals(phone, text(profile, R.id.id_mind_user_nickname));
         type(profile, R.id.id_mind_user_nickname, "新来的");
         click(profile, "保存");
         waitFor("registration", () -> user() != null);
+    }
+
+    @Test
+    public void newPhoneUserRegistersOnTheProfileScreen() {
+        newPhoneUser("13900000077");
         assertEquals("新来的", user().getNickName());
         assertEquals("13900000077", user().getPhone());
     }
@@ -343,12 +355,12 @@ public class AccountTest {
 
     @Test
     public void profileShowsTheUserSavesEditsAndUploadsTheAvatarAtOnce() throws Exception {
-        login("13800000001", "123456");
+        newPhoneUser("13900000088");
         BXMindUserInfoActivity activity = Robolectric.buildActivity(BXMindUserInfoActivity.class).setup().get();
-        assertEquals("爆笑小编", text(activity, R.id.id_mind_user_nickname));
-        assertEquals("1990-05-01", text(activity, R.id.id_mind_user_birtyday));
+        assertEquals("新来的", text(activity, R.id.id_mind_user_nickname));
+        assertEquals("1990-01-01", text(activity, R.id.id_mind_user_birtyday));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.setPassWord).getVisibility());
-        assertEquals("1990-05-01", birthday(activity, -1, 0, 0));
+        assertEquals("1990-01-01", birthday(activity, -1, 0, 0));
 
         photo(activity);
         waitFor("avatar upload", () -> user().getHeadImg().matches(".*/media/up\\d+\\.jpg"));

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.activity.BXArticleDetailActivity;
 import com.landeza.baoxiao.activity.BXLoginRegistActivity;
 import com.landeza.baoxiao.app.BXApplication;
+import com.landeza.baoxiao.home.Configs.SettingsManager;
 import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.model.event.BXEvent;
 import com.landeza.baoxiao.model.responseJson.ArticleViewListResponseJson;
@@ -71,6 +73,8 @@ public class ArticleDetailTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+        // Bullet comments are on by default; their long animations fast-forward Robolectric's clock.
+        SettingsManager.setBarrage(false);
     }
 
     /** POSTs form params to the stand-in server and returns the answer. */
@@ -268,24 +272,31 @@ public class ArticleDetailTest {
         assertEquals("\uD83D\uDE00", a.getSendContent().getText().toString());
     }
 
+    private static int supports(BXArticleDetailActivity a, int list) {
+        View row = row((ListView) a.findViewById(list), "哈哈哈哈哈");
+        return Integer.parseInt(((TextView) row.findViewById(R.id.id_comment_zan_count)).getText().toString());
+    }
+
     @Test
-    public void likeTogglesAndCommentSupportRaisesCount() throws Exception {
+    public void likeAndCommentSupportToggleTheirCounts() throws Exception {
         signIn();
-        BXArticleDetailActivity a = open("7");
+        BXArticleDetailActivity a = open("1");
+        View like = a.findViewById(R.id.id_article_detail_item_like_layout);
         int likes = count(a, R.id.id_article_detail_item_likeCount);
-        a.findViewById(R.id.id_article_detail_item_like_layout).performClick();
+        like.performClick();
         waitFor("liked", () -> count(a, R.id.id_article_detail_item_likeCount) == likes + 1);
         assertEquals("赞成功", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.id_article_detail_item_like_layout).performClick();
+        like.performClick();
         waitFor("like removed", () -> count(a, R.id.id_article_detail_item_likeCount) == likes);
         assertEquals("取消赞成功", ShadowToast.getTextOfLatestToast());
 
-        waitFor("rows", () -> texts(a.mListView).contains("笑出声"));
-        TextView support = (TextView) row(a.mListView, "笑出声").findViewById(R.id.id_comment_zan_count);
-        int supports = Integer.parseInt(support.getText().toString());
-        row(a.mListView, "笑出声").findViewById(R.id.zan).performClick();
-        waitFor("supported", () -> ((TextView) row(a.mListView, "笑出声").findViewById(R.id.id_comment_zan_count))
-                .getText().toString().equals(String.valueOf(supports + 1)));
+        int newList = R.id.id_article_detail_commentNew_list, hotList = R.id.id_article_detail_commentHot_list;
+        waitFor("rows", () -> texts(a.mListView).contains("哈哈哈哈哈"));
+        int supports = supports(a, newList);
+        row(a.mListView, "哈哈哈哈哈").findViewById(R.id.zan).performClick();
+        waitFor("supported in both lists", () -> supports(a, newList) == supports + 1 && supports(a, hotList) == supports + 1);
+        row(a.mListView, "哈哈哈哈哈").findViewById(R.id.zan).performClick();
+        waitFor("support removed", () -> supports(a, newList) == supports && supports(a, hotList) == supports);
     }
 
     @Test
@@ -298,6 +309,9 @@ public class ArticleDetailTest {
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(RequestURL.getBaseUrl() + "article/detail.html?id=9", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(share.isShowing());
+        a.findViewById(R.id.id_article_detail_item_share_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
+        assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
 
         ListView content = (ListView) a.findViewById(R.id.id_article_detail_content);
         waitFor("item", () -> content.getChildCount() == 1);
@@ -310,13 +324,18 @@ public class ArticleDetailTest {
         ActivityController<BXArticleDetailActivity> c = open(intent().putExtra("articleId", "9"));
         BXArticleDetailActivity a = c.get();
         ViewGroup danmu = (ViewGroup) a.findViewById(R.id.id_article_detail_layout_danmu);
-        waitFor("bullets", () -> danmu.isShown() && texts(danmu).contains("哪部电影？"));
         Topbar topbar = (Topbar) a.findViewById(R.id.topbar);
+        topbar.getRightView().performClick();
+        assertEquals("弹幕已开启", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 1000 && !texts(danmu).contains("看标题就知道"); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(2, danmu.getChildCount());
+        assertTrue(texts(danmu).contains("看标题就知道"));
         topbar.getRightView().performClick();
         assertEquals("弹幕已关闭", ShadowToast.getTextOfLatestToast());
         assertFalse(danmu.isShown());
         topbar.getRightView().performClick();
-        assertEquals("弹幕已开启", ShadowToast.getTextOfLatestToast());
 
         topbar.getLeftView().performClick();
         assertTrue(a.isFinishing());

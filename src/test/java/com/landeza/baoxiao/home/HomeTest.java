@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -79,7 +79,7 @@ public class HomeTest {
     @Test
     public void feedTabsLoadTheirListsRefreshLoadMoreAndBackTwiceLeaves() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof FloatingDialog);
+        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof FloatingDialog);
         String[] titles = {"精选", "图片", "视频", "最新", "最热"};
         int[] sizes = {9, 16, 6, 20, 20};
         for (int tab = 0; tab < 5; tab++) {
@@ -128,19 +128,19 @@ public class HomeTest {
     public void homeOffersANewerVersionOnceAndItsOkStartsTheUpdateService() {
         Robolectric.buildActivity(HomeActivity.class).setup();
         AppTestSupport.settle(500);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(updateDialog());
         System.setProperty("api.version", "231");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppTestSupport.waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor("update dialog", () -> updateDialog() != null);
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle(50);
         Intent service = shadowOf(home).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(AppTestSupport.server().baseUrl() + "media/baoxiao.apk", service.getStringExtra("url"));
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         Robolectric.buildActivity(HomeActivity.class).setup();
         AppTestSupport.settle(500);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(updateDialog());
     }
 
     @Test
@@ -161,9 +161,11 @@ public class HomeTest {
         assertEquals(View.GONE, row(choice, 0).findViewById(R.id.adContainer).getVisibility());
         video.findViewById(R.id.comment_up).performClick();
         assertEquals("3", text(video, R.id.comment_up));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(choice.articleAdapter.getItem(2).getItemView().getGifPath()),
+        home.homePagers.setCurrentItem(2);
+        HomeFragment videos = loaded(home.fragments.get(2));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videos.articleAdapter.getItem(0).getItemView().getGifPath()),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        video.findViewById(R.id.videoview).performClick();
+        row(videos, 0).findViewById(R.id.videoview).performClick();
         AppTestSupport.settle(300);
 
         row(choice, 1).performClick();
@@ -183,7 +185,9 @@ public class HomeTest {
         assertEquals(881, choice.articleAdapter.getItem(2).getClickNum());
     }
 
+    /** Natively decoded pictures, as the row lets a GIF load only once its still picture is shown. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gifRowLoadsOnTapAndOnceCachedTheTapOpensTheDetail() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment choice = loaded(home.fragments.get(0));
@@ -276,6 +280,16 @@ public class HomeTest {
         assertTrue(!dialog.isShowing());
     }
 
+    /** The version dialog (the lists' loading dialogs are ProgressDialogs, also AlertDialogs). */
+    private static AlertDialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getClass() == AlertDialog.class) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     private static HomeFragment loaded(HomeFragment fragment) {
         AppTestSupport.waitFor("list", () -> fragment.articleAdapter != null && !fragment.isLoading());
         return fragment;
@@ -301,7 +315,8 @@ public class HomeTest {
 
     /** Pulls the list down past its header, as a finger does to refresh. */
     private static void pull(XListView list) {
-        list.setSelection(0);
+        list.scrollListBy(-100000);
+        AppTestSupport.settle(50);
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400, 0));

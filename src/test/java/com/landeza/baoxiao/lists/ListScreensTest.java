@@ -126,6 +126,7 @@ public class ListScreensTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("是否更新版本2.3.0到最新版本2.3.1", shadowOf(dialog).getMessage().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTestSupport.settle(50);
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
             assertTrue(service.getStringExtra("url").endsWith("media/baoxiao.apk"));
@@ -188,7 +189,7 @@ public class ListScreensTest {
         XListView list = list(hot);
         assertEquals(0, count(list));
         pull(list, 20);
-        assertEquals("狗子：我什么都没做", title(list, 0));
+        assertEquals("当你对猫说不", title(list, 0));
         list.getmFooterView().performClick();
         AppTestSupport.waitFor("the second page", () -> count(list) == 22);
         opensDetail(hot, list, 21);
@@ -199,7 +200,7 @@ public class ListScreensTest {
         pull(list(pets), 8);
         BXArticleListViewActivity replies = open(BXArticleListViewActivity.class, "tagId", "3", "titleTextStr", "神回复");
         pull(list(replies), 4);
-        assertEquals("经典台词新解", title(list(replies), 0));
+        assertEquals("神回复合集：问路篇", title(list(replies), 0));
     }
 
     @Test
@@ -224,13 +225,16 @@ public class ListScreensTest {
     }
 
     @Test
-    public void aServerErrorIsShownAndKeepsTheList() {
+    public void aServerErrorIsToastedAndLeavesTheListEmpty() {
         System.setProperty("baoxiao.api.url", AppTestSupport.server().baseUrl() + "gone/");
-        BXArticleListViewActivity hot = open(BXArticleListViewActivity.class, "bisHot", "1");
-        XListView list = list(hot);
-        pull(list, 0);
-        AppTestSupport.waitFor("error", () -> "无此接口".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.showedToast(hot.getString(R.string.error_server)));
-        assertNull(list.getAdapter());
+        try {
+            BXArticleListViewActivity hot = open(BXArticleListViewActivity.class, "bisHot", "1");
+            pull(list(hot), 0);
+            AppTestSupport.waitFor("error", () -> "无此接口".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowToast.showedToast(hot.getString(R.string.error_server)));
+            assertNull(list(hot).getAdapter());
+        } finally {
+            AppTestSupport.server();
+        }
     }
 }

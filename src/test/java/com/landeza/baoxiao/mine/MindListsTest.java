@@ -53,31 +53,28 @@ public class MindListsTest {
     @Test
     public void commentsShowRepliesToMeAndMyCommentsWithRefreshLoadMoreAndOpen() throws Exception {
         UserView me = newUser("me"), other = newUser("other");
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 19; i++) {
             comment(me, 0, "c" + i);
         }
-        String last = comment(me, 0, "c20");
-        comment(other, Integer.parseInt(last), "re1");
+        comment(other, Integer.parseInt(comment(me, 0, "c19")), "re1");
         signIn(me);
         Activity activity = Robolectric.buildActivity(BXMainMindCommentActivity.class).setup().get();
         XListView list = list(activity, R.id.id_action_mind_comment_list);
 
         waitRows(list, 1);
-        assertEquals("other|回复你：re1|c20", texts(list, 0));
+        assertEquals("other|回复你：re1|c19", texts(list, 0));
         assertEquals("22", open(activity, list, 0));
 
         activity.findViewById(R.id.id_action_mind_comment_myComment).performClick();
         waitRows(list, 20);
-        assertEquals("me|我回复：c20|狗狗学坐下", texts(list, 0));
+        assertEquals("me|我回复：c19|狗狗学坐下", texts(list, 0));
+        comment(me, 0, "c20");
+        pull(list);
+        AppTestSupport.waitFor("refreshed", () -> texts(list, 0).equals("me|我回复：c20|狗狗学坐下"));
         list.getmFooterView().performClick();
         waitRows(list, 21);
         assertEquals("me|我回复：c0|狗狗学坐下", texts(list, 20));
-
-        comment(me, 0, "c21");
-        pull(list);
-        waitRows(list, 20);
-        assertEquals("me|我回复：c21|狗狗学坐下", texts(list, 0));
-        assertEquals("22", open(activity, list, 0));
+        assertEquals("22", open(activity, list, 20));
     }
 
     @Test
@@ -114,11 +111,7 @@ public class MindListsTest {
         XListView list = list(activity, R.id.id_action_mind_like_list);
 
         waitRows(list, 20);
-        // a full page leaves "more" on; an empty next page says so and keeps the rows
-        list.getmFooterView().performClick();
-        AppTestSupport.waitFor("no more", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(20, rows(list).getCount());
-
+        assertEquals("20", ((ArticleView) rows(list).getItem(0)).getId());
         call("user/like/save.html?articleId=21&token=" + me.getToken());
         pull(list);
         AppTestSupport.waitFor("refreshed", () -> "21".equals(((ArticleView) rows(list).getItem(0)).getId()));
@@ -133,16 +126,27 @@ public class MindListsTest {
     }
 
     @Test
-    public void listsAskSignedOutUsersToSignInAndShowTheNoDataRowWhenEmpty() throws Exception {
+    public void listsAskSignedOutUsersToSignInShowTheNoDataRowAndSayWhenNoMore() throws Exception {
         Activity comments = Robolectric.buildActivity(BXMainMindCommentActivity.class).setup().get();
         AppTestSupport.waitFor("902 message", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, list(comments, R.id.id_action_mind_comment_list).getAdapter());
 
-        signIn(newUser("nobody"));
+        UserView nobody = signIn(newUser("nobody"));
         Activity supports = Robolectric.buildActivity(BXMainMindSupportActivity.class).setup().get();
         XListView list = list(supports, R.id.id_action_mind_support_list);
         AppTestSupport.waitFor("no-data row", () -> list.getAdapter() != null && rows(list) instanceof XListViewAdapterNoData);
         assertEquals(R.drawable.no_supportme_mind, shadowOf(((ImageView) row(list, 0).findViewById(R.id.no_data_image)).getDrawable()).getCreatedFromResId());
         assertTrue(list.getmFooterView().getmContentView().getLayoutParams().height == 0);
+
+        // a full page leaves "more" on; an empty next page says so and keeps the rows
+        for (int id = 1; id <= 20; id++) {
+            call("user/like/save.html?articleId=" + id + "&token=" + nobody.getToken());
+        }
+        XListView likes = list(Robolectric.buildActivity(BXMainMindLikeActivity.class).setup().get(), R.id.id_action_mind_like_list);
+        waitRows(likes, 20);
+        likes.getmFooterView().performClick();
+        AppTestSupport.waitFor("no more", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, rows(likes).getCount());
+        assertTrue(likes.getmFooterView().getmContentView().getLayoutParams().height == 0);
     }
 }

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landeza.baoxiao.AppTestSupport;
 import com.landeza.baoxiao.R;
+import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
 import com.landeza.baoxiao.app.BXApplication;
 import com.landeza.baoxiao.model.responseJson.UserViewResponseJson;
 import com.landeza.baoxiao.model.view.UserView;
@@ -71,7 +72,7 @@ final class MineData {
                 + "|" + text(row, R.id.id_main_mind_list_item_comment);
     }
 
-    /** Pulls the list down far enough to refresh. */
+    /** Pulls the list (at its top) down far enough to refresh. */
     static void pull(XListView list) {
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -82,6 +83,6 @@ final class MineData {
     /** Waits until the list shows the given number of rows. */
     static void waitRows(XListView list, int count) {
         AppTestSupport.waitFor(count + " rows", () -> list.getAdapter() instanceof HeaderViewListAdapter
-                && rows(list).getCount() == count);
+                && !(rows(list) instanceof XListViewAdapterNoData) && rows(list).getCount() == count);
     }
 }

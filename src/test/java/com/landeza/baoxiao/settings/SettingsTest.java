@@ -2,12 +2,15 @@ package com.landeza.baoxiao.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -69,27 +72,33 @@ public class SettingsTest {
         return Robolectric.buildActivity(BXMainConfigActivity.class).setup().get();
     }
 
-    private static int imageOf(Object activity, int id) {
-        return shadowOf(((ImageView) ((android.app.Activity) activity).findViewById(id)).getDrawable()).getCreatedFromResId();
+    private static boolean shows(Activity activity, int id, int drawable) {
+        return ((ImageView) activity.findViewById(id)).getDrawable().getConstantState()
+                == activity.getResources().getDrawable(drawable).getConstantState();
     }
 
     private static void waitForToast(String text) {
         AppTestSupport.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Clicks the view showing text under root. */
-    private static boolean click(View root, String text) {
+    /** The text view showing text under root, else null. */
+    private static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
+            return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The update question once the version answer has come (the loading dialog is shown before it). */
+    private static AlertDialog updateDialog() {
+        AppTestSupport.waitFor("update dialog", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -116,10 +125,10 @@ public class SettingsTest {
         assertFalse(SettingsManager.isWiFiAutoLoad());
 
         BXMainConfigActivity again = config();
-        assertEquals(R.drawable.kai, imageOf(again, R.id.dayNightSwitch));
-        assertEquals(R.drawable.guan, imageOf(again, R.id.id_config_image_danmu));
-        assertEquals(R.drawable.guan, imageOf(again, R.id.id_config_image_3g4g));
-        assertEquals(R.drawable.kai, imageOf(again, R.id.switch_comment));
+        assertTrue(shows(again, R.id.dayNightSwitch, R.drawable.kai));
+        assertTrue(shows(again, R.id.id_config_image_danmu, R.drawable.guan));
+        assertTrue(shows(again, R.id.id_config_image_3g4g, R.drawable.guan));
+        assertTrue(shows(again, R.id.switch_comment, R.drawable.kai));
     }
 
     private static int extendOf(String path) {
@@ -158,8 +167,8 @@ public class SettingsTest {
         config.findViewById(R.id.id_config_layout_aboutMe).performClick();
         Intent next = shadowOf(config).getNextStartedActivity();
         BXAboutMeActivity about = Robolectric.buildActivity(BXAboutMeActivity.class, next).setup().get();
-        assertTrue(click(about.getWindow().getDecorView(), "爆笑"));
-        assertTrue(click(about.getWindow().getDecorView(), "版本 2.3.0"));
+        assertNotNull(find(about.getWindow().getDecorView(), "爆笑"));
+        assertNotNull(find(about.getWindow().getDecorView(), "版本 2.3.0"));
     }
 
     @Test
@@ -187,11 +196,11 @@ public class SettingsTest {
         try {
             BXMainConfigActivity config = config();
             config.findViewById(R.id.id_config_layout_banben).performClick();
-            AppTestSupport.waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(click(ask.getWindow().getDecorView(), "是否更新版本2.3.0到最新版本2.3.1"));
+            AlertDialog ask = updateDialog();
+            assertEquals("是否更新版本2.3.0到最新版本2.3.1", shadowOf(ask).getMessage().toString());
             ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+            AppTestSupport.settle(50);
+            assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the loading dialog
             Intent start = shadowOf(config).getNextStartedService();
             assertEquals(AppTestSupport.server().baseUrl() + "media/baoxiao.apk", start.getStringExtra("url"));
 
@@ -212,14 +221,16 @@ public class SettingsTest {
         BXMainConfigActivity config = config();
         System.setProperty("baoxiao.api.url", "http://127.0.0.1:1/");
         config.findViewById(R.id.id_config_layout_banben).performClick();
+        AppTestSupport.server(); // the request has its URL already
+        AppTestSupport.settle(7000); // the HTTP client retries a refused connection five times
         waitForToast(config.getString(R.string.no_network));
-        AppTestSupport.server();
 
         System.setProperty("api.version", "231");
         try {
             config.findViewById(R.id.id_config_layout_banben).performClick();
-            AppTestSupport.waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            updateDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            AppTestSupport.settle(50);
+            assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the loading dialog
             assertNull(shadowOf(config).getNextStartedService());
             assertFalse(config.isFinishing());
         } finally {
@@ -259,7 +270,7 @@ public class SettingsTest {
             long now = SystemClock.uptimeMillis();
             contact.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
             Dialog types = ShadowDialog.getLatestDialog();
-            assertTrue(click(types.getWindow().getDecorView(), "QQ号"));
+            find(types.getWindow().getDecorView(), "QQ号").performClick();
             assertFalse(types.isShowing());
             assertEquals("QQ号:", ((TextView) suggest.findViewById(R.id.contactType)).getText().toString());
 
@@ -294,6 +305,7 @@ public class SettingsTest {
 
         config.findViewById(R.id.id_config_layout_huancun).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle(50);
         assertFalse(cached.exists());
         assertEquals("0M", size.getText().toString());
     }

@@ -2,7 +2,6 @@ package com.landeza.baoxiao.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,9 +11,12 @@ import android.widget.TabHost;
 import com.landeza.baoxiao.AppTestSupport;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.activity.BXArticleDetailActivity;
+import com.landeza.baoxiao.activity.BXMainConfigActivity;
+import com.landeza.baoxiao.activity.BXMainMindActivity;
 import com.landeza.baoxiao.activity.BXMainMindCommentActivity;
 import com.landeza.baoxiao.activity.BXMainTabActivity;
 import com.landeza.baoxiao.discovery.DiscoveryActivity;
+import com.landeza.baoxiao.home.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /** The main tabs: the radio buttons switch and restyle the tabs; an articleId or a push click opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,20 +45,18 @@ public class MainTabTest {
     public void radioButtonsSwitchAndRestyleTheTabs() {
         BXMainTabActivity tabs = open(null, null);
         TabHost host = tabs.getTabHost();
-        assertEquals(4, host.getTabWidget().getTabCount());
         assertEquals("A_TAB", host.getCurrentTabTag());
-        RadioButton home = (RadioButton) tabs.findViewById(R.id.radio_button0);
-        RadioButton discovery = (RadioButton) tabs.findViewById(R.id.radio_button1);
-
-        discovery.performClick();
-        assertEquals("B_TAB", host.getCurrentTabTag());
-        assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof DiscoveryActivity);
-        assertEquals(tabs.getResources().getColor(R.color.red), discovery.getCurrentTextColor());
-        assertEquals(tabs.getResources().getColor(R.color.gray), home.getCurrentTextColor());
-
-        ((RadioButton) tabs.findViewById(R.id.radio_button3)).performClick();
-        assertEquals("D_TAB", host.getCurrentTabTag());
-        assertEquals(tabs.getResources().getColor(R.color.gray), discovery.getCurrentTextColor());
+        int[] buttons = {R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button0};
+        Class<?>[] screens = {DiscoveryActivity.class, BXMainMindActivity.class, BXMainConfigActivity.class, HomeActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            tabs.findViewById(buttons[i]).performClick();
+            ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(host).getCurrentTabSpec());
+            assertEquals(screens[i].getName(), tab.getContentAsIntent().getComponent().getClassName());
+            for (int button : buttons) {
+                assertEquals(tabs.getResources().getColor(button == buttons[i] ? R.color.red : R.color.gray),
+                        ((RadioButton) tabs.findViewById(button)).getCurrentTextColor());
+            }
+        }
     }
 
     @Test

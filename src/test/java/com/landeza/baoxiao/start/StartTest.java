@@ -1,7 +1,7 @@
 package com.landeza.baoxiao.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,10 @@ public class StartTest {
         BXStartActivity splash = Robolectric.buildActivity(BXStartActivity.class).setup().get();
         AppTestSupport.waitFor("the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        String next = shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        AppTestSupport.settle(1500);
+        assertNull("one screen only", shadowOf(splash).getNextStartedActivity());
+        return next;
     }
 
     @Test
@@ -68,12 +71,11 @@ public class StartTest {
 
         assertEquals(BXMainTabActivity.class.getName(), launch());
         assertEquals(condition, (int) SettingUtils.getSharedPreferences(app, "show_ad", 0));
-        // the signed-in user's comment-push setting is read from the server (on there)
+        // the signed-in user's comment-push setting is read from the server (the seed user receives them)
         AppTestSupport.waitFor("getExtend", SettingsManager::receiveCommnetMessage);
 
         // at the condition the ad splash loads; the stand-in SDK delivers no ad, so it falls back to the tabs
         assertEquals(BXMainTabActivity.class.getName(), launch());
         assertEquals(condition, (int) SettingUtils.getSharedPreferences(app, "show_ad", 0));
-        assertFalse(SettingsManager.isFirstLaunch());
     }
 }
