@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -69,6 +70,8 @@ public class HomeTest {
     @Before
     public void online() {
         AppTestSupport.server();
+        // A device has an ANDROID_ID (the app's deviceCode); Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "home-test");
     }
 
     @After
@@ -93,8 +96,8 @@ public class HomeTest {
         HomeFragment newest = home.fragments.get(3);
         newest.homeList.getmFooterView().performClick();
         AppTestSupport.waitFor("page 2", () -> newest.articleAdapter.getCount() == 22 && !newest.isLoading());
-        pull(newest.homeList);
-        AppTestSupport.waitFor("refreshed page 1", () -> newest.articleAdapter.getCount() == 20 && !newest.isLoading());
+        refresh(newest);
+        assertEquals(20, newest.articleAdapter.getCount());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -168,6 +171,7 @@ public class HomeTest {
         row(videos, 0).findViewById(R.id.videoview).performClick();
         AppTestSupport.settle(300);
 
+        home.homePagers.setCurrentItem(0);
         row(choice, 1).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(BXArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -176,8 +180,7 @@ public class HomeTest {
         row(choice, 1).findViewById(R.id.comment).performClick();
         assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("action", -1));
 
-        pull(choice.homeList);
-        AppTestSupport.waitFor("refresh", () -> !choice.isLoading() && !choice.isRefreshing());
+        refresh(choice);
         assertEquals("顶:46", text(row(choice, 0), R.id.article_up));
         assertEquals("砸:2", text(row(choice, 1), R.id.article_down));
         assertEquals("3", text(row(choice, 2), R.id.comment_up));
@@ -203,6 +206,7 @@ public class HomeTest {
         CrossActivity cross = Robolectric.buildActivity(CrossActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CrossActivity.class).putExtra("position", 9)).setup().get();
         HomeFragment list = loaded(hosted(cross));
+        AppTestSupport.settle(300);
         Set<String> ids = new HashSet<>(), days = new HashSet<>();
         for (ArticleView article : list.articleAdapter.getData()) {
             ids.add(article.getId());
@@ -266,8 +270,7 @@ public class HomeTest {
         AppTestSupport.waitFor("saved toast", () -> ShadowToast.getTextOfLatestToast().startsWith("成功保存至SD卡下"));
 
         AppTestSupport.settle(500);
-        pull(choice.homeList);
-        AppTestSupport.waitFor("refresh", () -> !choice.isLoading() && !choice.isRefreshing());
+        refresh(choice);
         assertEquals("分享:" + (Integer.valueOf(article.getShareNum()) + 6), text(row(choice, 0), R.id.article_share));
     }
 
@@ -313,14 +316,19 @@ public class HomeTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Pulls the list down past its header, as a finger does to refresh. */
-    private static void pull(XListView list) {
-        list.scrollListBy(-100000);
+    /** Pulls the list down past its header, as a finger does, and waits for the refreshed list. */
+    private static void refresh(HomeFragment fragment) {
+        XListView list = fragment.homeList;
+        list.setSelection(1);
+        AppTestSupport.settle(50);
+        list.scrollListBy(-list.getHeight());
         AppTestSupport.settle(50);
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 400, 0));
+        assertTrue(fragment.isRefreshing());
+        AppTestSupport.waitFor("refresh", () -> !fragment.isLoading() && !fragment.isRefreshing());
     }
 
     /** Signs the seed's phone user in through the server and keeps the session as the app does. */
