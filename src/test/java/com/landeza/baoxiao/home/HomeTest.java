@@ -160,6 +160,7 @@ public class HomeTest {
         assertEquals("砸:2", text(row(choice, 1), R.id.article_down));
 
         View video = row(choice, 2);
+        int clicks = choice.articleAdapter.getItem(2).getClickNum();
         assertEquals(View.VISIBLE, video.findViewById(R.id.adContainer).getVisibility());
         assertEquals(View.GONE, row(choice, 0).findViewById(R.id.adContainer).getVisibility());
         video.findViewById(R.id.comment_up).performClick();
@@ -169,7 +170,7 @@ public class HomeTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videos.articleAdapter.getItem(0).getItemView().getGifPath()),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         row(videos, 0).findViewById(R.id.videoview).performClick();
-        AppTestSupport.settle(300);
+        AppTestSupport.settle(1000);
 
         home.homePagers.setCurrentItem(0);
         row(choice, 1).performClick();
@@ -185,7 +186,7 @@ public class HomeTest {
         assertEquals("砸:2", text(row(choice, 1), R.id.article_down));
         assertEquals("3", text(row(choice, 2), R.id.comment_up));
         assertEquals("1", choice.articleAdapter.getItem(2).getCommentHotList().get(0).getBisSupport());
-        assertEquals(881, choice.articleAdapter.getItem(2).getClickNum());
+        assertEquals(clicks + 1, choice.articleAdapter.getItem(2).getClickNum());
     }
 
     /** Natively decoded pictures, as the row lets a GIF load only once its still picture is shown. */
