@@ -125,6 +125,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 			titleTextView.setText(titleTextStr);
 		}
 		initDefaultData();
+		onRefresh(); // 打开时加载第一页
 	}
 
 	// 先显示缓存中的数据

@@ -76,6 +76,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
         mHandler = new Handler();
 
         initDefaultData();
+        onRefresh(); // 打开时加载第一页
 
         httpRequest(RequestURL.getAndroidVersion(), "TAG_REQ_MAIN_VERSION");
 

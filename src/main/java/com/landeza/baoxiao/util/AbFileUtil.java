@@ -30,12 +30,6 @@ public class AbFileUtil {
 		return sizeOf(cacheDir());
 	}
 
-	/** 视频缓存的字节数 */
-	public static long getVideoCacheSize() {
-		File dir = cacheDir();
-		return dir == null ? 0 : sizeOf(new File(dir, "video"));
-	}
-
 	/** 字节数转为 B、K、M、G 表示 */
 	public static String formetFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("0.00");

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -353,7 +354,9 @@ public class AccountTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Natively decoded pictures, as the start command runs: the crop screen reads the photo from its file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShowsTheUserSavesEditsAndUploadsTheAvatarAtOnce() throws Exception {
         newPhoneUser("13900000088");
         BXMindUserInfoActivity activity = Robolectric.buildActivity(BXMindUserInfoActivity.class).setup().get();

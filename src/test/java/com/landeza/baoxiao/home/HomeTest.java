@@ -238,7 +238,9 @@ public class HomeTest {
         assertEquals("神回复合集：问路篇", list.articleAdapter.getItem(0).getTitle());
     }
 
+    /** Natively decoded pictures, as the start command runs: the WeChat favourite share reads the picture's file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareDialogSharesCopiesFavouritesDownloadsAndReportsEveryTap() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment choice = loaded(home.fragments.get(0));

@@ -80,6 +80,7 @@ public class ListScreensTest {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 500, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 500, 0));
+        AppTestSupport.settle(1000);
         AppTestSupport.waitFor(expected + " rows", () -> count(list) == expected);
     }
 
@@ -104,7 +105,7 @@ public class ListScreensTest {
         BXMainIndexActivity index = open(BXMainIndexActivity.class);
         XListView list = list(index);
         AppTestSupport.waitFor("push registration", () -> !SettingsManager.isFirstEntryMain());
-        assertEquals(0, count(list));
+        AppTestSupport.waitFor("the first page on open", () -> count(list) == 20);
         assertNull(ShadowDialog.getLatestDialog());
 
         pull(list, 20);
@@ -187,7 +188,7 @@ public class ListScreensTest {
         BXArticleListViewActivity hot = open(BXArticleListViewActivity.class, "bisHot", "1", "titleTextStr", "最热门");
         assertEquals("最热门", ((TextView) hot.findViewById(R.id.id_main_find_typeList_title_text)).getText().toString());
         XListView list = list(hot);
-        assertEquals(0, count(list));
+        AppTestSupport.waitFor("the first page on open", () -> count(list) == 20);
         pull(list, 20);
         assertEquals("当你对猫说不", title(list, 0));
         list.getmFooterView().performClick();
@@ -197,9 +198,9 @@ public class ListScreensTest {
         BXArticleListViewActivity pets = open(BXArticleListViewActivity.class, "typeId", "2", "titleTextStr", "萌宠", "titleColor", "#FF9800");
         assertEquals(Color.parseColor("#FF9800"),
                 ((ColorDrawable) pets.findViewById(R.id.id_main_find_typeList_title).getBackground()).getColor());
-        pull(list(pets), 8);
+        AppTestSupport.waitFor("pets", () -> count(list(pets)) == 8);
         BXArticleListViewActivity replies = open(BXArticleListViewActivity.class, "tagId", "3", "titleTextStr", "神回复");
-        pull(list(replies), 4);
+        AppTestSupport.waitFor("replies", () -> count(list(replies)) == 4);
         assertEquals("神回复合集：问路篇", title(list(replies), 0));
     }
 
