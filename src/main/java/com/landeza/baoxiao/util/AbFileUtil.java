@@ -12,7 +12,7 @@ import java.net.URL;
 import java.text.DecimalFormat;
 
 /**
- * 文件工具：应用在外部存储上的缓存目录（下载的文件，视频缓存在其下的 video 目录）和大图目录
+ * 文件工具：应用在外部存储上的缓存目录（下载的文件）和大图目录
  */
 public class AbFileUtil {
 
@@ -21,13 +21,10 @@ public class AbFileUtil {
 		return BXApplication.getInstance().getExternalCacheDir();
 	}
 
-	private static long sizeOf(File dir) {
-		return dir != null && dir.isDirectory() ? FileUtils.sizeOfDirectory(dir) : 0;
-	}
-
 	/** 文件缓存的字节数 */
 	public static long getFileSize() {
-		return sizeOf(cacheDir());
+		File dir = cacheDir();
+		return dir != null && dir.isDirectory() ? FileUtils.sizeOfDirectory(dir) : 0;
 	}
 
 	/** 字节数转为 B、K、M、G 表示 */
@@ -43,7 +40,7 @@ public class AbFileUtil {
 		return df.format(size / (1024.0 * 1024 * 1024)) + "G";
 	}
 
-	/** 删除全部文件缓存（含视频缓存） */
+	/** 删除全部文件缓存 */
 	public static void removeAllFileCache() {
 		FileUtils.deleteQuietly(cacheDir());
 	}
