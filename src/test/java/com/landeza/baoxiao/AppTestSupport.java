@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.landeza.baoxiao.server.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +35,23 @@ public final class AppTestSupport {
         }
         System.setProperty("baoxiao.api.url", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Starts a second local server whose every path answers the given JSON (an answer the stand-in server never
+     * gives) and points the base-URL setting at it until server() is called again; the caller stops it.
+     */
+    public static HttpServer answerEveryPathWith(String json) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("baoxiao.api.url", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        return other;
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */

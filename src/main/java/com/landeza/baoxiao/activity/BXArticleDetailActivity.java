@@ -386,12 +386,13 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 							onLoadMore();
 						} else {
 							doTanmuHandler.removeCallbacks(tanmuTask);
+							return;
 						}
 					}
 					Log.d(LOG_TAG,"---------doTanmuHandler.postDelayed");
-					// Reposts itself every 2 seconds. Only removeCallbacks or the isNeedLoad
-					// branch above ends the loop, so callers must remove it when the overlay
-					// closes or the screen is left.
+					// Reposts itself every 2 seconds. Only removeCallbacks or the return above,
+					// once every comment has shown and no page is left, ends the loop, so callers
+					// must remove it when the overlay closes or the screen is left.
 					doTanmuHandler.postDelayed(this, 2000);
 				}
     		};

@@ -71,7 +71,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 	private int mLastItemIndex;
 	private int mCount;
 	/**
-	 * Starts true, so load-more is refused until a first response has gone through onLoad.
+	 * Starts true, so load-more is refused until a first response or failure has arrived.
 	 */
 	private boolean isLoad = true;
 	private ImageView no_data_loading;	
@@ -259,6 +259,10 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 		return new BaseJsonHttpResponseHandler<ArticleViewListResponseJson>() {
 	        @Override
 	        public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ArticleViewListResponseJson response) {
+	        	// Any answer ends the refresh or load-more and lets the next load-more go out.
+	        	mListView.stopRefresh();
+	        	mListView.stopLoadMore();
+	        	isLoad = false;
 	        	// A code other than "0" only shows the server message. Under code "0", result
 	        	// "true" is the only case that caches and updates the list, and the loading dialog
 	        	// is dismissed either way.
@@ -287,6 +291,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 	        	dismissLoadingDialog();
 	        	mListView.stopRefresh();
 				mListView.stopLoadMore();
+				isLoad = false;
 	        	
 	        	// Status 0 is treated as no network, while 400 and above get the server-error
 	        	// message.
@@ -348,7 +353,8 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 	
 	//解析数据
 	private void dealResponseData(ArticleViewListResponseJson response){
-		List<ArticleView> articleList = response.getData();
+		// An answer without a data list counts as an empty page.
+		List<ArticleView> articleList = response.getData() != null ? response.getData() : new ArrayList<ArticleView>();
 		if (pageNum == 0) {
 			items.clear();
 		}

@@ -84,10 +84,15 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
     private String searchKey = "爆笑";
     /**
      * Starts true, so neither scroll-triggered nor pull load-more can fire before the first
-     * response reaches `onLoad`, which clears it. `onLoadMore` sets it again while a page is
+     * response or failure arrives, which clears it. `onLoadMore` sets it again while a page is
      * pending.
      */
     private boolean isLoad = true;
+    /**
+     * Counts the refreshes and new searches, which start again from page 0. Each handler keeps
+     * the count of its request, so a page asked for before the latest of them is dropped.
+     */
+    private int searchCount = 0;
     private BXArticleSearchListActivity mcontext;
     private int firstArticleId = 0;
 
@@ -142,6 +147,7 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
                                 && !v.getText().toString().trim().equals("")) {
                             searchKey = v.getText().toString().trim();
                             pageNum = 0;
+                            searchCount++;
                             showLoadingDialog();// 显示加载框
                             httpRequest(getHttpUrl(), null);
 
@@ -228,6 +234,7 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 pageNum = 0;
+                searchCount++;
                 httpRequest(getHttpUrl(), null);
             }
         }, 500);
@@ -284,14 +291,20 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
 
     @Override
     public ResponseHandlerInterface getResponseHandler(String tag) {
+        final int search = searchCount;
         return new BaseJsonHttpResponseHandler<ArticleViewListResponseJson>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ArticleViewListResponseJson response) {
+                if (search != searchCount) {
+                    return;
+                }
                 dismissLoadingDialog();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
+                isLoad = false;
                 // A code other than "0", or a result other than "true", only shows the server
-                // message. `onLoad` is not reached, so `isLoad` and the refresh and load footers
-                // keep their current state.
+                // message; the footers are stopped and `isLoad` cleared above all the same.
                 if (!(response.getCode().equals("0"))) {
                     showToast(response.getMessage());
                     return;
@@ -317,7 +330,8 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
             // existing adapter, which relies on `mAdapterNew` having been created by an earlier
             // page 0.
             private void dealResponseData(ArticleViewListResponseJson response) {
-                List<ArticleView> articleList = response.getData();
+                // An answer without a data list counts as an empty page.
+                List<ArticleView> articleList = response.getData() != null ? response.getData() : new ArrayList<ArticleView>();
 
                 if (pageNum == 0) {
                     items.clear();
@@ -359,6 +373,7 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
                 dismissLoadingDialog();
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
+                isLoad = false;
 
                 // A status of 0 means no HTTP response arrived, so only the no-network message is
                 // shown.

@@ -150,7 +150,8 @@ public class BXGifRegisterActivity extends AsyncHttpBaseActivity {
 						// Once a code has been sent, the field switches from masked input to the
 						// visible-password variation.
 						editSmscodeOrPassword
-								.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+								.setInputType(InputType.TYPE_CLASS_TEXT
+										| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					}
 
 				}

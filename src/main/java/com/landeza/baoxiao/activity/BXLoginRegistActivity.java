@@ -94,8 +94,8 @@ public class BXLoginRegistActivity extends AsyncHttpBaseActivity implements
 		StatusBarManager.getsInstance().setColor(this, Color.RED);
 		initViewParam();
 		initData();
-		// Polls every 2000 ms until a logged-in user appears, then closes this screen; it re-posts
-		// itself indefinitely while no user is set and is never removed.
+		// When the screen opens without a logged-in user, polls every 2000 ms until one appears, then
+		// closes this screen; it re-posts itself while no user is set, until onDestroy removes it.
 		Runnable runnable = new Runnable() {
 
 			@Override
@@ -107,7 +107,9 @@ public class BXLoginRegistActivity extends AsyncHttpBaseActivity implements
 				}
 			}
 		};
-		handler.postDelayed(runnable, 2000);
+		if (userView == null) {
+			handler.postDelayed(runnable, 2000);
+		}
 	}
 
 	/**
@@ -292,6 +294,12 @@ public class BXLoginRegistActivity extends AsyncHttpBaseActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd(this.getClass().getName());
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

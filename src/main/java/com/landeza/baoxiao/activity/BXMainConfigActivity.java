@@ -373,8 +373,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
             BaseJsonHttpResponseHandler<PubResponseJson> mHandler = new BaseJsonHttpResponseHandler<PubResponseJson>() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, PubResponseJson response) {
-                    // A non-"0" code shows the server message and returns without dismissing the
-                    // loading dialog.
+                    // A non-"0" code shows the server message and keeps the user.
                     if (!response.getCode().equals("0")) {
                         showToast(response.getMessage());
                     } else {
@@ -390,8 +389,8 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                         } else {
                             showToast(response.getMessage());
                         }
-                        dismissLoadingDialog();
                     }
+                    dismissLoadingDialog();
                 }
 
                 @Override
@@ -471,8 +470,11 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                                 showToast("当前为最新版本");
                             }
                         }
-                        // Reached on a "0" code with either result; a non-"0" code leaves the
-                        // loading dialog showing.
+                        // Reached on a "0" code with either result; a non-"0" code shows the
+                        // server message below.
+                        dismissLoadingDialog();
+                    } else {
+                        showToast(response.getMessage());
                         dismissLoadingDialog();
                     }
                 }
@@ -516,8 +518,8 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                         } else {
                             showToast(response.getMessage());
                         }
-                        dismissLoadingDialog();
                     }
+                    dismissLoadingDialog();
                 }
 
                 @Override

@@ -198,6 +198,7 @@ public class BXMainConfigSuggestActivity extends AsyncHttpBaseActivity {
 				// message is shown.
 				if(!response.getCode().equals("0")){
 					showToast(response.getMessage());
+					dismissLoadingDialog();
 					return;
 				}
 				// A result of "true" means the suggestion was saved; both keyboards are closed
@@ -221,9 +222,10 @@ public class BXMainConfigSuggestActivity extends AsyncHttpBaseActivity {
 			@Override 
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PubResponseJson errorResponse) {
 				getHttpUrl();
-				// A status of 0 is treated as no network, so this branch only shows a toast.
+				// A status of 0 is treated as no network, so this branch shows that toast.
 				if(statusCode == 0){
 					showToast(getString(R.string.no_network));
+					dismissLoadingDialog();
 				}else{
 					// For statuses of 400 or more a generic server-error toast appears first. The
 					// body is then parsed, and when that works the server's message is shown as

@@ -290,8 +290,11 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 	 */
 	private void initTagView(List<ArticleTagModel > articleTypeList){
 		
-		// Old rows are cleared only when there is new data, so an empty list keeps whatever tags
-		// were shown before.
+		// Old rows are cleared only when there is new data, so a missing or empty list keeps
+		// whatever tags were shown before.
+		if (articleTypeList == null) {
+			return;
+		}
 		if (articleTypeList != null && articleTypeList.size() > 0) {
 			tagLayout.removeAllViews();
 		}
@@ -543,9 +546,10 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ArticleTypeListResponseJson response) {
 
 				// Only code "0" counts as success; any other code shows the server's message and
-				// leaves the loading dialog to be closed elsewhere.
+				// closes the loading dialog.
 				if (!response.getCode().equals("0")) {
 					showToast(response.getMessage());
+					dismissLoadingDialog();
 				} else {
 
 					// Within code "0", result must also be "true" before anything is cached or
@@ -648,6 +652,7 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 				// initTagView instead of initTypeView.
 				if (!response.getCode().equals("0")) {
 					showToast(response.getMessage());
+					dismissLoadingDialog();
 				} else {
 
 					if (response.getResult().equals("true")) {

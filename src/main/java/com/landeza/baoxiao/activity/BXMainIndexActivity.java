@@ -338,6 +338,10 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
             return new BaseJsonHttpResponseHandler<ArticleViewListResponseJson>() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ArticleViewListResponseJson response) {
+                    // 任何应答都结束刷新或加载更多，并放开下一次加载更多
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    isLoad = false;
                     if (response.getCode().equals("0")) {
                         if (response.getResult().equals("true")) {
                             debugHeaders(LOG_TAG, headers);
@@ -361,6 +365,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                     dismissLoadingDialog();
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
+                    isLoad = false;
                     if (statusCode == 0) {
                         showToast(getString(R.string.no_network));
                     } else {
@@ -398,7 +403,8 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
     }
 
     private void dealResponseData(ArticleViewListResponseJson response) {
-        List<ArticleView> articleList = response.getData();
+        // 应答没有数据列表时当作空页
+        List<ArticleView> articleList = response.getData() != null ? response.getData() : new ArrayList<ArticleView>();
         if (pageNum == 0) {
             items.clear();
         }

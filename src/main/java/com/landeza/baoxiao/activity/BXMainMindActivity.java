@@ -553,9 +553,8 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
                             resetLogoutLayout();
                             showToast("退出成功");
                         }
-
-                        dismissLoadingDialog();
                     }
+                    dismissLoadingDialog();
                 }
 
                 @Override

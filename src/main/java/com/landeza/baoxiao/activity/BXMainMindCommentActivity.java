@@ -83,7 +83,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
     private ArrayList<CommentView>       commentItems         = new ArrayList<CommentView>();
     /**
      * Starts true, so the scroll-triggered load-more stays blocked until the first page has
-     * arrived and onLoad clears it.
+     * been answered and the handler clears it.
      */
     private boolean                      isLoad        = true;           /** 是否加载 **/
     /** 评论类型(0:评论我的;1:我的评论)*/
@@ -303,8 +303,10 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CommentViewListResponseJson response) {
+                    // A page of the tab left behind is dropped.
+                    if (commentType != 0) return;
                     // A reply counts as usable only when code is "0" and result is "true". Any
-                    // other code shows the server message and leaves the loading dialog open.
+                    // other code shows the server message.
                     if (!response.getCode().equals("0")) { /** 错误异常提示 **/
                         showToast(response.getMessage());
                     } else {
@@ -322,8 +324,12 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                         } else {
                             showToast(response.getMessage());
                         }
-                        dismissLoadingDialog();
                     }
+                    // A refused page ends the loading too, as onLoad does for a page taken.
+                    dismissLoadingDialog();
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    isLoad = false;
                 }
 
                 // Page 0 replaces the list contents and later pages append to them. An empty first
@@ -354,8 +360,9 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                         mAdapterMe.setItemLayout(R.layout.activity_sub_mindsupport_list_item);
                         mListView.setAdapter(mAdapterMe);
 
-                    } else {
-                        // Relies on mAdapterMe having been built by an earlier page 0 of this tab.
+                    } else if (mAdapterMe != null) {
+                        // A later page can come before any first page of this tab built the
+                        // adapter, when a load-more fires right after switching tabs.
                         mAdapterMe.notifyDataSetChanged();
                     }
                     // Called with this page's size, so onLoad can decide the footer state and
@@ -367,6 +374,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CommentViewListResponseJson errorResponse) {
+                    if (commentType != 0) return;
                     String url = getHttpUrl();
                     // On failure it shows the cached copy of the URL for the current pageNum, if
                     // one exists, and then still reports the error.
@@ -377,6 +385,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                     dismissLoadingDialog();
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
+                    isLoad = false;
                     // A status of 0 means no HTTP reply arrived, so a network message is shown
                     // instead of a server error.
                     if (statusCode == 0) {
@@ -423,6 +432,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CommentViewListResponseJson response) {
+                    if (commentType != 1) return;
                     if (!response.getCode().equals("0")) { /** 错误异常提示 **/
                         showToast(response.getMessage());
                     } else {
@@ -438,8 +448,12 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                         } else {
                             showToast(response.getMessage());
                         }
-                        dismissLoadingDialog();
                     }
+                    // A refused page ends the loading too, as onLoad does for a page taken.
+                    dismissLoadingDialog();
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    isLoad = false;
                 }
 
                 private void dealResponseData(CommentViewListResponseJson response) {
@@ -480,6 +494,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CommentViewListResponseJson errorResponse) {
+                    if (commentType != 1) return;
                     String url = getHttpUrl();
                     // Like the comment-me handler, it falls back to the cached response for the
                     // current URL before showing the error.
@@ -490,6 +505,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                     dismissLoadingDialog();
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
+                    isLoad = false;
                     if (statusCode == 0) {
                         showToast(getString(R.string.no_network));
                     } else {

@@ -238,8 +238,12 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 					} else {
 						showToast(response.getMessage());
 					}
-					dismissLoadingDialog();
 				}
+				// A refused page ends the loading too, as onLoad does for a page taken.
+				dismissLoadingDialog();
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+				isLoad = false;
 			}
 
 			// 成功时解析数据
@@ -297,6 +301,7 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
+				isLoad = false;
 				// A status of 0 means no HTTP response arrived, so a no-network message is shown
 				// instead of the server's.
 				if (statusCode == 0) {

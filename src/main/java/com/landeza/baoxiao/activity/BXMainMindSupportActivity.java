@@ -74,7 +74,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
     private Handler mHandler;
     /**
      * True while a load-more is pending. It starts true, so neither onLoadMore nor the scroll
-     * trigger sends a request before the first response reaches onLoad, which sets it false.
+     * trigger sends a request before the first response is answered, which sets it false.
      */
     private boolean isLoad = true;
     private XListView mListView;
@@ -368,9 +368,9 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                         mAdapterMe = new XListViewAdapterMindSupportMe(mcontext, items);
                         mAdapterMe.setItemLayout(R.layout.activity_sub_mindsupport_list_item);
                         mListView.setAdapter(mAdapterMe);
-                    } else {
-                        // Relies on mAdapterMe having been created by an earlier page 0 in this
-                        // mode.
+                    } else if (mAdapterMe != null) {
+                        // A later page can come before any first page of this mode built the
+                        // adapter, when a load-more fires right after switching modes.
                         mAdapterMe.notifyDataSetChanged();
                     }
                     // onLoad gets this page's size rather than the running total, so the
@@ -385,6 +385,8 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
                                       String rawJsonResponse, SupportViewListResponseJson response) {
+                    // A page of the mode left behind is dropped.
+                    if (supportType != 0) return;
 
                     // Only code "0" with result "true" is cached and shown; any other outcome
                     // shows the server's message instead.
@@ -409,8 +411,12 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                         } else {
                             showToast(response.getMessage());
                         }
-                        dismissLoadingDialog();
                     }
+                    // A refused page ends the loading too, as onLoad does for a page taken.
+                    dismissLoadingDialog();
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    isLoad = false;
 
                 }
 
@@ -418,6 +424,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, String rawJsonData,
                                       SupportViewListResponseJson errorResponse) {
+                    if (supportType != 0) return;
 
                     // Rebuilds the URL from the current mode and pageNum to look up a cached copy
                     // of the failed page; when one exists, the list is filled as if the request
@@ -433,6 +440,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                     dismissLoadingDialog();
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
+                    isLoad = false;
                     // A status of 0 means no HTTP response arrived, so the no-network message is
                     // shown.
                     if (statusCode == 0) {
@@ -517,7 +525,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                                 mcontext, commentItems);
                         mAdapterMy.setItemLayout(R.layout.activity_sub_mindsupport_list_item);
                         mListView.setAdapter(mAdapterMy);
-                    } else {
+                    } else if (mAdapterMy != null) {
                         mAdapterMy.notifyDataSetChanged();
                     }
                     onLoad(viewList.size());
@@ -528,6 +536,8 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
                                       String rawJsonResponse, CommentViewListResponseJson response) {
+                    // A page of the mode left behind is dropped.
+                    if (supportType != 1) return;
 
                     // Follows the same rules as the mode 0 handler: only code "0" with result
                     // "true" is cached and merged.
@@ -549,9 +559,11 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                         } else {
                             showToast(response.getMessage());
                         }
-                        dismissLoadingDialog();
-
                     }
+                    dismissLoadingDialog();
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    isLoad = false;
 
                 }
 
@@ -559,6 +571,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, String rawJsonData,
                                       CommentViewListResponseJson errorResponse) {
+                    if (supportType != 1) return;
 
                     // Replays the cached page for the same URL, as the mode 0 handler does.
                     String url = getHttpUrl();
@@ -571,6 +584,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                     dismissLoadingDialog();
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
+                    isLoad = false;
                     if (statusCode == 0) {
                         showToast(getString(R.string.no_network));
                     } else {

@@ -170,14 +170,19 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 					String name = nickNameStr;
 					// 获取头像
 					headImg = AbFileUtil.downFileToSDForce(headImgStr, name);
-					//显示图片
-					Bitmap bitmap = AbImageUtil.originalImg(new File(headImg));
-					if (bitmap == null){
-						showToast("获取头像失败");
-					}
-					else{
-						headImgView.setImageBitmap(bitmap);
-					}
+					//显示图片（回到主线程）
+					final Bitmap bitmap = AbImageUtil.originalImg(new File(headImg));
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (bitmap == null){
+								showToast("获取头像失败");
+							}
+							else{
+								headImgView.setImageBitmap(bitmap);
+							}
+						}
+					});
 				}catch (Exception e){
 				}
 			}
@@ -401,17 +406,19 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 	}
 
 	/**
-	 * Returns null when the URI has no authority. Otherwise it reads the file-system path from the
-	 * media DATA column of the first row.
+	 * Returns null when the URI has no authority, or when the provider gives no cursor or no media
+	 * DATA column (as documents and downloads providers may). Otherwise it reads the file-system
+	 * path from the DATA column of the first row.
 	 */
 	public String getPath(Uri uri) {
 		String selectPath = null;
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			selectPath = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				selectPath = cursor.getString(column_index);
+			}
 		}
 		return selectPath;
 	}

@@ -576,7 +576,9 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 	   		mFileName = savedInstanceState.getString("cameraFileName");
 	   		// PHOTO_DIR is set in initView during onCreate, which runs before this method, so the
 	   		// rebuilt file points at the same directory.
-	   		mCurrentPhotoFile = new File(PHOTO_DIR, mFileName);
+	   		if (mFileName != null) {
+	   			mCurrentPhotoFile = new File(PHOTO_DIR, mFileName);
+	   		}
 	   		Log.e(LOG_TAG, "onRestoreInstanceState" + "+" + "cameraFileName=" + mFileName);
 	   	}
 

@@ -121,7 +121,7 @@ public class BXStartActivity extends Activity implements AsyncHttpInterface {
 							public void onSuccess(int statusCode,
 									Header[] headers, String rawJsonResponse,
 									UserSettingsResponse response) {
-								Logger.d("settings result:" + response.getData().getbRefuseReplyMsg());
+								Logger.d("settings result:" + (response != null && response.getData() != null ? response.getData().getbRefuseReplyMsg() : null));
 								if (response != null) {
 									if (response.getCode().equals("0")) {
 										// 评论提醒开启

@@ -17,6 +17,7 @@ import com.landeza.baoxiao.widget.Topbar;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.Iterator;
@@ -31,6 +32,7 @@ public class setPassWordActivity extends AsyncHttpBaseActivity {
 	private Topbar topbar;
 	private EditText editPassWord;
 	private EditText editPassWordAssert;
+	private String passWordMd5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +98,9 @@ public class setPassWordActivity extends AsyncHttpBaseActivity {
 						showToast(response.getMessage());
 						return;
 					}
-					showToast("修改成功！");
 					// 验证返回结果中的result标志
 					if (response.getResult().equals("true")) {
+						showToast("修改成功！");
 						 debugHeaders(LOG_TAG, headers);
 						 debugStatusCode(LOG_TAG, statusCode);
 	
@@ -152,6 +154,10 @@ public class setPassWordActivity extends AsyncHttpBaseActivity {
 	public RequestHandle executeHttpRequest(AsyncHttpClient client, String URL,
 			Header[] headers, HttpEntity entity,
 			ResponseHandlerInterface responseHandler, String tag) {
+		// 密码放在 POST 正文里，不进地址
+		if (tag.equals("TAG_REQ_SET_PASSWORD")) {
+			return client.post(this, URL, new RequestParams("password", passWordMd5), responseHandler);
+		}
 		return client.get(this, URL, headers, null, responseHandler);
 	}
 
@@ -173,8 +179,8 @@ public class setPassWordActivity extends AsyncHttpBaseActivity {
 		}
 
 		// 设置密码
-		httpRequest(RequestURL.getSetPasswordUrl(AbMd5.MD5(strPassWord)),
-				"TAG_REQ_SET_PASSWORD");
+		passWordMd5 = AbMd5.MD5(strPassWord);
+		httpRequest(RequestURL.getSetPasswordUrl(null), "TAG_REQ_SET_PASSWORD");
 	}
 
 	/**

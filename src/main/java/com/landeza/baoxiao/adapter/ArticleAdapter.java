@@ -1119,7 +1119,8 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
 
     /**
      * Marks the item as downloading as soon as it is created. When the image arrives it clears
-     * that flag, starts the animation and hides the type badge.
+     * that flag, starts the animation and hides the type badge; a failed load clears the flag too,
+     * so a later tap can retry.
      */
     private class GifController extends BaseControllerListener<ImageInfo> {
         ImageView image;
@@ -1141,6 +1142,12 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
                 anim.start();
                 image.setVisibility(View.GONE);
             }
+        }
+
+        @Override
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
+            getItem(position).getItemView().setDownloaded(false);
         }
     }
 }

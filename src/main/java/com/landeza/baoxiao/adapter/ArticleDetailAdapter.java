@@ -67,6 +67,7 @@ import de.greenrobot.event.EventBus;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
@@ -751,11 +752,11 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
 
     /**
      * Replaces the layout params when the size differs, so a recycled row does not keep the
-     * previous item's size. The check compares height to width and width to height.
+     * previous item's size.
      */
     private void updateViewLayoutParams(View view, int width, int height) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        if (params == null || params.height != width || params.width != height) {
+        if (params == null || params.width != width || params.height != height) {
             params = new RelativeLayout.LayoutParams(width, height);
             params.addRule(RelativeLayout.ALIGN_TOP, R.id.progress);
             // With RelativeLayout, -1 is the TRUE value for verb-only rules such as
@@ -768,7 +769,7 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
     /**
      * Only one progress task runs per position: any earlier one is cancelled before the new one is
      * stored. Each call builds a new single-thread executor, so tasks never queue behind each
-     * other.
+     * other; it is shut down at once, so its thread ends with the task.
      */
     private void updatePlayProgress(final ViewHolder view, final int position) {
         UpdateProgress uptask = new UpdateProgress(view.playProgress, view.videoView, position);
@@ -776,7 +777,9 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
             updateTasks.get(position).cancel(true);
         }
         updateTasks.put(position, uptask);
-        uptask.executeOnExecutor(Executors.newFixedThreadPool(1));
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        uptask.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     private SparseArray<UpdateProgress> updateTasks = new SparseArray<UpdateProgress>();
@@ -786,6 +789,7 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
      */
     class UpdateProgress extends AsyncTask<Void, Integer, Void> {
         int i = 0;
+        boolean played;
         private HorizontalProgressBarWithNumber pb;
 
         public UpdateProgress(HorizontalProgressBarWithNumber pb, SurfaceVideoView tx, int position) {
@@ -815,13 +819,17 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
         }
 
         @Override protected Void doInBackground(Void... params) {
-            // The loop keeps going only while the bar's tag is still this position. Once the row
-            // is recycled to another item, the loop ends and publishes -1, which the UI ignores.
-            while (Integer.parseInt(pb.getTag().toString()) == position) {
+            // The loop keeps going only while the task is not cancelled and the bar's tag is still
+            // this position. Once the row is recycled to another item, or the video that played
+            // has paused or ended, the loop ends and publishes -1, which the UI ignores; the next
+            // play or seek starts a new task.
+            while (!isCancelled() && Integer.parseInt(pb.getTag().toString()) == position) {
                 if (videoView != null && videoView.isPlaying()) {
-                    // Playback percentage. For example, 3000 ms of 12000 ms gives 25. The last
-                    // value is kept while the video is paused.
+                    played = true;
+                    // Playback percentage. For example, 3000 ms of 12000 ms gives 25.
                     i = (int) ((double) videoView.getCurrentPosition() * 1d / (double) videoView.getDuration() * 100d);
+                } else if (played) {
+                    break;
                 }
                 // Two is added to the published percentage, and the loop stops once that sum
                 // reaches 100. As a result, the bar finishes when playback is at 98 %.
@@ -928,8 +936,8 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
 
     /**
      * Loading listener tied to one row position. Constructing it sets the item's downloaded flag;
-     * the flag is cleared when the final image arrives. While the flag is true, a tap does not
-     * start a second request.
+     * the flag is cleared when the final image arrives or the load fails. While the flag is true, a
+     * tap does not start a second request.
      */
     private class GifController extends BaseControllerListener {
         ImageView image;
@@ -949,6 +957,11 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
                 // itself.
                 image.setVisibility(View.GONE);
             }
+        }
+
+        @Override public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
+            getItem(position).setDownloaded(false);
         }
     }
 

@@ -81,10 +81,10 @@ public class DetailPageAdapter extends BaseDataAdapter<ArticleItemModel> {
     }
 
     /**
-     * Position of the row whose video last started playing; starts at 0, so starting the video in
-     * row 0 first posts no event and sends no click stat.
+     * Position of the row whose video last started playing; starts at -1 (no row), so the first
+     * start in any row, row 0 included, sends a click stat.
      */
-    private int playPosition;
+    private int playPosition = -1;
     ArticleDetailView articleView;
 
     public DetailPageAdapter(Activity context, List<ArticleItemModel> datas, ArticleDetailView detail) {
@@ -193,11 +193,11 @@ public class DetailPageAdapter extends BaseDataAdapter<ArticleItemModel> {
             setUpStatus(holder, articleView);
             setDownStatus(holder, articleView);
             checkImageWidthAndHeight(item);
-            // Runs before the drawees get new controllers, so the play badge reflects the
-            // animation state the recycled view still holds from its last row.
-            setMediaTypeStatus(holder, item, position);
             setStaticArticleDrawee(position, holder, item);
             setArticleDrawee(position, holder, item);
+            // Runs after the drawees get this row's controllers, so the play badge reflects this
+            // row's animation state, not the one the recycled view held from its last row.
+            setMediaTypeStatus(holder, item, position);
             setComment(position, holder);
             setShare(holder, articleView);
             setStaticDraweeClick(position, holder, item);
@@ -801,7 +801,8 @@ public class DetailPageAdapter extends BaseDataAdapter<ArticleItemModel> {
         }
     }
 
-    // The item's downloaded flag stays set while a request is in flight and is cleared once the final image arrives.
+    // The item's downloaded flag stays set while a request is in flight and is cleared once the final image arrives
+    // or the load fails, so a later tap can retry it.
     private class GifController extends BaseControllerListener<ImageInfo> {
         ImageView image;
         int position;
@@ -823,6 +824,12 @@ public class DetailPageAdapter extends BaseDataAdapter<ArticleItemModel> {
                 animatable.start();
                 image.setVisibility(View.GONE);
             }
+        }
+
+        @Override
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
+            getItem(position).setDownloaded(false);
         }
     }
 

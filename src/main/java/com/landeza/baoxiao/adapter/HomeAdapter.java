@@ -79,6 +79,7 @@ import de.greenrobot.event.EventBus;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
@@ -720,15 +721,13 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                 }
 
                 // Starting full screen: the video view is detached from its row and added to the
-                // window's content root. parentView is recorded only the first time, and
-                // currentLayoutParams on every call, so the view can be put back later.
+                // window's content root. parentView and currentLayoutParams are recorded on every
+                // call, so the view can be put back later.
                 View v = holder.videoView.getRootView().findViewById(android.R.id.content);
 
                 ViewParent viewParent = holder.videoView.getParent();
                 if (viewParent instanceof ViewGroup) {
-                    if (parentView == null) {
-                        parentView = (ViewGroup) viewParent;
-                    }
+                    parentView = (ViewGroup) viewParent;
                     currentLayoutParams = holder.videoView.getLayoutParams();
                     parentView.removeView(holder.videoView);
                 } else {
@@ -822,7 +821,7 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
 
     /**
      * Each call replaces this row's registered task and runs the new one on its own single-thread
-     * executor.
+     * executor, shut down at once so its thread ends with the task.
      */
     private void updatePlayProgress(ViewHolder holder, int position) {
         UpdateProgress progressTask = new UpdateProgress(holder.playProgress, holder.videoView, position);
@@ -830,18 +829,22 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
             updateTasks.get(position).cancel(true);
         }
         updateTasks.put(position, progressTask);
-        progressTask.executeOnExecutor(Executors.newFixedThreadPool(1));
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        progressTask.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     /**
      * Polls the video every 500 ms and publishes the percentage played plus 2. The loop ends once
      * playProgress's tag no longer equals this task's position, which happens when the row has
-     * been rebound. -1 is published as the end signal.
+     * been rebound, or once the video that played has paused or ended; the next play starts a new
+     * task. -1 is published as the end signal.
      */
     class UpdateProgress extends AsyncTask<Void, Integer, Void> {
 
         private HorizontalProgressBarWithNumber pb;
         int i = 0;
+        boolean played;
         private SurfaceVideoView videoView;
         private int position;
 
@@ -885,10 +888,13 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
             while (Integer.parseInt(pb.getTag().toString()) == position) {
                 try {
                     if (videoView != null && videoView.isPlaying()) {
+                        played = true;
                         // Example: 3000 ms into a 10000 ms video gives i = 30, and 32 is
-                        // published. The +2 makes the bar reach 100 once playback passes 98%. If
-                        // the video is not playing, the last i is sent again.
+                        // published. The +2 makes the bar reach 100 once playback passes 98%. Until
+                        // the video first plays, the last i is sent again.
                         i = (int) (videoView.getCurrentPosition() * 1.0 / videoView.getDuration() * 100);
+                    } else if (played) {
+                        break;
                     }
                     publishProgress(i + 2);
                     // The task cancels itself once the published value reaches 100.
@@ -988,7 +994,8 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
 
     /**
      * Marks the item as loading as soon as it is created and clears the mark when the final image
-     * arrives. If an animation is present, it is started and the cover icon is hidden.
+     * arrives or the load fails. If an animation is present, it is started and the cover icon is
+     * hidden.
      */
     private class GifController extends BaseControllerListener<ImageInfo> {
         ImageView image;
@@ -1008,6 +1015,12 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                 anim.start();
                 image.setVisibility(View.GONE);
             }
+        }
+
+        @Override
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
+            getItem(position).getItemView().setDownloaded(false);
         }
     }
 

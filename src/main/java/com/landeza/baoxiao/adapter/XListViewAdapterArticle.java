@@ -142,6 +142,7 @@ public class XListViewAdapterArticle<T extends Activity> extends BaseAdapter {
         likeCountView.setText(" " + (Integer.valueOf(articleViewTmp.getLikeWeight()) + Integer.valueOf(articleViewTmp.getLikeNum())));
         shareCountView.setText(" " + (Integer.valueOf(articleViewTmp.getShareWeight()) + Integer.valueOf(articleViewTmp.getShareNum())));
         mainImg.setImageURI(Uri.parse(articleViewTmp.getMainPicPath()));
+        userHead.setImageURI(Uri.parse(articleViewTmp.getUserView().getHeadImg()));
 
         final int mPosition = position;
         // A new listener is attached on every bind, replacing the one from the row's earlier

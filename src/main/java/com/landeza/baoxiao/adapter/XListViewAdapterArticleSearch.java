@@ -137,6 +137,7 @@ public class XListViewAdapterArticleSearch extends BaseAdapter {
         shareCountView.setText(" "+(Integer.valueOf(articleViewTmp.getShareWeight())+
                 Integer.valueOf( articleViewTmp.getShareNum())));
         mainImg.setImageURI(Uri.parse(articleViewTmp.getMainPicPath()));
+        userHead.setImageURI(Uri.parse(articleViewTmp.getUserView().getHeadImg()));
 
         final int mPosition = position;
         // A listener is set on every bind, so a recycled row always opens the item it currently

@@ -148,8 +148,8 @@ public class XListViewAdapterMainIndex extends BaseAdapter {
 		shareCountView.setText(" "
 				+ (Integer.valueOf(articleViewTmp.getShareWeight())
 						+ Integer.valueOf(articleViewTmp.getShareNum())));
-		// The head image is never set here, so a recycled row keeps whatever userHead had before.
 		mainImg.setImageURI(Uri.parse((articleViewTmp.getMainPicPath() )));
+		userHead.setImageURI(Uri.parse(articleViewTmp.getUserView().getHeadImg()));
 
 		/**
 		 * 跳转到 详情页面 的事件

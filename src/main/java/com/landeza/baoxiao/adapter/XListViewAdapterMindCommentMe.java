@@ -116,16 +116,22 @@ public class XListViewAdapterMindCommentMe extends BaseAdapter {
 		// The prefix labels the text as a reply to the user.
 		contentView.setText("回复你：" + viewTmp.getContent());
 
-			// With no user attached, the head image and name are left unchanged, so a recycled row
-			// can show the previous row's user.
+			// With no user attached, or no parent comment, the views are cleared, so a recycled row
+			// does not show the previous row's user or text.
 			if(viewTmp.getUserView()!=null)
 			{
 				headImgView.setImageURI(Uri.parse( viewTmp.getUserView().getHeadImg() ));
 				titleView.setText( viewTmp.getUserView().getNickName());
 			}
-			// Without a parent comment the previous text stays in a recycled row.
+			else
+			{
+				headImgView.setImageURI(null);
+				titleView.setText("");
+			}
 			if(viewTmp.getParentView()!=null)
 				 commentView.setText(viewTmp.getParentView().getContent());
+			else
+				 commentView.setText("");
 
 		/**
 		 * 跳转到 详情页面 的事件

@@ -113,11 +113,17 @@ public class XListViewAdapterMindLike extends BaseAdapter {
 		// Fixed label saying the article was saved by the user.
 		contentView.setText("被你收藏了"  );
 
-			// With no author, the image and name keep whatever a recycled row showed before.
+			// With no author, the image and name are cleared, so a recycled row does not keep
+			// what it showed before.
 			if(viewTmp.getUserView()!=null)
 			{
 				headImgView.setImageURI(Uri.parse( viewTmp.getUserView().getHeadImg() ));
 				titleView.setText( viewTmp.getUserView().getNickName());
+			}
+			else
+			{
+				headImgView.setImageURI(null);
+				titleView.setText("");
 			}
 			// The article title goes into the view whose id is the comment slot in this shared
 			// layout.

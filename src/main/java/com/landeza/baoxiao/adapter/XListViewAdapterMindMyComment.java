@@ -116,11 +116,17 @@ public class XListViewAdapterMindMyComment extends BaseAdapter {
 		// The prefix marks the text as the user's own reply.
 		contentView.setText("我回复：" + viewTmp.getContent());
 
-			// With no user, a recycled row keeps the old head image and name.
+			// With no user, the head image and name are cleared, so a recycled row does not keep
+			// the old ones.
 			if(viewTmp.getUserView()!=null)
 			{
 				headImgView.setImageURI(Uri.parse( viewTmp.getUserView().getHeadImg() ));
 				titleView.setText( viewTmp.getUserView().getNickName());
+			}
+			else
+			{
+				headImgView.setImageURI(null);
+				titleView.setText("");
 			}
 			// Shows the parent comment if there is one, otherwise the article title, otherwise the
 			// placeholder "空"; all three branches set the text, so stale text never stays.

@@ -13,9 +13,12 @@ public abstract class FragmentContainerActivity extends BaseActivity {
 
     protected void setContentView() {
         setContentView(R.layout.activity_fragment_container);
-        // The fragment is added on every create, including re-creation after a state restore.
-        // commitAllowingStateLoss avoids the exception when state is already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, getFragment()).commitAllowingStateLoss();
+        // The fragment is added on the first create only; a re-creation after a state restore
+        // keeps the fragment restored into the container. commitAllowingStateLoss avoids the
+        // exception when state is already saved.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, getFragment()).commitAllowingStateLoss();
+        }
     }
 
     protected void findViews() {

@@ -570,9 +570,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                             onResponseSuccess(response);
 
                             // pageNum has already been increased by onResponseSuccess, so pageNum
-                            // - 1 == 0 means the first page of the position 9 list; an empty page
-                            // leaves pageNum as it was and gets no tip.
-                            if (position == 9 && (pageNum - 1 == 0) && !response.getData().isEmpty()) {
+                            // - 1 == 0 means the first page of the position 9 list; an empty page,
+                            // or an answer without data, leaves pageNum as it was and gets no tip.
+                            if (position == 9 && (pageNum - 1 == 0) && response.getData() != null && !response.getData().isEmpty()) {
                                 if (crossTips == null) {
                                     crossTips = new CrossTips();
                                 }
@@ -583,6 +583,10 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                                                 AbDateUtil.dateFormatYMD));
                             }
 
+                        } else {
+                            // A reply for a fragment that is not added is dropped, but the flags
+                            // still reset so a later refresh is not ignored.
+                            onLoadingCompletion();
                         }
                     }
 

@@ -60,6 +60,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.http.Header;
@@ -81,6 +82,12 @@ public class ShareDialog implements View.OnClickListener {
     private ArticleView articleView;
     private String mainPicFilePath;
     private int shareType = 0;
+    /**
+     * One background thread for the picture reads of every dialog; a supplier made per call would
+     * leave its thread pools running. With one thread, a request's intermediate and final results
+     * are handled in turn, so the final picture is written once.
+     */
+    private static final Executor BACKGROUND_EXECUTOR = new DefaultExecutorSupplier(1).forBackgroundTasks();
 
     /**
      * Order matters. init() needs the dialog already created. initUMeng() must fill shareUrl,
@@ -170,8 +177,8 @@ public class ShareDialog implements View.OnClickListener {
     /**
      * Each branch sets the code that statShare reports: wechat 0, circle 1, qq 2, qzone 3, weibo
      * 4, wechat favourite 5, copy 7, download 8. The favourite branch leaves the code at its
-     * starting 0. This local variable hides the field of the same name, so the field is never
-     * changed here.
+     * starting 0; cancel only closes the dialog and reports nothing. This local variable hides the
+     * field of the same name, so the field is never changed here.
      */
     @Override
     public void onClick(View v) {
@@ -213,6 +220,10 @@ public class ShareDialog implements View.OnClickListener {
                 download(articleView);
                 shareType = 8;
                 break;
+            case R.id.cancel:
+                // Nothing was shared, so no stat is posted.
+                dismiss();
+                return;
         }
 
         // The stat is posted and the dialog closed straight away, whatever the outcome. The
@@ -315,9 +326,8 @@ public class ShareDialog implements View.OnClickListener {
                         Logger.d("cache", "cache failed");
                     }
                 };
-        // Subscribes on a new four-thread background executor, so the disk writes stay off the UI
-        // thread.
-        dataSource.subscribe(dataSubscriber, new DefaultExecutorSupplier(4).forBackgroundTasks());
+        // Subscribes on the shared background thread, so the disk writes stay off the UI thread.
+        dataSource.subscribe(dataSubscriber, BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -378,7 +388,7 @@ public class ShareDialog implements View.OnClickListener {
                         Logger.d("cache", "cache failed");
                     }
                 };
-        dataSource.subscribe(dataSubscriber, new DefaultExecutorSupplier(4).forBackgroundTasks());
+        dataSource.subscribe(dataSubscriber, BACKGROUND_EXECUTOR);
 
         shareUrl = view.getUrl();
         shareTitle = "爆笑姐夫";
@@ -596,7 +606,7 @@ public class ShareDialog implements View.OnClickListener {
                         Logger.d("cache", "cache failed");
                     }
                 };
-        dataSource.subscribe(dataSubscriber, new DefaultExecutorSupplier(4).forBackgroundTasks());
+        dataSource.subscribe(dataSubscriber, BACKGROUND_EXECUTOR);
     }
 
     /**

@@ -22,9 +22,10 @@ public class TimePicker extends LinearLayout {
 	private WheelView mWheelMonth;
 	private WheelView mWheelDay;
 	/**
-	 * Day count shown by the day wheel; 30 until a year or month selection recomputes it.
+	 * Day count shown by the day wheel; 31 for the January first shown, until init or a year or
+	 * month selection recomputes it.
 	 */
-	private int day = 30;
+	private int day = 31;
 
 	public TimePicker(Context context) {
 		this(context, null);
@@ -131,13 +132,14 @@ public class TimePicker extends LinearLayout {
 	}
 
 	/**
-	 * y is looked up in the 2014..1915 list; m and d pass through getPosition, with d capped by
-	 * that month's actual length.
+	 * y is looked up in the 2014..1915 list; m and d are wheel positions (0-based month and day)
+	 * and pass through getPosition, with d capped by that month's actual length, which the day
+	 * wheel then offers.
 	 */
 	public void init(int y, int m, int d) {
 		mWheelYear.setDefault(getYearPosition(y, 2014, 1915));
 		mWheelMonth.setDefault(getPosition(m, 1, 12));
-		String strDate = String.format("%d-%02d", y, m);
+		String strDate = String.format("%d-%02d", y, m + 1);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 		Calendar calendar = new GregorianCalendar();
 		Date date1 = null;
@@ -145,6 +147,8 @@ public class TimePicker extends LinearLayout {
 			date1 = formatter.parse(strDate);
 			calendar.setTime(date1);
 			int endDay = calendar.getActualMaximum(Calendar.DATE);
+			day = endDay;
+			mWheelDay.resetData(getDayData());
 			mWheelDay.setDefault(getPosition(d, 1, endDay));
 			System.out.println("天数为=" + calendar.getActualMaximum(Calendar.DATE));
 			Logger.d("year %s", "__" + getYearPosition(y, 2014, 1915) + ",month:" + getPosition(m, 1, 12) + ",day:"

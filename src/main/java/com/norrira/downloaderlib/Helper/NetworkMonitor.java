@@ -82,7 +82,8 @@ public class NetworkMonitor
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 //noinspection deprecation
-                connection = connectivity.getNetworkInfo(toConnectivityType(type)).isConnected();
+                NetworkInfo info = connectivity.getNetworkInfo(toConnectivityType(type));
+                connection = info != null && info.isConnected();
             }
             else
             {

@@ -21,7 +21,7 @@ public interface DownloadState {
           * Set from another thread through pause(). States compare it to RawStateDefault to learn
           * if a pause or cancel was requested during execute().
           */
-         RawState currentState; // the state requested while running, e.g. paused
+         volatile RawState currentState; // the state requested while running, e.g. paused
 
         public BaseDownloadState(RawState inType,
                                  ProgressListener inListener) {

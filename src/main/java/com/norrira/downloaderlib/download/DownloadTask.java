@@ -34,7 +34,7 @@ public class DownloadTask implements
      * error is treated as fatal.
      */
     private int retryDelay = 5 * 1000;
-    private TaskAction currentState; // the current state
+    private volatile TaskAction currentState; // the current state
     private  final TaskInfo info;
     public TaskListener listener;
 
@@ -337,11 +337,11 @@ public class DownloadTask implements
             if (this.connection != null && this.fileWriter != null) {
                 int bytesLen = 0;
                 try {
-                    InputStream stream = this.connection.openStream();
+                    this.inputStream = this.connection.openStream();
 
                     // read the data
                     byte[] buffer = new byte[1024];
-                    while ((bytesLen = stream.read(buffer, 0, 1024)) > 0) {
+                    while ((bytesLen = this.inputStream.read(buffer, 0, 1024)) > 0) {
                         // write the temp file
                         this.fileWriter.write(buffer, 0, bytesLen);
 

@@ -37,8 +37,9 @@ public class BufferedFileSink implements FileSink {
 
   @Override
   public void seek(long position) throws IOException {
-    // Bytes still buffered from earlier writes land at the new position when they are flushed, so
-    // call sync before seek to keep them where they were written.
+    // Bytes still buffered from earlier writes are flushed first, so they stay where they were
+    // written.
+    bufferedStream.flush();
     file.seek(position);
   }
 

@@ -12,7 +12,7 @@ public class FileSinkFactory {
    */
   public static FileSink create(File file)
       throws IOException {
-    // Callers get the buffered sink, so written bytes reach disk only after sync or close.
+    // Callers get the buffered sink, so written bytes reach disk only after sync, seek or close.
     return new BufferedFileSink(file);
   }
 }

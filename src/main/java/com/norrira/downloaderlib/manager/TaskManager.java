@@ -147,10 +147,10 @@ public class TaskManager implements DownloadTask.TaskListener {
         this.listener = listener;
     }
     /**
-     * Searches from the end of the list; the lookup runs without holding the tasks lock.
+     * Searches from the end of the list, holding the tasks lock as addTask and removeTask do.
      */
     private TaskRecord findActiveTask(String taskId) {
-        if (tasks.size() > 0) {
+        synchronized (tasks) {
             for (int i = tasks.size() - 1; i >= 0; i--) {
                 TaskRecord taskRecord = tasks.get(i);
                 if (taskRecord.taskId.equals(taskId)) {
@@ -202,6 +202,9 @@ public class TaskManager implements DownloadTask.TaskListener {
         } else {
             //没有这个任务重新记录一下，在数据库有记录
             taskRecord = obtainTask(url, targetDir, allowCellData);
+            if (taskRecord == null) {
+                return null;
+            }
             addTask(taskRecord);
         }
         // 记录文件类别

@@ -86,8 +86,7 @@ public class TaskStore {
     }
 
     /**
-     * When several rows share a task_id, the last row returned wins; the cursor is not closed
-     * here.
+     * When several rows share a task_id, the last row returned wins.
      */
     public TaskRecord findTask(String taskId) {
         if (database != null && !TextUtils.isEmpty(taskId)) {
@@ -97,6 +96,9 @@ public class TaskStore {
             TaskRecord record = null;
             while (cursor != null && cursor.moveToNext()) {
                 record = cursorToTask(cursor);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             return record;
@@ -118,6 +120,9 @@ public class TaskStore {
             ArrayList<TaskRecord> taskRecords = new ArrayList<>();
             while (cursor != null && cursor.moveToNext()) {
                 taskRecords.add(cursorToTask(cursor));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             return taskRecords;

@@ -302,8 +302,8 @@ public class NorriraBanner extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         Logger.log("l:" + l + " t:" + t + " r:" + r + " b:" + b);
-        // Places the core at the parent-relative bounds given here, not at zero within this view.
-        core.layout(l, t, r, b);
+        // The bounds given here are relative to the parent; the core fills this view from zero.
+        core.layout(0, 0, r - l, b - t);
     }
 
     /**

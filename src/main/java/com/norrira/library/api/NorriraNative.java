@@ -387,9 +387,8 @@ public class NorriraNative {
                 String key = "" + hashCode();
                 mBindingContents.add(key);
 
-                // Strict less-than: with a maximum of 10, only the first 9 distinct contents can
-                // bind.
-                if (mBindingContents.size() < DebugSwitch.getMaxBindCount()) {
+                // With a maximum of 10, the first 10 distinct contents can bind.
+                if (mBindingContents.size() <= DebugSwitch.getMaxBindCount()) {
                     mCore.bindView(container);
 
                     result = true;

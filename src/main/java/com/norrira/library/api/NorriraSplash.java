@@ -113,9 +113,11 @@ public class NorriraSplash {
         // requestFeature only works before content is set, so call this in onCreate before
         // setContentView.
         activity.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
-        // getActionBar() can return null for themes without an action bar, and hide() would then
-        // throw.
-        activity.getActionBar().hide();
+        // getActionBar() returns null for themes without an action bar; there is nothing to hide
+        // then.
+        if (activity.getActionBar() != null) {
+            activity.getActionBar().hide();
+        }
 
 
         w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,8 +37,15 @@ import com.landeza.baoxiao.activity.CropImageActivity;
 import com.landeza.baoxiao.activity.setPassWordActivity;
 import com.landeza.baoxiao.app.BXApplication;
 import com.landeza.baoxiao.model.view.UserView;
+import com.landeza.baoxiao.util.AbMd5;
 import com.landeza.baoxiao.widget.TimePicker;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,6 +206,28 @@ public class AccountTest {
         return cropped;
     }
 
+    /** The birthday picker offers the shown month's days: 31 for the January it opens on and for May, 28 for February 1990. */
+    @Test
+    public void birthdayPickerOffersTheDaysOfTheShownMonth() {
+        TimePicker picker = (TimePicker) View.inflate(RuntimeEnvironment.getApplication(), R.layout.date_time_dialog, null)
+                .findViewById(R.id.date_picker);
+        assertEquals("2014-01-31", lastDay(picker));
+        picker.init(1990, 4, 30);
+        assertEquals("1990-05-31", picker.getDate());
+        picker.init(1990, 1, 0);
+        assertEquals("1990-02-28", lastDay(picker));
+    }
+
+    /** Turns the picker's day wheel to its last row and returns the picked date. */
+    private static String lastDay(TimePicker picker) {
+        View day = picker.findViewById(R.id.day);
+        long t = SystemClock.uptimeMillis();
+        day.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        day.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, -100000, 0));
+        day.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, -100000, 0));
+        return picker.getDate();
+    }
+
     /** Opens the birthday picker, sets it (wheel positions) unless y < 0, confirms and returns the field. */
     private static String birthday(Activity activity, int y, int m, int d) {
         touch(activity.findViewById(R.id.id_mind_user_birtyday));
@@ -223,6 +257,8 @@ public class AccountTest {
         waitFor("countdown", () -> send.getText().toString().equals("重新获取(60)"));
         assertEquals("验证码获取成功！", toast());
         assertFalse(send.isClickable());
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((TextView) activity.findViewById(R.id.smscode_password_edit)).getInputType() & InputType.TYPE_MASK_CLASS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("发送验证码", send.getText().toString());
         assertTrue(send.isClickable());
@@ -230,6 +266,7 @@ public class AccountTest {
         type(activity, R.id.smscode_password_edit, "abcdef");
         click(activity, "登录");
         waitFor("refusal", () -> "验证码或密码错误".equals(toast()));
+        assertFalse(ShadowToast.showedToast("登录成功！"));
         assertNull(user());
 
         type(activity, R.id.smscode_password_edit, smsCode("13800000002"));
@@ -267,7 +304,17 @@ public class AccountTest {
     public void setPasswordThenLogInWithIt() {
         askCode("13800000002");
         login("13800000002", smsCode("13800000002"));
-        Activity activity = Robolectric.buildActivity(setPassWordActivity.class).setup().get();
+        setPassWordActivity activity = Robolectric.buildActivity(setPassWordActivity.class).setup().get();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        AsyncHttpClient client = activity.getAsyncHttpClient();
+        activity.setAsyncHttpClient(new AsyncHttpClient() {
+            @Override
+            protected RequestHandle sendRequest(DefaultHttpClient http, HttpContext context, HttpUriRequest request,
+                    String type, ResponseHandlerInterface handler, Context c) {
+                sent.add(request.getURI().toString());
+                return super.sendRequest(http, context, request, type, handler, c);
+            }
+        });
         click(activity, "发送验证码");
         waitFor("SMS code", () -> "验证码获取成功！".equals(toast()));
         type(activity, R.id.edit_password, "12345");
@@ -280,7 +327,10 @@ public class AccountTest {
         type(activity, R.id.edit_password_assert, "654321");
         click(activity, "保存");
         waitFor("password set", activity::isFinishing);
+        activity.setAsyncHttpClient(client);
         assertEquals("修改成功！", toast());
+        assertTrue(sent.toString(), sent.toString().contains("setPassword.html"));
+        assertFalse(sent.toString(), sent.toString().contains(AbMd5.MD5("654321")));
 
         BXApplication.getInstance().setUserView(null);
         login("13800000002", "654321");
@@ -326,6 +376,56 @@ public class AccountTest {
         }
     }
 
+    /** The hub closes when a login appears while it is open without one; a user who opens it keeps the profile panel. */
+    @Test
+    public void loginHubClosesOnlyOnALoginWhileItWaits() {
+        BXLoginRegistActivity waiting = Robolectric.buildActivity(BXLoginRegistActivity.class).setup().get();
+        ActivityController<BXLoginRegistActivity> left = Robolectric.buildActivity(BXLoginRegistActivity.class).setup();
+        left.pause().stop().destroy();
+        login("13800000001", "123456");
+        BXLoginRegistActivity profile = Robolectric.buildActivity(BXLoginRegistActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(waiting.isFinishing());
+        assertFalse(left.get().isFinishing());
+        assertFalse(profile.isFinishing());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.id_mind_main).getVisibility());
+    }
+
+    /** Registration after a QQ sign-in with the given avatar address. */
+    private static Intent regist(String id, String headImg) {
+        return new Intent(RuntimeEnvironment.getApplication(), BXMindRegistActivity.class)
+                .putExtra(BXMindRegistActivity.thirdTypeStatic, "2").putExtra(BXMindRegistActivity.thirdIdStatic, id)
+                .putExtra(BXMindRegistActivity.thirdTokenStatic, "t").putExtra(BXMindRegistActivity.sexStatic, "男")
+                .putExtra(BXMindRegistActivity.nickNameStatic, "QQ三号").putExtra(BXMindRegistActivity.headImgStatic, headImg);
+    }
+
+    /** Without an avatar, a picked document that can't be read is refused and saving registers. */
+    @Test
+    public void registerWithoutAvatarRefusesAnUnreadablePickAndSaves() {
+        Activity activity = Robolectric.buildActivity(BXMindRegistActivity.class, regist("QQNEW3", "")).setup().get();
+        activity.findViewById(R.id.id_mind_userhead_layout).performClick();
+        popup().getContentView().findViewById(R.id.choose_album).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/5")));
+        assertEquals("未在存储卡中找到这个文件", toast());
+        click(activity, "保存");
+        waitFor("registration", () -> user() != null);
+        assertEquals("QQ三号|1", user().getNickName() + "|" + user().getSex());
+    }
+
+    /** The provider's avatar shows once downloaded, and a download that is no picture is told (decoded natively). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registerShowsTheProviderAvatarOrTellsItFailed() {
+        String base = AppTestSupport.server().baseUrl();
+        Activity shown = Robolectric.buildActivity(BXMindRegistActivity.class, regist("QQNEW4", base + "media/avatar.png")).setup().get();
+        ImageView head = (ImageView) shown.findViewById(R.id.id_mind_user_headImg);
+        waitFor("avatar", () -> head.getDrawable() instanceof BitmapDrawable);
+        Robolectric.buildActivity(BXMindRegistActivity.class, regist("QQNEW5", base + "article/tag/list.html")).setup();
+        waitFor("avatar failure", () -> "获取头像失败".equals(toast()));
+    }
+
     @Test
     public void registerPrefillsEditsAndSignsInWithTheCroppedAvatar() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BXMindRegistActivity.class)
@@ -352,6 +452,15 @@ public class AccountTest {
         assertEquals(String.valueOf(day("1996-03-05")), user().getBirthday());
         assertTrue(user().getHeadImg(), user().getHeadImg().matches(".*/media/up\\d+\\.jpg"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void profileSurvivesRecreationBeforeTheCameraWasUsed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BXMindUserInfoActivity.class)
+                .putExtra("userNickName", "13900000099");
+        ActivityController<BXMindUserInfoActivity> profile = Robolectric.buildActivity(BXMindUserInfoActivity.class, intent).setup();
+        profile.recreate();
+        assertEquals("13900000099", text(profile.get(), R.id.id_mind_user_nickname));
     }
 
     /** Natively decoded pictures, as the start command runs: the crop screen reads the photo from its file. */

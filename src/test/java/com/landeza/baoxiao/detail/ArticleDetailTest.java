@@ -36,6 +36,7 @@ import com.landeza.baoxiao.model.responseJson.ArticleViewListResponseJson;
 import com.landeza.baoxiao.model.responseJson.UserViewResponseJson;
 import com.landeza.baoxiao.model.view.ArticleView;
 import com.landeza.baoxiao.model.view.UserView;
+import com.landeza.baoxiao.model.view.model.ArticleItemModel;
 import com.landeza.baoxiao.widget.FullscreenVideoLayout;
 import com.landeza.baoxiao.widget.GuideCommentDialog;
 import com.landeza.baoxiao.widget.GuideCommentItemDialog;
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -381,6 +383,40 @@ public class ArticleDetailTest {
         waitFor("playing again", player::canStop);
         EventBus.getDefault().post(new BXEvent(0, 1));
         assertFalse(player.canStop());
+    }
+
+    private static int clicks(String articleId) {
+        try {
+            return JSON.readTree(call("article/detail.html", "id=" + articleId)).get("data").get("clickNum").asInt();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void firstPlayOfTheVideoIsCounted() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RequestURL.getBaseUrl() + "media/v1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(15000, 0));
+        int before = clicks("7");
+        ListView content = (ListView) open("7").findViewById(R.id.id_article_detail_content);
+        waitFor("item", () -> content.getChildCount() == 1);
+        content.getChildAt(0).findViewById(R.id.videoview).performClick();
+        waitFor("play counted", () -> clicks("7") == before + 1);
+    }
+
+    /** Natively decoded pictures, so the still picture shows; a gif load that fails lets a later tap try again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedGifLoadLetsALaterTapRetry() throws Exception {
+        ListView content = (ListView) open("1").findViewById(R.id.id_article_detail_content);
+        waitFor("item", () -> content.getChildCount() == 1);
+        ArticleItemModel item = (ArticleItemModel) content.getAdapter().getItem(0);
+        waitFor("still picture", () -> !item.isDownloaded());
+        Field gif = ArticleItemModel.class.getDeclaredField("gifPath");
+        gif.setAccessible(true);
+        gif.set(item, "http://127.0.0.1:1/g1.gif");
+        content.getChildAt(0).findViewById(R.id.media_type).performClick();
+        waitFor("failed load done", () -> !item.isDownloaded());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import com.landeza.baoxiao.AppTestSupport;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.activity.BXArticleDetailActivity;
 import com.landeza.baoxiao.activity.BXLoginRegistActivity;
+import com.landeza.baoxiao.adapter.HomeAdapter;
 import com.landeza.baoxiao.app.BXApplication;
 import com.landeza.baoxiao.discovery.CrossActivity;
 import com.landeza.baoxiao.mine.FavouriteActivity;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -229,6 +233,31 @@ public class HomeTest {
     }
 
     @Test
+    public void recreatedCrossKeepsOneListOnly() {
+        ActivityController<CrossActivity> controller = Robolectric.buildActivity(CrossActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CrossActivity.class).putExtra("position", 9)).setup();
+        loaded(hosted(controller.get()));
+        controller.recreate();
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof HomeFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+    }
+
+    /** HomeAdapter's up button moves the row's player to the screen's content, a second row's too. */
+    @Test
+    public void homeAdapterUpButtonMovesEachRowsPlayerToTheContent() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment choice = loaded(home.fragments.get(0));
+        choice.homeList.setAdapter(new HomeAdapter(home, choice.articleAdapter.getData(), choice.homeList));
+        row(choice, 0).findViewById(R.id.up).performClick();
+        View second = row(choice, 1).findViewById(R.id.videoview);
+        row(choice, 1).findViewById(R.id.up).performClick();
+        assertSame(home.findViewById(android.R.id.content), second.getParent());
+    }
+
+    @Test
     public void favouritesListTheSignedInUsersArticles() throws Exception {
         UserView user = signIn();
         post("user/like/save.html", "token=" + user.getToken() + "&articleId=4");
@@ -267,6 +296,7 @@ public class HomeTest {
         tap(choice, R.id.wechat);
 
         tap(choice, R.id.download);
+        tap(choice, R.id.cancel); // closes the dialog and reports nothing
         File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "-爆笑姐夫视频图片");
         AppTestSupport.waitFor("saved gif", () -> folder.list() != null && folder.list().length == 1);
         assertTrue(folder.list()[0].endsWith(".gif"));

@@ -1,6 +1,7 @@
 package com.landeza.baoxiao.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,11 +28,14 @@ import com.landeza.baoxiao.activity.BXArticleListViewActivity;
 import com.landeza.baoxiao.activity.BXArticleSearchListActivity;
 import com.landeza.baoxiao.activity.BXMainFindActivity;
 import com.landeza.baoxiao.activity.BXMainIndexActivity;
+import com.landeza.baoxiao.activity.BaseActivity;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
 import com.landeza.baoxiao.home.Configs.SettingsManager;
+import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.model.view.ArticleView;
 import com.landeza.baoxiao.service.UpdateService;
 import com.landeza.baoxiao.widget.XListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
 
 /** The older list screens: index, find, list by kind and search, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +115,9 @@ public class ListScreensTest {
         AppTestSupport.waitFor("push registration", () -> !SettingsManager.isFirstEntryMain());
         AppTestSupport.waitFor("the first page on open", () -> count(list) == 20);
         assertNull(ShadowDialog.getLatestDialog());
+        // A row shows its author's picture.
+        org.junit.Assert.assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) rows(list).getView(0, null, list)
+                .findViewById(R.id.id_main_index_list_item_headImg)).getController());
 
         pull(list, 20);
         list.getmFooterView().performClick();
@@ -236,6 +247,84 @@ public class ListScreensTest {
             assertNull(list(hot).getAdapter());
         } finally {
             AppTestSupport.server();
+        }
+    }
+
+    /** A list that needs a sign-in: the stand-in server refuses it in a 200 answer with code 902. */
+    private static final String REFUSED = "user/like/myLikeList.html?from=";
+
+    private static void answerFrom(String path) {
+        System.setProperty("baoxiao.api.url", AppTestSupport.server().baseUrl() + path);
+    }
+
+    /** A load-more that fails (404) and one that is refused (902), then one against the server again. */
+    private static void loadMoreAfterErrors(Runnable loadMore) {
+        for (String[] error : new String[][] {{"gone/", "无此接口"}, {REFUSED, "请先登录"}}) {
+            answerFrom(error[0]);
+            loadMore.run();
+            AppTestSupport.waitFor(error[1], () -> error[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        AppTestSupport.server();
+        loadMore.run();
+    }
+
+    @Test
+    public void aFailedOrRefusedPageLeavesLoadMoreOpen() {
+        BXArticleListViewActivity hot = open(BXArticleListViewActivity.class, "bisHot", "1");
+        AppTestSupport.waitFor("the first page", () -> count(list(hot)) == 20);
+        loadMoreAfterErrors(() -> list(hot).getmFooterView().performClick());
+        AppTestSupport.waitFor("the second page", () -> count(list(hot)) == 22);
+
+        BXMainIndexActivity index = open(BXMainIndexActivity.class);
+        AppTestSupport.waitFor("the first page", () -> count(list(index)) == 20);
+        loadMoreAfterErrors(() -> list(index).getmFooterView().performClick());
+        AppTestSupport.waitFor("the second page", () -> count(list(index)) == 22);
+
+        BXArticleSearchListActivity search = open(BXArticleSearchListActivity.class, "searchKey", "的");
+        AppTestSupport.waitFor("results", () -> count(list(search)) == 13);
+        loadMoreAfterErrors(list(search)::startLoadMore);
+        AppTestSupport.waitFor("no more", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLoadMoreAnsweredAfterANewSearchLeavesTheList() {
+        BXArticleSearchListActivity search = open(BXArticleSearchListActivity.class, "searchKey", "的");
+        XListView list = list(search);
+        AppTestSupport.waitFor("results", () -> count(list) == 13);
+        list.startLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the new search fails, so only the earlier load-more's answer (an empty page 1) could change the list
+        answerFrom("gone/");
+        TextView box = (TextView) search.findViewById(R.id.id_main_find_search);
+        box.setText("猫");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.waitFor("the failed search", () -> "无此接口".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.settle(1000);
+        assertEquals(13, count(list));
+    }
+
+    @Test
+    public void findClosesItsDialogWhenBothListsAreRefused() {
+        answerFrom(REFUSED);
+        open(BXMainFindActivity.class);
+        AppTestSupport.waitFor("both refusals", () -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void answersWithoutADataListLeaveTheScreensEmpty() throws IOException {
+        HttpServer noData = AppTestSupport.answerEveryPathWith("{\"code\":\"0\",\"result\":\"true\",\"message\":\"成功\",\"data\":null}");
+        try {
+            open(BXMainFindActivity.class);
+            AppTestSupport.waitFor("both answers", () -> BaseActivity.getACache().getAsObject(RequestURL.getArticleTypeListUrl()) != null
+                    && BaseActivity.getACache().getAsObject(RequestURL.getArticleTagListUrl()) != null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            BXArticleListViewActivity hot = open(BXArticleListViewActivity.class, "bisHot", "1");
+            BXArticleSearchListActivity search = open(BXArticleSearchListActivity.class, "searchKey", "猫");
+            AppTestSupport.waitFor("empty lists", () -> rows(list(hot)) instanceof XListViewAdapterNoData
+                    && rows(list(search)) instanceof XListViewAdapterNoData);
+        } finally {
+            noData.stop(0);
         }
     }
 }

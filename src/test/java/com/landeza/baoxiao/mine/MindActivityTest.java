@@ -1,6 +1,7 @@
 package com.landeza.baoxiao.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,13 @@ public class MindActivityTest {
         logOut(mind);
         AppTestSupport.waitFor("server error", () -> "无此接口".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(BXApplication.getInstance().getUserView());
+        assertEquals(true, signedInShown(mind));
+
+        // an answer with an error code (904, the detail of no article) also keeps the user and closes the loading dialog
+        System.setProperty("baoxiao.api.url", AppTestSupport.server().baseUrl() + "article/detail.html?path=");
+        logOut(mind);
+        AppTestSupport.waitFor("error code", () -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(true, signedInShown(mind));
     }
 }

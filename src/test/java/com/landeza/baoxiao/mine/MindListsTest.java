@@ -2,21 +2,27 @@ package com.landeza.baoxiao.mine;
 
 import static com.landeza.baoxiao.mine.MineData.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.landeza.baoxiao.AppTestSupport;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.activity.BXArticleDetailActivity;
+import com.landeza.baoxiao.activity.BaseActivity;
 import com.landeza.baoxiao.activity.BXMainMindCommentActivity;
 import com.landeza.baoxiao.activity.BXMainMindLikeActivity;
 import com.landeza.baoxiao.activity.BXMainMindSupportActivity;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
 import com.landeza.baoxiao.app.BXApplication;
+import com.landeza.baoxiao.http.RequestURL;
+import com.landeza.baoxiao.model.responseJson.CommentViewListResponseJson;
 import com.landeza.baoxiao.model.view.ArticleView;
 import com.landeza.baoxiao.model.view.UserView;
 import com.landeza.baoxiao.widget.XListView;
@@ -26,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The mine lists: comments and supports (two tabs each) and likes; refresh, load more, no-data row, open one. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +132,114 @@ public class MindListsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BXArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("21", ((ArticleView) next.getSerializableExtra("article")).getId());
+    }
+
+    /** Clicks the footer (load more) and waits for the toast of its answer. */
+    private static void more(XListView list, String toast) {
+        int shown = ShadowToast.shownToastCount();
+        list.getmFooterView().performClick();
+        AppTestSupport.waitFor(toast, () -> ShadowToast.shownToastCount() > shown && toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the list with no such path (a failed page), then asks again with a token the server dropped (code 902). */
+    private static XListView refusedThenSignedIn(Class<? extends Activity> type, int id, UserView me) throws Exception {
+        ShadowToast.reset();
+        System.setProperty("baoxiao.api.url", AppTestSupport.server().baseUrl() + "none/");
+        XListView list = list(Robolectric.buildActivity(type).setup().get(), id);
+        AppTestSupport.waitFor("failed", () -> "无此接口".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.server();
+        UserView gone = signIn(newUser("gone"));
+        call("userLogin/logout.html?token=" + gone.getToken());
+        more(list, "请先登录");
+        signIn(me);
+        list.getmFooterView().performClick();
+        return list;
+    }
+
+    @Test
+    public void aFailedOrRefusedPageLeavesNothingLoading() throws Exception {
+        UserView me = newUser("me"), fan = newUser("fan");
+        call("user/like/save.html?articleId=1&token=" + me.getToken());
+        call("comment/support.html?commentId=" + comment(me, 0, "like") + "&token=" + fan.getToken());
+        waitRows(refusedThenSignedIn(BXMainMindLikeActivity.class, R.id.id_action_mind_like_list, me), 1);
+        waitRows(refusedThenSignedIn(BXMainMindSupportActivity.class, R.id.id_action_mind_support_list, me), 1);
+
+        ShadowToast.reset();
+        signIn(newUser("gone"));
+        call("userLogin/logout.html?token=" + BXApplication.getInstance().getUserView().getToken());
+        Activity comments = Robolectric.buildActivity(BXMainMindCommentActivity.class).setup().get();
+        AppTestSupport.waitFor("902", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        comments.findViewById(R.id.id_action_mind_comment_myComment).performClick();
+        AppTestSupport.waitFor("902", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        signIn(me);
+        XListView list = list(comments, R.id.id_action_mind_comment_list);
+        list.getmFooterView().performClick();
+        waitRows(list, 1);
+        assertEquals("me|我回复：like|狗狗学坐下", texts(list, 0));
+    }
+
+    /** Sends the first page's request, switches to the other tab and sends its request, the server holding both. */
+    private static void switchWhileTheFirstPageIsOnTheWay(Activity activity, int otherTab) {
+        synchronized (AppTestSupport.server()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            activity.findViewById(otherTab).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void aPageOfTheTabLeftIsNotShownOrKeptForTheOther() throws Exception {
+        UserView me = newUser("me"), other = newUser("other");
+        String mine = comment(me, 0, "mine");
+        comment(other, Integer.parseInt(mine), "re");
+        call("comment/support.html?commentId=" + mine + "&token=" + other.getToken());
+        call("comment/support.html?commentId=" + mine + "&token=" + me.getToken());
+        signIn(me);
+
+        Activity comments = Robolectric.buildActivity(BXMainMindCommentActivity.class).setup().get();
+        switchWhileTheFirstPageIsOnTheWay(comments, R.id.id_action_mind_comment_myComment);
+        XListView list = list(comments, R.id.id_action_mind_comment_list);
+        waitRows(list, 1);
+        AppTestSupport.settle(300);
+        assertEquals("me|我回复：mine|狗狗学坐下", texts(list, 0));
+        assertNull(BaseActivity.getACache().getAsObject(RequestURL.getMyCommentListUrl("1", "20")));
+
+        Activity supports = Robolectric.buildActivity(BXMainMindSupportActivity.class).setup().get();
+        switchWhileTheFirstPageIsOnTheWay(supports, R.id.id_action_mind_support_mySupport);
+        XListView supportList = list(supports, R.id.id_action_mind_support_list);
+        waitRows(supportList, 1);
+        AppTestSupport.settle(300);
+        assertEquals("me|被我赞了|mine", texts(supportList, 0));
+        assertTrue(BaseActivity.getACache().getAsObject(RequestURL.getMySupportListUrl("0", "20")) instanceof CommentViewListResponseJson);
+        assertNull(BaseActivity.getACache().getAsObject(RequestURL.getMySupportListUrl("1", "20")));
+    }
+
+    @Test
+    public void loadMoreOnCommentsToMeRightAfterTheSwitchHasNoRowsYet() throws Exception {
+        UserView me = signIn(newUser("me"));
+        for (int i = 0; i < 20; i++) {
+            comment(me, 0, "c" + i);
+        }
+        Activity activity = Robolectric.buildActivity(BXMainMindCommentActivity.class).setup().get();
+        XListView list = list(activity, R.id.id_action_mind_comment_list);
+        AppTestSupport.waitFor("no-data row", () -> list.getAdapter() != null && rows(list) instanceof XListViewAdapterNoData);
+        activity.findViewById(R.id.id_action_mind_comment_myComment).performClick();
+        waitRows(list, 20);
+
+        // load more, then back to comments to me before the refresh starts: page 1 of that tab comes first
+        list.getmFooterView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.findViewById(R.id.id_action_mind_comment_commentMe).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"没有更多了".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

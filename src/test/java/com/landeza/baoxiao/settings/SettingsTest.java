@@ -296,6 +296,29 @@ public class SettingsTest {
     }
 
     @Test
+    public void anErrorCodeOrNoNetworkClosesTheLoadingDialog() {
+        // answers with code 904 (the detail of no article) to the version check and to a suggestion
+        BXMainConfigActivity config = config();
+        System.setProperty("baoxiao.api.url", AppTestSupport.server().baseUrl() + "article/detail.html?path=");
+        config.findViewById(R.id.id_config_layout_banben).performClick();
+        AppTestSupport.waitFor("loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
+
+        BXMainConfigSuggestActivity suggest = Robolectric.buildActivity(BXMainConfigSuggestActivity.class).setup().get();
+        ((EditText) suggest.findViewById(R.id.id_config_suggest_content)).setText("希望多些猫的视频");
+        suggest.findViewById(R.id.id_config_suggest_layout_submit).performClick();
+        AppTestSupport.waitFor("loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        System.setProperty("baoxiao.api.url", "http://127.0.0.1:1/");
+        suggest.findViewById(R.id.id_config_suggest_layout_submit).performClick();
+        AppTestSupport.server();
+        AppTestSupport.settle(7000); // the HTTP client retries a refused connection five times
+        waitForToast(suggest.getString(R.string.no_network));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(suggest.isFinishing());
+    }
+
+    @Test
     public void theCacheSizeIsShownAndCleared() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "head.png");
         FileUtils.writeByteArrayToFile(cached, new byte[3 * 1024 * 1024]);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.WindowManager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landeza.baoxiao.AppTestSupport;
@@ -17,6 +19,8 @@ import com.landeza.baoxiao.home.Configs.SettingsManager;
 import com.landeza.baoxiao.home.utils.SettingUtils;
 import com.landeza.baoxiao.model.responseJson.UserViewResponseJson;
 import com.landeza.baoxiao.util.AdvertiseManager;
+import com.norrira.library.api.NorriraSplash;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,20 @@ public class StartTest {
     }
 
     @Test
+    public void aSettingsAnswerWithNoDataStillSetsTheCommentPush() throws Exception {
+        SettingsManager.setFirstLaunch(false);
+        signIn();
+        SettingsManager.setKeyReceiverCommnetMessage(false);
+        HttpServer noData = AppTestSupport.answerEveryPathWith("{\"code\":\"0\",\"result\":\"true\",\"message\":\"成功\",\"data\":null}");
+        try {
+            assertEquals(BXMainTabActivity.class.getName(), launch());
+            AppTestSupport.waitFor("getExtend", SettingsManager::receiveCommnetMessage);
+        } finally {
+            noData.stop(0);
+        }
+    }
+
+    @Test
     public void firstLaunchOpensTheGuide() {
         assertEquals(BXGuideActivity.class.getName(), launch());
     }
@@ -77,5 +95,13 @@ public class StartTest {
         // at the condition the ad splash loads; the stand-in SDK delivers no ad, so it falls back to the tabs
         assertEquals(BXMainTabActivity.class.getName(), launch());
         assertEquals(condition, (int) SettingUtils.getSharedPreferences(app, "show_ad", 0));
+    }
+
+    @Test
+    public void splashFullScreenOnAThemeWithoutActionBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        activity.setTheme(android.R.style.Theme_NoTitleBar);
+        NorriraSplash.makeSplashFullScreen(activity);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 }

@@ -2,6 +2,7 @@ package com.norrira.downloaderlib.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.os.Looper;
 import com.norrira.downloaderlib.Helper.CacheUtils;
 import com.norrira.downloaderlib.Helper.DMDownloaderError;
 import com.norrira.downloaderlib.download.DownloadTask;
+import com.norrira.downloaderlib.file.FileSink;
+import com.norrira.downloaderlib.file.FileSinkFactory;
 import com.norrira.downloaderlib.store.TaskRecord;
 import com.norrira.downloaderlib.store.TaskStore;
 import com.sun.net.httpserver.HttpExchange;
@@ -113,6 +116,24 @@ public class TaskManagerTest {
         manager.startDownload(url, "gif", true, target);
         assertEquals(done[3], await("exist")[3]);
         assertEquals(Arrays.asList("/pics/a.gif null"), requests);
+    }
+
+    @Test
+    public void anEmptyUrlStartsNoTaskAndLaterDownloadsStillRun() throws Exception {
+        assertNull(manager.startDownload("", "gif", true, target));
+        String taskId = manager.startDownload(url("/b.gif"), "gif", true, target);
+        assertEquals(taskId, await("completed")[1]);
+    }
+
+    @Test
+    public void fileSinkKeepsBufferedBytesWhereTheyWereWrittenAcrossASeek() throws Exception {
+        File file = new File(context.getFilesDir(), "sink.bin");
+        FileSink sink = FileSinkFactory.create(file);
+        sink.write(new byte[]{1, 2, 3}, 0, 3);
+        sink.seek(1);
+        sink.write(new byte[]{9}, 0, 1);
+        sink.close();
+        assertArrayEquals(new byte[]{1, 9, 3}, Files.readAllBytes(file.toPath()));
     }
 
     @Test

@@ -136,6 +136,9 @@ public class DownloadTracker {
                     }
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             return shouldStop;
         }

@@ -148,9 +148,9 @@ public class DefaultTemplates {
             public void onLoaded(byte[] bytes) {
                 // Falls back to the built-in template when nothing was loaded
                 String template = getDefault(type);
-                // A null result keeps the built-in template for this ad type. Only non-null bytes
-                // replace it.
-                if (bytes != null) {
+                // A null or empty result keeps the built-in template for this ad type. Only
+                // non-empty bytes replace it.
+                if (bytes != null && bytes.length > 0) {
                     // This decodes with the platform default charset. The templates contain
                     // non-ASCII text, so the decoded result depends on that charset matching the
                     // source encoding.
@@ -159,15 +159,11 @@ public class DefaultTemplates {
                     // content without loading it again.
                     putTemplate(content, url);
 
-                    // The template is re-read from the map rather than taken from content. If the
-                    // bytes decode to an empty string, putTemplate stores nothing, and this lookup
-                    // returns whatever is already under the URL, usually null, instead of the
-                    // default.
+                    // The template is re-read from the map rather than taken from content.
                     template = getTemplate(url, type);
                 }
 
-                // The callback can receive null, either when the type has no default or through
-                // the empty-content case above.
+                // The callback can receive null when the type has no default.
                 callback.onLoaded(template);
             }
         });

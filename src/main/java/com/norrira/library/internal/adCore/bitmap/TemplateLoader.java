@@ -305,9 +305,8 @@ import org.json.JSONObject;
             // Only layout_version 1 is accepted. A missing "layout_version" throws and the method
             // returns null.
             if (referVersion < 1 || referVersion > 1) {
-                // A missing "compat" key throws rather than returning null, so in that case
-                // fallbackJson is never tried.
-                JSONObject compatJson = layoutOption.getJSONObject("compat");
+                // A missing "compat" key gives null, so fallbackJson is tried then.
+                JSONObject compatJson = layoutOption.optJSONObject("compat");
                 if (compatJson != null) {
                     referVersion = compatJson.getInt("layout_version");
                     if (referVersion < 1 || referVersion > 1) {

@@ -118,11 +118,9 @@ public class TemplateVerticalText extends BaseLinearLayout implements TemplateVi
     }
 
     private void clearCharViews() {
-        for (CharView view : charViews) {
-            // The CharViews are children of the column layouts, not of this view, so the columns
-            // stay attached and new text adds to them.
-            removeView(view);
-        }
+        // The CharViews are children of the column layouts, which are this view's only children,
+        // so the columns are removed with them.
+        removeAllViews();
         charViews.clear();
     }
 
