@@ -181,13 +181,22 @@ public class MindListsTest {
         assertEquals("me|我回复：like|狗狗学坐下", texts(list, 0));
     }
 
-    /** Sends the first page's request, switches to the other tab and sends its request, the server holding both. */
-    private static void switchWhileTheFirstPageIsOnTheWay(Activity activity, int otherTab) {
+    /**
+     * Opens the screen, sends the first page's request, switches to the other tab and sends its request, the server
+     * holding both, then returns the first row the list shows once both answers are in.
+     */
+    private static String firstRowAfterSwitchingWhileTheFirstPageIsOnTheWay(Class<? extends Activity> screen,
+            int otherTab, int listId) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
         synchronized (AppTestSupport.server()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             activity.findViewById(otherTab).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        XListView list = list(activity, listId);
+        waitRows(list, 1);
+        AppTestSupport.settle(300);
+        return texts(list, 0);
     }
 
     @Test
@@ -199,20 +208,12 @@ public class MindListsTest {
         call("comment/support.html?commentId=" + mine + "&token=" + me.getToken());
         signIn(me);
 
-        Activity comments = Robolectric.buildActivity(BXMainMindCommentActivity.class).setup().get();
-        switchWhileTheFirstPageIsOnTheWay(comments, R.id.id_action_mind_comment_myComment);
-        XListView list = list(comments, R.id.id_action_mind_comment_list);
-        waitRows(list, 1);
-        AppTestSupport.settle(300);
-        assertEquals("me|我回复：mine|狗狗学坐下", texts(list, 0));
+        assertEquals("me|我回复：mine|狗狗学坐下", firstRowAfterSwitchingWhileTheFirstPageIsOnTheWay(
+                BXMainMindCommentActivity.class, R.id.id_action_mind_comment_myComment, R.id.id_action_mind_comment_list));
         assertNull(BaseActivity.getACache().getAsObject(RequestURL.getMyCommentListUrl("1", "20")));
 
-        Activity supports = Robolectric.buildActivity(BXMainMindSupportActivity.class).setup().get();
-        switchWhileTheFirstPageIsOnTheWay(supports, R.id.id_action_mind_support_mySupport);
-        XListView supportList = list(supports, R.id.id_action_mind_support_list);
-        waitRows(supportList, 1);
-        AppTestSupport.settle(300);
-        assertEquals("me|被我赞了|mine", texts(supportList, 0));
+        assertEquals("me|被我赞了|mine", firstRowAfterSwitchingWhileTheFirstPageIsOnTheWay(
+                BXMainMindSupportActivity.class, R.id.id_action_mind_support_mySupport, R.id.id_action_mind_support_list));
         assertTrue(BaseActivity.getACache().getAsObject(RequestURL.getMySupportListUrl("0", "20")) instanceof CommentViewListResponseJson);
         assertNull(BaseActivity.getACache().getAsObject(RequestURL.getMySupportListUrl("1", "20")));
     }
