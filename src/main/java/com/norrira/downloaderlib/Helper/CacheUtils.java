@@ -15,10 +15,10 @@ public class CacheUtils
     public static String getDefaultCacheDir(Context context)
     {
         String dirPath = context.getFilesDir().getPath();
-        String cacheDir = FileUtils2.joinPath(dirPath, "dm_downloader_cache");
+        String cacheDir = FileUtils.joinPath(dirPath, "dm_downloader_cache");
 
         // fall back to the files dir when the cache dir cannot be created
-        return !FileUtils2.ensureDirExists(cacheDir) ? dirPath : cacheDir;
+        return !FileUtils.ensureDirExists(cacheDir) ? dirPath : cacheDir;
     }
 
     /**
@@ -27,7 +27,7 @@ public class CacheUtils
      */
     public static String getCacheDir(Context context, String rootDir)
     {
-        if (TextUtils.isEmpty(rootDir) || !FileUtils2.ensureDirExists(rootDir))
+        if (TextUtils.isEmpty(rootDir) || !FileUtils.ensureDirExists(rootDir))
         {
             return getDefaultCacheDir(context);
         }
@@ -109,7 +109,7 @@ public class CacheUtils
                     ext = splits1[splits1.length - 1];
                 }
 
-                res = FileUtils2.joinExtension(md5FileName, ext);
+                res = FileUtils.joinExtension(md5FileName, ext);
             }
         }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norrira.downloaderlib.Helper.DMDownloaderError;
-import com.norrira.downloaderlib.Helper.FileUtils2;
+import com.norrira.downloaderlib.Helper.FileUtils;
 import com.norrira.downloaderlib.Helper.NetworkMonitor;
 import com.norrira.downloaderlib.connection.Connection;
 import com.norrira.downloaderlib.connection.ConnectionFactory;
@@ -278,7 +278,7 @@ public class DownloadTask implements
         public DMDownloaderError execute() {
             boolean saved = true;
 
-            String basePath = FileUtils2.joinPath(info.saveDirectory,
+            String basePath = FileUtils.joinPath(info.saveDirectory,
                     info.fileName);
             String tempPath = this.getTempPath(basePath);
 
@@ -290,12 +290,12 @@ public class DownloadTask implements
                 // An existing file is kept. The download is saved next to it under a name with a
                 // timestamp suffix.
                 if (dest.exists()) {
-                    destPath = FileUtils2.appendTimestampSuffix(destPath);
+                    destPath = FileUtils.appendTimestampSuffix(destPath);
                     dest = new File(destPath);
                 }
                 saved = source.renameTo(dest);
                 // Runs even when the rename failed.
-                FileUtils2.makeAccessible(dest);
+                FileUtils.makeAccessible(dest);
 
                 Log.d(TAG, "Task " + info.taskId + ": Save file [" + destPath + "]");
                 if (!saved) {
@@ -435,7 +435,7 @@ public class DownloadTask implements
             retryDelay = 5 * 1000;
 
             // the path of the target file including file extension
-            String basePath = FileUtils2.joinPath(info.saveDirectory,
+            String basePath = FileUtils.joinPath(info.saveDirectory,
                     info.fileName);
             // the temporary path used while downloading
             String tempPath = this.getTempPath(basePath);
@@ -588,10 +588,10 @@ public class DownloadTask implements
                     // get the file name from http response header
                     String fileName = HttpResponseUtils.getFileName(this.connection);
 					if (!TextUtils.isEmpty(fileName)) {
-                        String fileExtension = FileUtils2.getFileExtension(fileName);
+                        String fileExtension = FileUtils.getFileExtension(fileName);
                         // The name is rebuilt from the task id plus the server's extension. The
                         // server's base name is never used.
-                        info.fileName = FileUtils2.joinExtension(info.taskId, fileExtension);
+                        info.fileName = FileUtils.joinExtension(info.taskId, fileExtension);
                     }
                     if (!TextUtils.isEmpty(contentLen)) {
                         // For a range request, Content-Length is only the remaining part. The full
@@ -599,7 +599,7 @@ public class DownloadTask implements
                         info.totalBytes = Long.parseLong(contentLen);
 
                         // The space check uses only the remaining length reported by the server.
-                        if (!FileUtils2.canWriteWithSpace(info.saveDirectory, info.totalBytes)) {
+                        if (!FileUtils.canWriteWithSpace(info.saveDirectory, info.totalBytes)) {
 							error = new DMDownloaderError(1014,
 									"No space left in device.");
                         } else if (savedBytes > 0 && !HttpResponseUtils.isRangeSupported(this.connection)) {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.norrira.downloaderlib.Helper.CacheUtils;
 import com.norrira.downloaderlib.Helper.DMDownloaderError;
-import com.norrira.downloaderlib.Helper.FileUtils2;
+import com.norrira.downloaderlib.Helper.FileUtils;
 import com.norrira.downloaderlib.Helper.NetworkMonitor;
 import com.norrira.downloaderlib.Helper.TaskExecutor;
 import com.norrira.downloaderlib.store.TaskRecord;
@@ -214,14 +214,14 @@ public class TaskManager implements DownloadTask.TaskListener {
 
         // Files download into the default cache directory and are then moved into targetDir; a
         // finished file in either place skips the download.
-        String cachedFilePath = FileUtils2.joinPath(CacheUtils.getDefaultCacheDir(context), taskRecord.targetFileName);
-        String hangzhouFilePath = FileUtils2.joinPath(taskRecord.targetDir, taskRecord.targetFileName);
+        String cachedFilePath = FileUtils.joinPath(CacheUtils.getDefaultCacheDir(context), taskRecord.targetFileName);
+        String hangzhouFilePath = FileUtils.joinPath(taskRecord.targetDir, taskRecord.targetFileName);
 
-        if (FileUtils2.isReadableFile(hangzhouFilePath)) {
+        if (FileUtils.isReadableFile(hangzhouFilePath)) {
             notifyFileExists(taskRecord, hangzhouFilePath);
-        } else if (FileUtils2.isReadableFile(cachedFilePath)) {
+        } else if (FileUtils.isReadableFile(cachedFilePath)) {
             // 移动到目标目录
-            String filePath = FileUtils2.moveFile(cachedFilePath, hangzhouFilePath);
+            String filePath = FileUtils.moveFile(cachedFilePath, hangzhouFilePath);
             notifyFileExists(taskRecord, filePath);
         } else if (!isTaskHasExist) {
             // 下载文件并回调
@@ -348,12 +348,12 @@ public class TaskManager implements DownloadTask.TaskListener {
             saveProgress(taskId, task.totalLength);
             saveStateAndClear(taskId, TaskRecord.TaskState.StoreTaskStateCompleted);
 
-            String cacheFilePath = FileUtils2.joinPath(CacheUtils.getDefaultCacheDir(context), task.targetFileName);
-            String toFilePath = FileUtils2.joinPath(task.targetDir, task.targetFileName);
+            String cacheFilePath = FileUtils.joinPath(CacheUtils.getDefaultCacheDir(context), task.targetFileName);
+            String toFilePath = FileUtils.joinPath(task.targetDir, task.targetFileName);
 
-            String filePath = FileUtils2.moveFile(cacheFilePath, toFilePath);
+            String filePath = FileUtils.moveFile(cacheFilePath, toFilePath);
             // 更新文件名
-            saveFileInfo(taskId, FileUtils2.getFileName(filePath), task.totalLength);
+            saveFileInfo(taskId, FileUtils.getFileName(filePath), task.totalLength);
             // 更新回调
             if (listener != null) {
                 ArrayList<String> extData2List = CacheUtils.splitToList(task.extData2);

@@ -10,10 +10,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-public class FileUtils2
+public class FileUtils
 {
 
-    private static final String logTag = FileUtils2.class.getName();
+    private static final String logTag = FileUtils.class.getName();
 
     /**
      * "a/b.txt" becomes "a/b_<millis>.txt"; ".cfg" becomes "_<millis>.cfg"; "readme" becomes
@@ -258,7 +258,7 @@ public class FileUtils2
 
             if (isReadableFile(dstPath))
             {
-                FileUtils2.makeAccessible(new File(dstPath));
+                FileUtils.makeAccessible(new File(dstPath));
             }
         }
 
