@@ -20,5 +20,5 @@ public interface Connection {
     /**
      * 获取响应码，0 或 -1表示状态不明确或未初始化。
      */
-    int getResponseCode2() throws IOException;
+    int getResponseCode() throws IOException;
 }

@@ -78,7 +78,7 @@ public class HttpConnection implements Connection {
      * 获取响应码，0 或 -1表示状态不明确或未初始化。
      */
     @Override
-    public int getResponseCode2() throws IOException {
+    public int getResponseCode() throws IOException {
         // Non-HTTP connections, such as file: URLs, report 0 because they have no status line.
         if (connection instanceof HttpURLConnection) {
             return ((HttpURLConnection) connection).getResponseCode();

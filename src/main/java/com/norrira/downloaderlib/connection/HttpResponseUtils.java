@@ -68,7 +68,7 @@ public class HttpResponseUtils {
     public static boolean isRangeSupported(Connection connection) throws IOException {
         // A 206 reply already proves a range request was honoured; otherwise the server must
         // advertise "bytes" in Accept-Ranges.
-        boolean partialContent = connection.getResponseCode2() == HttpURLConnection.HTTP_PARTIAL;
+        boolean partialContent = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
         if (partialContent) {
             return true;
 
