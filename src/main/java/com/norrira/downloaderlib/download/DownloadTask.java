@@ -57,9 +57,9 @@ public class DownloadTask implements
             // if cannot connect the server, try again when
             // network available.
             // 1003: open connection failed, 1013: connection disconnected, 1004: range not supported
-            if (error.mType == 1013
-                    || error.mType == 1003
-                    || error.mType == 1004) {
+            if (error.mType == DMDownloaderError.ERROR_TYPE_CONNECTION_DISCONNECT_UNEXPECTED
+                    || error.mType == DMDownloaderError.ERROR_TYPE_OPEN_CONNECTION_FAILED
+                    || error.mType == DMDownloaderError.ERROR_TYPE_OPEN_CONNECTION_NOT_SUPPORT_RANGE) {
                 Log.d(TAG, "... ... Retry ... ...");
                 try {
                     Thread.sleep(retryDelay);
@@ -70,8 +70,8 @@ public class DownloadTask implements
                 }
 
                 // modify the saved bytes for retry download
-                if (error.mType == 1013
-                        || error.mType == 1003) {
+                if (error.mType == DMDownloaderError.ERROR_TYPE_CONNECTION_DISCONNECT_UNEXPECTED
+                        || error.mType == DMDownloaderError.ERROR_TYPE_OPEN_CONNECTION_FAILED) {
                     // Backs off one 1024-byte buffer so the resumed Range request rewrites the
                     // tail, which may have been written only in part. For example, 5000 saved
                     // bytes become 3976, and 700 become 0.
@@ -79,7 +79,7 @@ public class DownloadTask implements
                         info.savedBytes = info.savedBytes - 1024;
                         info.savedBytes = info.savedBytes < 0 ? 0 : info.savedBytes;
                     }
-                } else if (error.mType == 1004) {
+                } else if (error.mType == DMDownloaderError.ERROR_TYPE_OPEN_CONNECTION_NOT_SUPPORT_RANGE) {
                     // download from file start
                     info.savedBytes = 0;
                 }
@@ -198,7 +198,7 @@ public class DownloadTask implements
                     inputStream = null;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    error = new DMDownloaderError(1009,
+                    error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_CLOSE_INPUT_STREAM_FAILED,
                             "Close input stream failed.");
                 }
             }
@@ -215,7 +215,7 @@ public class DownloadTask implements
                     fileWriter = null;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    error = new DMDownloaderError(1010,
+                    error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_CLOSE_OUTPUT_STREAM_FAILED,
                             "Close output stream failed");
                 }
             }
@@ -300,7 +300,7 @@ public class DownloadTask implements
                 Log.d(TAG, "Task " + info.taskId + ": Save file [" + destPath + "]");
                 if (!saved) {
                     Log.d(TAG, "Task " + info.taskId + ": Save file failed");
-                    return new DMDownloaderError(1012, "Save file failed.");
+                    return new DMDownloaderError(DMDownloaderError.ERROR_TYPE_SAVE_FILE_FAILED, "Save file failed.");
                 }
             }
 
@@ -331,7 +331,7 @@ public class DownloadTask implements
 
             // set the unknown error
             DMDownloaderError error = new DMDownloaderError(
-                    1001,
+                    DMDownloaderError.ERROR_TYPE_UNKNOWN,
                     "Download failed with unknown error.");
 
             if (this.connection != null && this.fileWriter != null) {
@@ -369,7 +369,7 @@ public class DownloadTask implements
                     error = null;
                 } catch (SocketException e) {
                     error = new DMDownloaderError(
-                            1013,
+                            DMDownloaderError.ERROR_TYPE_CONNECTION_DISCONNECT_UNEXPECTED,
                             "Connection disconnected unexpected.");
                 } catch (IOException e) {
                     String errorMessage = e.getMessage();
@@ -377,7 +377,7 @@ public class DownloadTask implements
                     // the generic 1001 error that was set above.
                     if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains(" ENOSPC ")) {
                         Log.e(TAG, "No space for downloading.");
-                        error = new DMDownloaderError(1014,
+                        error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_NO_SPACE,
                                 "No space left in device.");
                     }
                 } finally {
@@ -446,7 +446,7 @@ public class DownloadTask implements
             if (TextUtils.isEmpty(tempPath)) {
                 Log.d(TAG, "Task " + info.taskId + ": Target file path is invalid.");
                 return new DMDownloaderError(
-                        1006,
+                        DMDownloaderError.ERROR_TYPE_TARGET_FILE_PATH_INVALID,
                         "The target file path is invalid.");
             }
             // check the target file
@@ -473,7 +473,7 @@ public class DownloadTask implements
                 }
 
                 if (!fileAccessible) {
-                    return new DMDownloaderError(1008,
+                    return new DMDownloaderError(DMDownloaderError.ERROR_TYPE_ACCESS_TARGET_FILE_FAILED,
                             "Access target file failed.");
                 }
 
@@ -496,7 +496,7 @@ public class DownloadTask implements
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                error = new DMDownloaderError(1008,
+                error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_ACCESS_TARGET_FILE_FAILED,
                         "Access target file failed.");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -556,7 +556,7 @@ public class DownloadTask implements
             if (!NetworkMonitor.isWifiConnected()
                     && !info.allowCellular) {
                 // No Wifi and not allow cellular
-                error = new DMDownloaderError(1005,
+                error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_NOT_ALLOW_CELL_DATA,
                         "Not allow downloading through cell data.");
             } else {
                 error = null;
@@ -566,7 +566,7 @@ public class DownloadTask implements
 
                 if (this.connection == null) {
                     Log.d(TAG, "Task " + info.taskId + ": open connection failed.");
-                    return new DMDownloaderError(1003,
+                    return new DMDownloaderError(DMDownloaderError.ERROR_TYPE_OPEN_CONNECTION_FAILED,
                             "Open network connection failed.");
                 }
 
@@ -600,12 +600,12 @@ public class DownloadTask implements
 
                         // The space check uses only the remaining length reported by the server.
                         if (!FileUtils.canWriteWithSpace(info.saveDirectory, info.totalBytes)) {
-							error = new DMDownloaderError(1014,
+							error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_NO_SPACE,
 									"No space left in device.");
                         } else if (savedBytes > 0 && !HttpResponseUtils.isRangeSupported(this.connection)) {
                             // partial content not supported
                             Log.d(TAG, "Task " + info.taskId + ": Connection not support range.");
-                            error = new DMDownloaderError(1004,
+                            error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_OPEN_CONNECTION_NOT_SUPPORT_RANGE,
                                     "The target url not support range parameter.");
                         } else {
                             // use total file length as total bytes
@@ -613,16 +613,16 @@ public class DownloadTask implements
                         }
                     } else {
                         Log.d(TAG, "Task " + info.taskId + ": Get file length failed.");
-                        error = new DMDownloaderError(1011,
+                        error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_GET_FILE_LENGTH_FAILED,
                                 "Get file length failed.");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    error = new DMDownloaderError(1003,
+                    error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_OPEN_CONNECTION_FAILED,
                             "Open network connection failed.");
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    error = new DMDownloaderError(1011,
+                    error = new DMDownloaderError(DMDownloaderError.ERROR_TYPE_GET_FILE_LENGTH_FAILED,
                             "Get file length failed.");
                 }
             }

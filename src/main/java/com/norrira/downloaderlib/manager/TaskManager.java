@@ -557,7 +557,7 @@ public class TaskManager implements DownloadTask.TaskListener {
                     TaskRecord taskRecord = findActiveTask(task.getInfo().taskId);
                     if (taskRecord != null) {
                         // The error type is set only in memory; it is not persisted here.
-                        taskRecord.errorType = 1005;
+                        taskRecord.errorType = DMDownloaderError.ERROR_TYPE_NOT_ALLOW_CELL_DATA;
                     }
                 }
             }
