@@ -215,13 +215,13 @@ public class TaskManager implements DownloadTask.TaskListener {
         // Files download into the default cache directory and are then moved into targetDir; a
         // finished file in either place skips the download.
         String cachedFilePath = FileUtils.joinPath(CacheUtils.getDefaultCacheDir(context), taskRecord.targetFileName);
-        String hangzhouFilePath = FileUtils.joinPath(taskRecord.targetDir, taskRecord.targetFileName);
+        String targetFilePath = FileUtils.joinPath(taskRecord.targetDir, taskRecord.targetFileName);
 
-        if (FileUtils.isReadableFile(hangzhouFilePath)) {
-            notifyFileExists(taskRecord, hangzhouFilePath);
+        if (FileUtils.isReadableFile(targetFilePath)) {
+            notifyFileExists(taskRecord, targetFilePath);
         } else if (FileUtils.isReadableFile(cachedFilePath)) {
             // 移动到目标目录
-            String filePath = FileUtils.moveFile(cachedFilePath, hangzhouFilePath);
+            String filePath = FileUtils.moveFile(cachedFilePath, targetFilePath);
             notifyFileExists(taskRecord, filePath);
         } else if (!isTaskHasExist) {
             // 下载文件并回调
