@@ -63,8 +63,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         TaskRecord taskRecord = loadTask(taskId);
 
         if (taskRecord == null) {
-            // targetDir is passed where createTask expects a file category, so the directory is
-            // resolved by CacheUtils.getCacheDir in both branches.
+            // targetDir is resolved by CacheUtils.getCacheDir in both branches.
             taskRecord = createTask(url, targetDir, allowCellData);
         } else if (TextUtils.isEmpty(taskRecord.targetDir)) {
             taskRecord.targetDir = CacheUtils.getCacheDir(context, targetDir);
@@ -239,7 +238,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         return taskId;
     }
 
-    private TaskRecord createTask(String url, String fileCategory, boolean allowCellData) {
+    private TaskRecord createTask(String url, String targetDir, boolean allowCellData) {
         TaskRecord task = null;
         String taskId = CacheUtils.toMd5(url);
 
@@ -247,7 +246,7 @@ public class TaskManager implements DownloadTask.TaskListener {
             task = new TaskRecord();
             task.taskId = taskId;
             task.sourceUrl = url;
-            task.targetDir = CacheUtils.getCacheDir(context, fileCategory);
+            task.targetDir = CacheUtils.getCacheDir(context, targetDir);
             task.targetFileName = CacheUtils.buildCacheFileName(url);
             task.allowCellData = allowCellData ? 1 : 0;
 
