@@ -3,25 +3,24 @@ package com.norrira.downloaderlib.manager;
 import com.norrira.downloaderlib.Helper.DMDownloaderError;
 
 /**
- * Every callback receives the task id (the url hash), even though the parameter is named
- * sourceUrl.
+ * Every callback receives the task id (the url hash).
  */
 public interface DownloadListener {
-    void onPending(String sourceUrl, String fileCategories);
+    void onPending(String taskId, String fileCategories);
 
-    void onStart(String sourceUrl, String fileCategories);
+    void onStart(String taskId, String fileCategories);
 
-    void onProgress(String sourceUrl, String fileCategories, long progress, long downloaded);
+    void onProgress(String taskId, String fileCategories, long downloadedLength, long totalLength);
 
-    void onPaused(String sourceUrl, String fileCategories, long progress, long downloaded);
+    void onPaused(String taskId, String fileCategories, long downloadedLength, long totalLength);
 
-    void onCancelled(String sourceUrl, String fileCategories, long progress, long downloaded);
+    void onCancelled(String taskId, String fileCategories, long downloadedLength, long totalLength);
 
-    void onError(String sourceUrl, String fileCategories, DMDownloaderError error, long downloadedLength, long totalLength);
+    void onError(String taskId, String fileCategories, DMDownloaderError error, long downloadedLength, long totalLength);
 
-    void onConnected(String sourceUrl, String fileCategories, long totalFileSize);
+    void onConnected(String taskId, String fileCategories, long totalFileSize);
 
-    void onCompleted(String sourceUrl, String fileCategories, String filePath, long fileLength);
+    void onCompleted(String taskId, String fileCategories, String filePath, long fileLength);
 
-    void onFileExist(String sourceUrl, String fileCategories, String filePath, long fileLength);
+    void onFileExist(String taskId, String fileCategories, String filePath, long fileLength);
 }
