@@ -732,6 +732,6 @@ public class DownloadTask implements
 
         void onError(final String taskId, final DMDownloaderError error);
 
-        void onConnected(final String taskId, final long max, final String fileName);
+        void onConnected(final String taskId, final long totalBytes, final String fileName);
     }
 }
