@@ -27,11 +27,11 @@ public class HttpResponseUtils {
     /**
      * 获取 HTTP 请求的响应头部 Content-Disposition 中的文件名。
      *
-     * @param uc 请求连接对象
+     * @param connection 请求连接对象
      * @return 文件名
      */
-    public static String getFileName(Connection uc) {
-        String contentDisposition = uc.getHeader("Content-Disposition");
+    public static String getFileName(Connection connection) {
+        String contentDisposition = connection.getHeader("Content-Disposition");
 
         return parseFileName(contentDisposition);
     }
