@@ -59,8 +59,8 @@ public class CacheUtils
                 res = "";
                 // Uses the platform default charset, so the same string can hash differently under
                 // another charset.
-                byte[] bs = digest.digest(str.getBytes());
-                for (byte b : bs)
+                byte[] digestBytes = digest.digest(str.getBytes());
+                for (byte b : digestBytes)
                 {
                     int digital = b & 0xff;
                     String hexString = Integer.toHexString(digital);
@@ -93,20 +93,20 @@ public class CacheUtils
         {
             String md5FileName = toMd5(fileName);
             String[] splits = fileName.split(File.separator);
-            String fileName2 = splits[splits.length - 1];
+            String lastSegment = splits[splits.length - 1];
             // A trailing separator leaves the last segment empty here, so the name has no
             // extension.
-            if (TextUtils.isEmpty(fileName2))
+            if (TextUtils.isEmpty(lastSegment))
             {
                 res = md5FileName;
             }
             else
             {
-                String[] splits1 = fileName2.split("\\.");
+                String[] nameParts = lastSegment.split("\\.");
                 String ext = null;
-                if (splits1.length > 1)
+                if (nameParts.length > 1)
                 {
-                    ext = splits1[splits1.length - 1];
+                    ext = nameParts[nameParts.length - 1];
                 }
 
                 res = FileUtils.joinExtension(md5FileName, ext);
