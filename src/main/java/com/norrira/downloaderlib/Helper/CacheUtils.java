@@ -62,8 +62,7 @@ public class CacheUtils
                 byte[] digestBytes = digest.digest(str.getBytes());
                 for (byte b : digestBytes)
                 {
-                    int digital = b & 0xff;
-                    String hexString = Integer.toHexString(digital);
+                    String hexString = Integer.toHexString(b & 0xff);
                     // Pads to two digits per byte: 0x0a gives "0a", not "a", so every digest is
                     // exactly 32 chars.
                     if (hexString.length() == 1)
