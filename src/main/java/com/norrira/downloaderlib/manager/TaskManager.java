@@ -261,8 +261,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         contentValues.put("task_id", taskId);
         contentValues.put("download_state", state.getCode());
 
-        long code = store.updateTask(contentValues);
-        return code != -1;
+        return store.updateTask(contentValues) != -1;
     }
     //保存状态并清空 extData2 存储的文件名
     private boolean saveStateAndClear(String taskId, TaskRecord.TaskState state) {
@@ -271,8 +270,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         contentValues.put("download_state", state.getCode());
         contentValues.put("ext_data2","");
 
-        long code = store.updateTask(contentValues);
-        return code != -1;
+        return store.updateTask(contentValues) != -1;
     }
     private boolean saveProgress(String taskId, long downloadedLength) {
         ContentValues contentValues = new ContentValues();
@@ -280,8 +278,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         contentValues.put("downloaded_length", downloadedLength);
         contentValues.put("download_state", TaskRecord.TaskState.StoreTaskStateDownloading.getCode());
 
-        long code = store.updateTask(contentValues);
-        return code != -1;
+        return store.updateTask(contentValues) != -1;
     }
 
     private boolean saveExtData(String taskId, String extData2) {
@@ -289,8 +286,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         contentValues.put("task_id", taskId);
         contentValues.put("ext_data2", extData2);
 
-        long code = store.updateTask(contentValues);
-        return code != -1;
+        return store.updateTask(contentValues) != -1;
     }
 
     private boolean saveCellDataPolicy(String taskId, boolean allowCellData) {
@@ -298,8 +294,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         contentValues.put("task_id", taskId);
         contentValues.put("allow_celldata", allowCellData);
 
-        long code = store.updateTask(contentValues);
-        return code != -1;
+        return store.updateTask(contentValues) != -1;
     }
 
     private boolean saveFileInfo(String taskId, String fileName, long totalLength) {
@@ -308,8 +303,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         contentValues.put("target_file_name", fileName);
         contentValues.put("total_length", totalLength);
 
-        long code = store.updateTask(contentValues);
-        return code != -1;
+        return store.updateTask(contentValues) != -1;
     }
 
     private boolean saveErrorType(String taskId, int errorType) {
@@ -317,8 +311,7 @@ public class TaskManager implements DownloadTask.TaskListener {
         contentValues.put("task_id", taskId);
         contentValues.put("task_error_type", errorType);
 
-        long code = store.updateTask(contentValues);
-        return code != -1;
+        return store.updateTask(contentValues) != -1;
     }
 
     private void removeTask(String taskId) {
