@@ -70,7 +70,7 @@ public class NetworkMonitor
 
     private static boolean isNetworkConnected(Context context, int type)
     {
-        boolean connection = false;
+        boolean connected = false;
 
         if (context != null)
         {
@@ -83,7 +83,7 @@ public class NetworkMonitor
             {
                 //noinspection deprecation
                 NetworkInfo info = connectivity.getNetworkInfo(toConnectivityType(type));
-                connection = info != null && info.isConnected();
+                connected = info != null && info.isConnected();
             }
             else
             {
@@ -97,10 +97,10 @@ public class NetworkMonitor
 
                     if (info != null && getNetworkTypeName(type).equals(info.getTypeName()))
                     {
-                        connection = info.isConnected();
+                        connected = info.isConnected();
 
 
-                        if (connection)
+                        if (connected)
                         {
                             break;
                         }
@@ -109,7 +109,7 @@ public class NetworkMonitor
             }
         }
 
-        return connection;
+        return connected;
     }
 
     /**
