@@ -19,9 +19,9 @@ public class FileUtils
      * "a/b.txt" becomes "a/b_<millis>.txt"; ".cfg" becomes "_<millis>.cfg"; "readme" becomes
      * "readme_<millis>".
      */
-    public static String appendTimestampSuffix(final String oPath)
+    public static String appendTimestampSuffix(final String path)
     {
-        String fullName = oPath;
+        String fullName = path;
         String prefix;
         String extension;
 
