@@ -84,14 +84,14 @@ public class NorriraManager {
         if (AppContextHolder.application == null) {
             Log.w("NorriraLib", "Ignore initialize SDK without an valid application context! This may because not running in the default process");
         } else {
-            final long i1 = System.currentTimeMillis();
+            final long headerStart = System.currentTimeMillis();
             // The same User-Agent goes into all three header stores so every network path sends an
             // identical value.
             String userAgent = AppUtils.getUserAgent(AppContextHolder.application);
             RequestManager.addHeader("User-Agent", userAgent);
             HeaderStore.addHeader("User-Agent", userAgent);
             NetHeaders.addHeader("User-Agent", userAgent);
-            Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_NET_HEADER " + (System.currentTimeMillis() - i1));
+            Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_NET_HEADER " + (System.currentTimeMillis() - headerStart));
 
             // The refresh result decides everything below; the callback fires with the same flag
             // whether or not the network was available.
@@ -165,10 +165,10 @@ public class NorriraManager {
 
 
         // Init app database
-        long i1 = System.currentTimeMillis();
+        long dbStart = System.currentTimeMillis();
         // The state store must exist before initialize() queries SdkState.getInstance().
         SdkState.init(application);
-        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_DB " + (System.currentTimeMillis() - i1));
+        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_DB " + (System.currentTimeMillis() - dbStart));
 
         //-----------------------------------------------------------------------------------------------
         //
@@ -176,7 +176,7 @@ public class NorriraManager {
         //
         //-----------------------------------------------------------------------------------------------
 
-        long i2 = System.currentTimeMillis();
+        long imageLoaderStart = System.currentTimeMillis();
 
         ImageLoaderConfig.Builder config = new ImageLoaderConfig.Builder(application);
         config.threadPriority(Thread.NORM_PRIORITY - 1);
@@ -197,7 +197,7 @@ public class NorriraManager {
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config.build());
 
-        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_IMAGE_CACHE " + (System.currentTimeMillis() - i2));
+        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_IMAGE_CACHE " + (System.currentTimeMillis() - imageLoaderStart));
 
 
         //-----------------------------------------------------------------------------------------------
@@ -205,14 +205,14 @@ public class NorriraManager {
         // 初始化设备信息
         //
         //-----------------------------------------------------------------------------------------------
-        long i3 = System.currentTimeMillis();
+        long deviceSourceStart = System.currentTimeMillis();
         // The device source registry is initialised before a provider is added to it.
         DeviceSources.init(application);
         DeviceSources.add(new DeviceInfoProvider(application));
-        long i4 = System.currentTimeMillis();
-        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_DEVICE_SOURCE " + (i4 - i3));
+        long deviceSourceEnd = System.currentTimeMillis();
+        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_DEVICE_SOURCE " + (deviceSourceEnd - deviceSourceStart));
 
-        long i5 = System.currentTimeMillis();
+        long appSourceStart = System.currentTimeMillis();
 
         // Config must be initialised before setSource(), and the source is set only after appKey,
         // appSecret and appId are filled in.
@@ -223,7 +223,7 @@ public class NorriraManager {
         source.setAppId(appId);
         NorriraAppConfig.setSource(source);
 
-        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_APP_SOURCE " + (System.currentTimeMillis() - i5));
+        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_APP_SOURCE " + (System.currentTimeMillis() - appSourceStart));
 
         application.sendBroadcast(new Intent("com.norrira.layout.native.enable"));
         application.sendBroadcast(new Intent("com.norrira.builtin.downloader.enable"));
