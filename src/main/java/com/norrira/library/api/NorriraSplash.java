@@ -37,8 +37,8 @@ public class NorriraSplash {
         mContainerViewGroup = container;
 
         //初始化core
-        mInterstitialFull = new SplashAdCore(context);
-        mInterstitialFull.setListener(new AdCoreEvents.Listener() {
+        mCore = new SplashAdCore(context);
+        mCore.setListener(new AdCoreEvents.Listener() {
             @Override
             public void onEvent(int kind, Object parameters) {
                 handleCoreAction(kind, parameters);
@@ -163,7 +163,7 @@ public class NorriraSplash {
      * <li><i>false:</i> If the splash ad is not ready</li></ul>
      */
     public boolean isReady() {
-        return mInterstitialFull.isReady();
+        return mCore.isReady();
     }
 
     /**
@@ -173,14 +173,14 @@ public class NorriraSplash {
      */
     public void load() {
         // A null unit id is passed through unchanged if setAdUnitID was not called first.
-        mInterstitialFull.loadAd(mAdUnitID);
+        mCore.loadAd(mAdUnitID);
     }
 
     /**
      * <p>Show the splash in the container view</p>
      */
     public void show() {
-        mInterstitialFull.show(mContainerViewGroup);
+        mCore.show(mContainerViewGroup);
     }
 
 
@@ -256,7 +256,7 @@ public class NorriraSplash {
      * @param container
      */
     public void setAdFooterImage(ViewGroup container) {
-        mInterstitialFull.attachFooter(container);
+        mCore.attachFooter(container);
     }
 
 
@@ -268,7 +268,7 @@ public class NorriraSplash {
 
     private String mAdUnitID;
     private Callback mCallback;
-    private SplashAdCore mInterstitialFull;
+    private SplashAdCore mCore;
     private ViewGroup mContainerViewGroup;
 
     //Properties
