@@ -61,10 +61,10 @@ public class Token extends BaseJsonModel
 
         try
         {
-            NorriraModels.TokenResp tokenResp_damidResp = NorriraModels.TokenResp.parseFrom(Base64Codec.decode(norriraToken));
-            if (tokenResp_damidResp != null)
+            NorriraModels.TokenResp tokenResp = NorriraModels.TokenResp.parseFrom(Base64Codec.decode(norriraToken));
+            if (tokenResp != null)
             {
-                return tokenResp_damidResp.getDamid();
+                return tokenResp.getDamid();
             }
         }
         catch (InvalidProtoException e)
@@ -90,10 +90,10 @@ public class Token extends BaseJsonModel
 
         try
         {
-            NorriraModels.TokenResp tokenResp_tokenidResp = NorriraModels.TokenResp.parseFrom(tokenBytes);
-            if (tokenResp_tokenidResp != null)
+            NorriraModels.TokenResp tokenResp = NorriraModels.TokenResp.parseFrom(tokenBytes);
+            if (tokenResp != null)
             {
-                return tokenResp_tokenidResp.getToken();
+                return tokenResp.getToken();
             }
         }
         catch (InvalidProtoException e)
