@@ -151,17 +151,17 @@ import org.json.JSONObject;
                 // The background image is inserted at index 0 so it draws beneath every template
                 // child, and it fills the parent. It is also added to the attribute children so
                 // findViewByTag can locate it as "AD_BG".
-                TemplateImageView ivContentResId = new TemplateImageView(context, null);
-                ivContentResId.setBackgroundColor(Color.TRANSPARENT);
-                ivContentResId.getAttributes().tag = "AD_BG";
+                TemplateImageView backgroundView = new TemplateImageView(context, null);
+                backgroundView.setBackgroundColor(Color.TRANSPARENT);
+                backgroundView.getAttributes().tag = "AD_BG";
                 // Zero offsets on all sides pin the view to every edge when the attributes are
                 // scaled and applied.
-                ivContentResId.getAttributes().right = 0;
-                ivContentResId.getAttributes().left = 0;
-                ivContentResId.getAttributes().bottom = 0;
-                ivContentResId.getAttributes().top = 0;
-                rootView.addView(ivContentResId, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                rootView.getAttributes().children.add(ivContentResId);
+                backgroundView.getAttributes().right = 0;
+                backgroundView.getAttributes().left = 0;
+                backgroundView.getAttributes().bottom = 0;
+                backgroundView.getAttributes().top = 0;
+                rootView.addView(backgroundView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                rootView.getAttributes().children.add(backgroundView);
             }
         } catch (Exception e) {
             e.printStackTrace();
