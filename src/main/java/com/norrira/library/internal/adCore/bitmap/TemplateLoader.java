@@ -301,15 +301,15 @@ import org.json.JSONObject;
             layoutOption = new JSONObject(layoutJson);
 
             // 仅支持版本1的布局
-            int referVersion = layoutOption.getInt("layout_version");
+            int layoutVersion = layoutOption.getInt("layout_version");
             // Only layout_version 1 is accepted. A missing "layout_version" throws and the method
             // returns null.
-            if (referVersion < 1 || referVersion > 1) {
+            if (layoutVersion < 1 || layoutVersion > 1) {
                 // A missing "compat" key gives null, so fallbackJson is tried then.
                 JSONObject compatJson = layoutOption.optJSONObject("compat");
                 if (compatJson != null) {
-                    referVersion = compatJson.getInt("layout_version");
-                    if (referVersion < 1 || referVersion > 1) {
+                    layoutVersion = compatJson.getInt("layout_version");
+                    if (layoutVersion < 1 || layoutVersion > 1) {
                         compatJson = null;
                     }
                 }
