@@ -127,18 +127,18 @@ public class DownloadController
         ((LinearLayout.LayoutParams) lineTextView.getLayoutParams()).width = 1;
         ((LinearLayout.LayoutParams) lineTextView.getLayoutParams()).height = LinearLayout.LayoutParams.MATCH_PARENT;
 
-        Button configButton = new Button(context);
-        linearLayout.addView(configButton);
-        configButton.setBackgroundColor(Color.TRANSPARENT);
-        configButton.setTextColor(ColorUtils.rgb(0x57, 0x87, 0xe1));
-        configButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        configButton.setText("确认下载");
+        Button confirmButton = new Button(context);
+        linearLayout.addView(confirmButton);
+        confirmButton.setBackgroundColor(Color.TRANSPARENT);
+        confirmButton.setTextColor(ColorUtils.rgb(0x57, 0x87, 0xe1));
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        confirmButton.setText("确认下载");
         // Id 2 marks the confirm button. As with the left one, width 0 and weight 1 make the two
         // buttons share the row evenly beside the divider.
-        configButton.setId(2);
-        ((LinearLayout.LayoutParams) configButton.getLayoutParams()).weight = 1;
-        ((LinearLayout.LayoutParams) configButton.getLayoutParams()).width = 0;
-        ((LinearLayout.LayoutParams) configButton.getLayoutParams()).height = LinearLayout.LayoutParams.MATCH_PARENT;
+        confirmButton.setId(2);
+        ((LinearLayout.LayoutParams) confirmButton.getLayoutParams()).weight = 1;
+        ((LinearLayout.LayoutParams) confirmButton.getLayoutParams()).width = 0;
+        ((LinearLayout.LayoutParams) confirmButton.getLayoutParams()).height = LinearLayout.LayoutParams.MATCH_PARENT;
 
         return dialogView;
     }
