@@ -321,11 +321,11 @@ public class NorriraBanner extends RelativeLayout {
 
         // The width is capped at the shorter screen side, so it stays the same in portrait and
         // landscape.
-        int maxHeight = Math.min(ScreenUtil.getScreenSize(getContext()).width,
+        int maxWidth = Math.min(ScreenUtil.getScreenSize(getContext()).width,
                 ScreenUtil.getScreenSize(getContext()).height);
         // The width is at least 320 px and never larger than the shorter side. The spec modes
         // above are ignored.
-        int width = Math.min(Math.max(sizeW, 320), maxHeight);
+        int width = Math.min(Math.max(sizeW, 320), maxWidth);
         // Keeps a 6.4:1 ratio, rounded to the nearest pixel. For example, a width of 1080 gives
         // 1080 / 6.4 + 0.5 = 169.25, which becomes 169.
         int height = (int) (width / 6.4 + 0.5);
