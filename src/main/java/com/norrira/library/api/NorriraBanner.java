@@ -271,14 +271,14 @@ public class NorriraBanner extends RelativeLayout {
     }
 
     private void setupBannerCore(Context context) {
-        BannerView c = new BannerView(context, createAnimator(mAnimateType));
-        c.setActionHandler(new AdCore.ActionHandler() {
+        BannerView bannerView = new BannerView(context, createAnimator(mAnimateType));
+        bannerView.setActionHandler(new AdCore.ActionHandler() {
             @Override
             public void onAction(int action, Object param) {
                 NorriraBanner.this.handleCoreAction(action, param);
             }
         });
-        this.core = c;
+        this.core = bannerView;
         // The core fills this layout and is its only child.
         addView(this.core, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
