@@ -263,10 +263,10 @@ public class AdPresenter {
                 new com.norrira.library.common.AdSize(0, 0);
     }
 
-    public void trackView(final int sdkId, final View view) {
+    public void trackView(final int delayMillis, final View view) {
         ArrayList<WeakReference<View>> views = new ArrayList<WeakReference<View>>();
         views.add(new WeakReference<View>(view));
-        scheduleImpressions(sdkId, views);
+        scheduleImpressions(delayMillis, views);
     }
 
     public void display(final Context sdkContext, final String sdkId) {
@@ -300,7 +300,7 @@ public class AdPresenter {
         }
     }
 
-    public void scheduleImpressions(int sdkId, ArrayList<WeakReference<View>> views) {
+    public void scheduleImpressions(int delayMillis, ArrayList<WeakReference<View>> views) {
         for (NorriraModels.AdImpurl request : getImpUrls()) {
             ImpressionMonitor monitor = impressionTasks.get(request.getUrl());
             // Already reported impressions are not scheduled again
@@ -311,7 +311,7 @@ public class AdPresenter {
 
                 monitor = new ImpressionMonitor(request.getUrl());
                 monitor.start(Math.max(
-                        (int) (sdkId + request.getTimeoffset() * 1000), 0),
+                        (int) (delayMillis + request.getTimeoffset() * 1000), 0),
                         views, 0.666f);
                 impressionTasks.put(request.getUrl(), monitor);
             }
