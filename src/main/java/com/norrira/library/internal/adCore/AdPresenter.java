@@ -30,7 +30,7 @@ public class AdPresenter {
         Focus
     }
 
-    public static boolean isOfTypeOne(NorriraModels.Adobj adObj) {
+    public static boolean isImageAd(NorriraModels.Adobj adObj) {
         return adObj != null ? adObj.getAdtype() == 1 : false;
     }
 
