@@ -30,8 +30,6 @@ import com.norrira.library.internal.net.HeaderStore;
 import com.norrira.library.internal.net.NetHeaders;
 import com.norrira.library.internal.net.RequestManager;
 
-import java.util.Date;
-
 public class NorriraManager {
 
     //-----------------------------------------------------------------------------------------------
@@ -121,7 +119,7 @@ public class NorriraManager {
                         // as done for later calls.
                         if (!SdkState.getInstance().isInitialized()) {
                             SdkRegistrar.register(AppContextHolder.application, NorriraAppConfig.getSource().getSourceKey());
-                            SdkState.getInstance().setDate((Date) null);
+                            SdkState.getInstance().setDate(null);
                         }
                     }
 

@@ -38,7 +38,7 @@ public class BaseJsonModel
 
         try
         {
-            model = (T) new JsonConverter().fromJson(clazz, jsonString);
+            model = new JsonConverter().fromJson(clazz, jsonString);
         }
         catch (Exception e)
         {
