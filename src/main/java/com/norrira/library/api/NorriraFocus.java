@@ -355,8 +355,7 @@ public class NorriraFocus {
             }
 
             if (mReadyContentCallback.size() > 0) {
-                ContentLoadingCallback callback = mReadyContentCallback.remove(0);
-                callback.norriraFocusDidPreparedAd(this, null, error);
+                mReadyContentCallback.remove(0).norriraFocusDidPreparedAd(this, null, error);
             }
 
         }
@@ -365,8 +364,7 @@ public class NorriraFocus {
         if (action == 3) {
 
             if (mReadyContentCallback.size() > 0) {
-                ContentLoadingCallback callback = mReadyContentCallback.remove(0);
-                callback.norriraFocusDidPreparedAd(this, null, 2);
+                mReadyContentCallback.remove(0).norriraFocusDidPreparedAd(this, null, 2);
             }
 
         }

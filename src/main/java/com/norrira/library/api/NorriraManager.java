@@ -207,8 +207,7 @@ public class NorriraManager {
         // The device source registry is initialised before a provider is added to it.
         DeviceSources.init(application);
         DeviceSources.add(new DeviceInfoProvider(application));
-        long deviceSourceEnd = System.currentTimeMillis();
-        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_DEVICE_SOURCE " + (deviceSourceEnd - deviceSourceStart));
+        Log.d("NorriraLib", "初始化耗时: NORRIRA_INIT_DEVICE_SOURCE " + (System.currentTimeMillis() - deviceSourceStart));
 
         long appSourceStart = System.currentTimeMillis();
 

@@ -217,8 +217,7 @@ public class NorriraNative {
     public NorriraNativeContent requestReadyContent() {
         NorriraNativeContent result = null;
         if (mReadyContentList.size() > 0) {
-            NativeAdItem core = mReadyContentList.remove(0);
-            result = new NorriraNativeContent(mContext, core, mStyle);
+            result = new NorriraNativeContent(mContext, mReadyContentList.remove(0), mStyle);
         }
 
         if (mReadyContentList.size() == 0) {

@@ -179,8 +179,7 @@ public class DownloadTracker {
     }
 
     public synchronized void enqueue(Context context, NorriraModels.Adobj adObj, long downloadId, String trackingId) {
-        DownloadTask task = new DownloadTask(context, adObj, downloadId, trackingId);
-        tasks.add(task);
+        tasks.add(new DownloadTask(context, adObj, downloadId, trackingId));
         handler.postDelayed(pollRunnable, 0);
     }
 }
