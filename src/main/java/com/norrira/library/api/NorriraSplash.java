@@ -126,11 +126,11 @@ public class NorriraSplash {
 
         View decorView = activity.getWindow().getDecorView();
         // API levels 12 to 18 get flag 8; level 11 and lower get only the window fullscreen flag.
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             int uiOptions = 8;
             decorView.setSystemUiVisibility(uiOptions);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 sticky immersive mode keeps the navigation and status bars hidden after
             // a swipe reveals them.
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

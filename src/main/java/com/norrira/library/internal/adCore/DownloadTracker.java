@@ -72,7 +72,7 @@ public class DownloadTracker {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
 
-                if (Build.VERSION.SDK_INT >= 24) { //版本不低于7.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //版本不低于7.0
                     Uri contentUri = FileProvider.getUriForFile(targetContext, targetContext.getPackageName() + ".fileprovider", new File(uri.getPath()));
 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

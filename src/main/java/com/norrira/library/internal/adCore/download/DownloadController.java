@@ -78,7 +78,7 @@ public class DownloadController
         final RoundLinearLayout dialogView = new RoundLinearLayout(context);
         dialogView.setBackgroundColor(Color.TRANSPARENT);
         dialogView.getRoundDelegate().setCornerRadius(6);
-        dialogView.getRoundDelegate().setFillColor(-1);
+        dialogView.getRoundDelegate().setFillColor(Color.WHITE);
         dialogView.setOrientation(LinearLayout.VERTICAL);
 
         TextView messageTextView = new TextView(context);
