@@ -13,7 +13,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 
 public class TimePicker extends LinearLayout {
@@ -65,10 +64,8 @@ public class TimePicker extends LinearLayout {
 				String strDate = String.format("%d-%02d", Integer.parseInt(year), Integer.parseInt(month));
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 				Calendar calendar = new GregorianCalendar();
-				Date date1 = null;
 				try {
-					date1 = formatter.parse(strDate);
-					calendar.setTime(date1);
+					calendar.setTime(formatter.parse(strDate));
 					// The last day of the chosen month, including leap years; "2012-02" gives 29
 					// and "2014-02" gives 28.
 					day = calendar.getActualMaximum(Calendar.DATE);
@@ -102,10 +99,8 @@ public class TimePicker extends LinearLayout {
 				String strDate = String.format("%d-%02d", Integer.parseInt(year), Integer.parseInt(month));
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 				Calendar calendar = new GregorianCalendar();
-				Date date1 = null;
 				try {
-					date1 = formatter.parse(strDate);
-					calendar.setTime(date1);
+					calendar.setTime(formatter.parse(strDate));
 					// Same recomputation as the year listener, so either wheel changing keeps the
 					// day count in step.
 					day = calendar.getActualMaximum(Calendar.DATE);
@@ -142,10 +137,8 @@ public class TimePicker extends LinearLayout {
 		String strDate = String.format("%d-%02d", y, m + 1);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 		Calendar calendar = new GregorianCalendar();
-		Date date1 = null;
 		try {
-			date1 = formatter.parse(strDate);
-			calendar.setTime(date1);
+			calendar.setTime(formatter.parse(strDate));
 			int endDay = calendar.getActualMaximum(Calendar.DATE);
 			day = endDay;
 			mWheelDay.resetData(getDayData());
