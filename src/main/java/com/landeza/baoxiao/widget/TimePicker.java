@@ -24,7 +24,7 @@ public class TimePicker extends LinearLayout {
 	 * Day count shown by the day wheel; 31 for the January first shown, until init or a year or
 	 * month selection recomputes it.
 	 */
-	private int day = 31;
+	private int daysInMonth = 31;
 
 	public TimePicker(Context context) {
 		this(context, null);
@@ -68,7 +68,7 @@ public class TimePicker extends LinearLayout {
 					calendar.setTime(formatter.parse(strDate));
 					// The last day of the chosen month, including leap years; "2012-02" gives 29
 					// and "2014-02" gives 28.
-					day = calendar.getActualMaximum(Calendar.DATE);
+					daysInMonth = calendar.getActualMaximum(Calendar.DATE);
 					// The day wheel is rebuilt on a later message, after this selection callback
 					// has returned.
 					post(new Runnable() {
@@ -103,7 +103,7 @@ public class TimePicker extends LinearLayout {
 					calendar.setTime(formatter.parse(strDate));
 					// Same recomputation as the year listener, so either wheel changing keeps the
 					// day count in step.
-					day = calendar.getActualMaximum(Calendar.DATE);
+					daysInMonth = calendar.getActualMaximum(Calendar.DATE);
 					post(new Runnable() {
 
 						@Override
@@ -127,25 +127,25 @@ public class TimePicker extends LinearLayout {
 	}
 
 	/**
-	 * y is looked up in the 2014..1915 list; m and d are wheel positions (0-based month and day)
-	 * and pass through getPosition, with d capped by that month's actual length, which the day
+	 * year is looked up in the 2014..1915 list; month and day are wheel positions (0-based month and day)
+	 * and pass through getPosition, with day capped by that month's actual length, which the day
 	 * wheel then offers.
 	 */
-	public void init(int y, int m, int d) {
-		mWheelYear.setDefault(getYearPosition(y, 2014, 1915));
-		mWheelMonth.setDefault(getPosition(m, 1, 12));
-		String strDate = String.format("%d-%02d", y, m + 1);
+	public void init(int year, int month, int day) {
+		mWheelYear.setDefault(getYearPosition(year, 2014, 1915));
+		mWheelMonth.setDefault(getPosition(month, 1, 12));
+		String strDate = String.format("%d-%02d", year, month + 1);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 		Calendar calendar = new GregorianCalendar();
 		try {
 			calendar.setTime(formatter.parse(strDate));
 			int endDay = calendar.getActualMaximum(Calendar.DATE);
-			day = endDay;
+			daysInMonth = endDay;
 			mWheelDay.resetData(getDayData());
-			mWheelDay.setDefault(getPosition(d, 1, endDay));
+			mWheelDay.setDefault(getPosition(day, 1, endDay));
 			System.out.println("天数为=" + calendar.getActualMaximum(Calendar.DATE));
-			Logger.d("year %s", "__" + getYearPosition(y, 2014, 1915) + ",month:" + getPosition(m, 1, 12) + ",day:"
-					+ getPosition(d, 1, endDay));
+			Logger.d("year %s", "__" + getYearPosition(year, 2014, 1915) + ",month:" + getPosition(month, 1, 12) + ",day:"
+					+ getPosition(day, 1, endDay));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -156,9 +156,9 @@ public class TimePicker extends LinearLayout {
 	 * Returns the list index of the year, where 2014 is at 0. A year outside 1915..2014 gives 0.
 	 * begin and end are not used.
 	 */
-	public int getYearPosition(int index, int begin, int end) {
+	public int getYearPosition(int year, int begin, int end) {
 		for (int i = getYearData().size() - 1; i >= 0; i--) {
-			if (index == Integer.parseInt(getYearData().get(i))) {
+			if (year == Integer.parseInt(getYearData().get(i))) {
 				return i;
 			}
 		}
@@ -166,7 +166,7 @@ public class TimePicker extends LinearLayout {
 	}
 
 	/**
-	 * Returns index itself when it lies in begin..end, otherwise 0; m = 5 gives 5.
+	 * Returns index itself when it lies in begin..end, otherwise 0; month = 5 gives 5.
 	 */
 	public int getPosition(int index, int begin, int end) {
 		for (int i = begin; i <= end; i++) {
@@ -196,7 +196,7 @@ public class TimePicker extends LinearLayout {
 
 	private ArrayList<String> getDayData() {
 		ArrayList<String> list = new ArrayList<String>();
-		for (int i = 1; i <= day; i++) {
+		for (int i = 1; i <= daysInMonth; i++) {
 			list.add(String.valueOf(i));
 		}
 		return list;
