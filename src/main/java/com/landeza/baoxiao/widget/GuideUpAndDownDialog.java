@@ -23,7 +23,7 @@ public class GuideUpAndDownDialog extends Dialog {
 	ImageView upAndDownTips;
 	ImageView shareTips;
 	int index=0;
-	int type=0;
+	int nextStep=0;
 	public GuideUpAndDownDialog(Context context, int theme) {
 		super(context, theme);
 		
@@ -51,8 +51,8 @@ public class GuideUpAndDownDialog extends Dialog {
 		 up.measure(0, 0);
 		 comment.measure(0, 0);
 		 upAndDownTips.measure(0, 0);
-		 // Shows step 0 and leaves type at 1, so the first touch moves on to the next step.
-		 initLayout(type);
+		 // Shows step 0 and leaves nextStep at 1, so the first touch moves on to the next step.
+		 initLayout(nextStep);
 		 int guideHeight=view.getMeasuredHeight();
 		 int upHeight=up.getMeasuredHeight();
 		 int actionHeight=upAndDownTips.getMeasuredHeight();
@@ -76,10 +76,10 @@ public class GuideUpAndDownDialog extends Dialog {
 
 	}
 	
-	// Shows the guide step for mType and advances to the next step
-	private void initLayout(int mType) {
+	// Shows the guide step for step and advances to the next step
+	private void initLayout(int step) {
 		
-		switch (mType) {
+		switch (step) {
 		case 0:
 			 up.setVisibility(View.VISIBLE);
 			 down.setVisibility(View.VISIBLE);
@@ -117,9 +117,9 @@ public class GuideUpAndDownDialog extends Dialog {
 		default:
 			break;
 		}
-		// type always holds the next step to show; initLayout is called with values 0 to 2 only,
-		// because onTouchEvent dismisses once type passes 2.
-		type++;
+		// nextStep always holds the next step to show; initLayout is called with values 0 to 2 only,
+		// because onTouchEvent dismisses once nextStep passes 2.
+		nextStep++;
 	
 	
 	}
@@ -129,10 +129,10 @@ public class GuideUpAndDownDialog extends Dialog {
 		// Advance only on ACTION_UP so one tap moves exactly one step, not one per down/move
 		// event.
 		if (event.getAction()==MotionEvent.ACTION_UP) {
-			if (type>2) {
+			if (nextStep>2) {
 				dismiss();
 			} else {
-				initLayout(type);
+				initLayout(nextStep);
 			}
 		
 		}
