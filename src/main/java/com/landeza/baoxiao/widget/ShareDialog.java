@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imageformat.ImageFormatChecker;
 import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
-import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.memory.PooledByteBufferInputStream;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -152,9 +150,7 @@ public class ShareDialog implements View.OnClickListener {
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.pushstyle);
 
-        WindowManager wm = mcontext.getWindowManager();
-        Display d = wm.getDefaultDisplay();
-        lp.width = d.getWidth();
+        lp.width = mcontext.getWindowManager().getDefaultDisplay().getWidth();
         dialogWindow.setAttributes(lp);
     }
 
@@ -246,10 +242,9 @@ public class ShareDialog implements View.OnClickListener {
                 .setAutoRotateEnabled(true)
                 .build();
 
-        ImagePipeline mImagePipeline = Fresco.getImagePipeline();
         // fetchEncodedImage yields the raw file bytes, not a decoded bitmap, so a video or
         // animated gif is copied unchanged.
-        DataSource<CloseableReference<PooledByteBuffer>> dataSource = mImagePipeline.fetchEncodedImage(imageRequest, mcontext);
+        DataSource<CloseableReference<PooledByteBuffer>> dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, mcontext);
 
         DataSubscriber<CloseableReference<PooledByteBuffer>> dataSubscriber =
                 new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
@@ -345,8 +340,7 @@ public class ShareDialog implements View.OnClickListener {
                 .setAutoRotateEnabled(true)
                 .build();
 
-        ImagePipeline mImagePipeline = Fresco.getImagePipeline();
-        DataSource<CloseableReference<PooledByteBuffer>> dataSource = mImagePipeline.fetchEncodedImage(imageRequest, mcontext);
+        DataSource<CloseableReference<PooledByteBuffer>> dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, mcontext);
 
         DataSubscriber<CloseableReference<PooledByteBuffer>> dataSubscriber =
                 new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
@@ -490,9 +484,8 @@ public class ShareDialog implements View.OnClickListener {
             ToastUtils.showShortToast(mcontext, "无法获取图片，请稍后再试");
             return;
         }
-        WechatShareManager iShareManager = new WechatShareManager(mcontext);
         // Passes 2 and "favourite" to WechatShareManager as given.
-        iShareManager.share( new ShareContentWebPage(shareTitle,shareContent,shareUrl,mainPicFilePath), 2,"favourite");
+        new WechatShareManager(mcontext).share( new ShareContentWebPage(shareTitle,shareContent,shareUrl,mainPicFilePath), 2,"favourite");
     }
 
     /**
@@ -546,8 +539,7 @@ public class ShareDialog implements View.OnClickListener {
                 .setAutoRotateEnabled(true)
                 .build();
 
-        ImagePipeline mImagePipeline = Fresco.getImagePipeline();
-        DataSource<CloseableReference<PooledByteBuffer>> dataSource = mImagePipeline.fetchEncodedImage(imageRequest, mcontext);
+        DataSource<CloseableReference<PooledByteBuffer>> dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, mcontext);
 
         DataSubscriber<CloseableReference<PooledByteBuffer>> dataSubscriber =
                 new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
