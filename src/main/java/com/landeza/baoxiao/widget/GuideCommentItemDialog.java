@@ -3,7 +3,6 @@ package com.landeza.baoxiao.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -130,12 +129,10 @@ public class GuideCommentItemDialog extends Dialog {
 			// Sex code 2 gets the nv styling; every other value, including unknown codes, gets the
 			// nan styling.
 			if (Integer.valueOf(userView.getSex()) == 2) {
-				Drawable img_nv = res.getDrawable(R.drawable.nv_bg);
-				age.setBackgroundDrawable(img_nv);
+				age.setBackgroundDrawable(res.getDrawable(R.drawable.nv_bg));
 				age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.nv, 0, 0, 0);
 			} else {
-				Drawable img_nan = res.getDrawable(R.drawable.nan_bg);
-				age.setBackgroundDrawable(img_nan);
+				age.setBackgroundDrawable(res.getDrawable(R.drawable.nan_bg));
 				age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.nan, 0, 0, 0);
 			}
 		}
