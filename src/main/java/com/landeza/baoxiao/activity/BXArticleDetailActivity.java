@@ -763,7 +763,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     	headImg.setImageURI(Uri.parse(view.getUserView().getHeadImg()));
     	title.setText(view.getTitle());
     	userName.setText(view.getUserView().getNickName());
-    	publicTime.setText(AbDateUtil.getStringByFormat(Long.valueOf(view.getPublicTime()), AbDateUtil.dateFormatYMD1));
+    	publicTime.setText(AbDateUtil.getStringByFormat(Long.valueOf(view.getPublicTime()), AbDateUtil.dateFormatYMDChinese));
     	commentCount.setText(String.valueOf(Integer.valueOf(view.getCommentWeight())+Integer.valueOf(view.getCommentNum())));
     	likeCount.setText(String.valueOf(Integer.valueOf(view.getLikeWeight())+Integer.valueOf(view.getLikeNum())));
     	shareCount.setText(String.valueOf(Integer.valueOf(view.getShareWeight())+Integer.valueOf(view.getShareNum())));
@@ -991,7 +991,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     	title.setText(articleDetail.getTitle());
     	userName.setText(articleDetail.getUserView().getNickName());
     	 //显示日期
-        publicTime.setText(AbDateUtil.getStringByFormat(Long.valueOf(articleDetail.getPublicTime()), AbDateUtil.dateFormatYMD1));
+        publicTime.setText(AbDateUtil.getStringByFormat(Long.valueOf(articleDetail.getPublicTime()), AbDateUtil.dateFormatYMDChinese));
     	commentCount.setText(String.valueOf(Integer.valueOf(articleDetail.getCommentWeight())+Integer.valueOf(articleDetail.getCommentNum())));
     	likeCount.setText(String.valueOf(Integer.valueOf(articleDetail.getLikeWeight())+Integer.valueOf(articleDetail.getLikeNum())));
     	shareCount.setText(String.valueOf(Integer.valueOf(articleDetail.getShareWeight())+Integer.valueOf(articleDetail.getShareNum())));

@@ -11,7 +11,7 @@ public class AbDateUtil {
 
 	public static final String dateFormatYMDHMS = "yyyy-MM-dd HH:mm:ss";
 	public static final String dateFormatYMD = "yyyy-MM-dd";
-	public static final String dateFormatYMD1 = "yyyy年MM月dd日";
+	public static final String dateFormatYMDChinese = "yyyy年MM月dd日";
 
 	/** 毫秒时间按格式输出 */
 	public static String getStringByFormat(long milliseconds, String format) {
