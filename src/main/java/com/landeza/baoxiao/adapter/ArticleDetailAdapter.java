@@ -353,7 +353,7 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
 
             hierarchy.setFadeDuration(100);
             hierarchy.setActualImageFocusPoint(new PointF(0.5f, 0.5f));
-            hierarchy.setProgress((float) 1000.0f, true);
+            hierarchy.setProgress(1000.0f, true);
             GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(mContext.getResources())
                     .setProgressBarImage(new HorizontalLoadingDrawable())
                     .build();

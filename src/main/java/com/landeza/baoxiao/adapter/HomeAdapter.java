@@ -38,7 +38,6 @@ import butterknife.ButterKnife;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -60,7 +59,6 @@ import com.landeza.baoxiao.home.utils.ToastUtils;
 import com.landeza.baoxiao.model.event.BXEvent;
 import com.landeza.baoxiao.model.pub.PubResponseJson;
 import com.landeza.baoxiao.model.view.ArticleView;
-import com.landeza.baoxiao.model.view.CommentTreeView;
 import com.landeza.baoxiao.model.view.UserView;
 import com.landeza.baoxiao.model.view.model.ArticleItemModel;
 import com.landeza.baoxiao.util.BitmapUtils;
@@ -184,22 +182,21 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
         //优质评论
         if(articleView.getCommentHotList()!=null && articleView.getCommentHotList().size()!=0){
             holder.articleCommentPopular.setVisibility(View.VISIBLE);
-            // Only the first hot comment is shown. Each element is cast to CommentTreeView, so any
-            // other element type throws ClassCastException.
-            holder.commentContent.setText(((CommentTreeView) articleView.getCommentHotList().get(0)).getContent());
-            holder.commentUp.setText(((CommentTreeView) articleView.getCommentHotList().get(0)).getSupportCount());
-          UserView userView= ((CommentTreeView) articleView.getCommentHotList().get(0)).getUserView() ;
+            // Only the first hot comment is shown.
+            holder.commentContent.setText(articleView.getCommentHotList().get(0).getContent());
+            holder.commentUp.setText(articleView.getCommentHotList().get(0).getSupportCount());
+          UserView userView= articleView.getCommentHotList().get(0).getUserView() ;
             if(userView!=null){
                 if(!TextUtils.isEmpty(userView.getHeadImg())){
                     holder.avatarNiceComment.setImageURI(Uri.parse(userView.getHeadImg()));
                 }
                 if(!TextUtils.isEmpty(userView.getNickName())){
-                    holder.autherName.setText(((CommentTreeView) articleView.getCommentHotList().get(0)).getUserView().getNickName());
+                    holder.autherName.setText(articleView.getCommentHotList().get(0).getUserView().getNickName());
                 }
             }
             // getBisSupport() is compared by calling equals on it, so a null value throws
             // NullPointerException. Only the exact string "1" counts as already upvoted.
-            if(((CommentTreeView) articleView.getCommentHotList().get(0)).getBisSupport().equals("1")){//已顶
+            if(articleView.getCommentHotList().get(0).getBisSupport().equals("1")){//已顶
                 holder.commentUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_updown, 0, 0, 0);
             }else{//没顶
                 holder.commentUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_upnor, 0, 0, 0);
@@ -297,10 +294,9 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
             // setOldController lets Fresco reuse the recycled view's controller. Every controller
             // created in this method attaches a GifController, and its constructor marks the item
             // downloaded immediately.
-            DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)
-                    Fresco.newDraweeControllerBuilder().setOldController(holder.staicDrawee.getController()))
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.staicDrawee.getController())
                     .setImageRequest(request).setTapToRetryEnabled(true)
-                    .setAutoPlayAnimations(true)).setControllerListener(new GifController(holder.mediaType, position))).build();
+                    .setAutoPlayAnimations(true).setControllerListener(new GifController(holder.mediaType, position)).build();
 
             GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(mContext.getResources())
                     .setProgressBarImage(new HorizontalLoadingDrawable()).build();
@@ -322,10 +318,9 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).
                         setResizeOptions(new ResizeOptions((int) size[0], (int) size[1])).
                         setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
-                DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)
-                        Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController()))
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController())
                         .setImageRequest(request).setTapToRetryEnabled(true)
-                        .setAutoPlayAnimations(true)).setControllerListener(new GifController(holder.mediaType, position))).build();
+                        .setAutoPlayAnimations(true).setControllerListener(new GifController(holder.mediaType, position)).build();
 
                 GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(mContext.getResources()).
                         setProgressBarImage(new HorizontalLoadingDrawable()).build();
@@ -351,10 +346,9 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                     ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).
                             setResizeOptions(new ResizeOptions((int) size[0], (int) size[1])).
                             setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
-                    DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)
-                            Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController()))
+                    DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController())
                             .setImageRequest(request).setTapToRetryEnabled(true)
-                            .setAutoPlayAnimations(true)).setControllerListener(new GifController(holder.mediaType, position))).build();
+                            .setAutoPlayAnimations(true).setControllerListener(new GifController(holder.mediaType, position)).build();
 
                     GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(mContext.getResources()).
                             setProgressBarImage(new HorizontalLoadingDrawable()).build();
@@ -371,10 +365,9 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                     ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).
                             setResizeOptions(new ResizeOptions((int) size[0], (int) size[1])).
                             setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
-                    DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)
-                            Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController()))
+                    DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController())
                             .setImageRequest(request).setTapToRetryEnabled(true)
-                            .setAutoPlayAnimations(true)).setControllerListener(new GifController(holder.mediaType, position))).build();
+                            .setAutoPlayAnimations(true).setControllerListener(new GifController(holder.mediaType, position)).build();
 
                     GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(mContext.getResources()).
                             setProgressBarImage(new HorizontalLoadingDrawable()).build();
@@ -393,10 +386,9 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).
                     setResizeOptions(new ResizeOptions((int) size[0], (int) size[1])).
                     setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
-            DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)
-                    Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController()))
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController())
                     .setImageRequest(request).setTapToRetryEnabled(true)
-                    .setAutoPlayAnimations(true)).setControllerListener(new GifController(holder.mediaType, position))).build();
+                    .setAutoPlayAnimations(true).setControllerListener(new GifController(holder.mediaType, position)).build();
 
             GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(mContext.getResources()).
                     setProgressBarImage(new HorizontalLoadingDrawable()).build();
@@ -518,10 +510,9 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).
                                         setResizeOptions(new ResizeOptions((int) size[0], (int) size[1])).
                                         setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
-                                DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)
-                                        Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController()))
+                                DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.articleDrawee.getController())
                                         .setImageRequest(request).setTapToRetryEnabled(true)
-                                        .setAutoPlayAnimations(true)).setControllerListener(new GifController(holder.mediaType, position))).build();
+                                        .setAutoPlayAnimations(true).setControllerListener(new GifController(holder.mediaType, position)).build();
 
                                 GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(mContext.getResources()).
                                         setProgressBarImage(new HorizontalLoadingDrawable()).build();
