@@ -132,7 +132,7 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
         int type = getItemViewType(position);
         // Every listener is set again on each bind, because a recycled row still carries the
         // closures of the item it showed before.
-        if (type == 2) {
+        if (type == ArticleView.MEDIA_TYPE_VIDEO) {
             //视频
             if (convertview == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_video, null);
@@ -775,7 +775,7 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
                     }
                 } else {
                     actionAnimation(holder.downImage, view);
-                    articleView.setBisDown(1);
+                    articleView.setBisDown(ArticleView.YES);
                     articleView.setDownNum(articleView.getDownNum() + 1);
                     // The color span starts at index 2, which skips the two-character "砸:" prefix,
                     // so only the number is red. The "顶:" label works the same way.
@@ -838,7 +838,7 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
                     }
                 } else {
                     actionAnimation(holder.upImage, view);
-                    articleView.setBisUp(1);
+                    articleView.setBisUp(ArticleView.YES);
                     articleView.setUpNum(articleView.getUpNum() + 1);
                     String upStr = String.format("顶:%s", String.valueOf(articleView.getUpNum()));
                     SpannableString sp = new SpannableString(upStr);

@@ -761,7 +761,7 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
             params.addRule(RelativeLayout.ALIGN_TOP, R.id.progress);
             // With RelativeLayout, -1 is the TRUE value for verb-only rules such as
             // CENTER_HORIZONTAL.
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             view.setLayoutParams(params);
         }
     }

@@ -117,7 +117,7 @@ public class DetailPageAdapter extends BaseDataAdapter<ArticleItemModel> {
      */
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) == ArticleView.MEDIA_TYPE_VIDEO) {
             final VideoViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_video, null);

@@ -439,13 +439,13 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                 // 701 and 702 are the MediaPlayer buffering start and end info codes, which toggle
                 // the loading spinner. 802 arrives with the network speed in extra, in kb/s.
                 switch (what) {
-                    case 701:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         Logger.d("buffer %s", "start");
                         if (holder.loading.getVisibility() != View.VISIBLE) {
                             holder.loading.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 702:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         Logger.d("buffer %s", "end");
                         if (holder.loading.getVisibility() == View.VISIBLE) {
                             holder.loading.setVisibility(View.GONE);

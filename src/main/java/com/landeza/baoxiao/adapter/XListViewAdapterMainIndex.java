@@ -204,7 +204,7 @@ public class XListViewAdapterMainIndex extends BaseAdapter {
 		if (this.textView == null) {
 			this.textView = new TextView(this.context);
 			this.textView.setGravity(Gravity.CENTER);
-			this.textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			this.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// Half-transparent black overlay that fills its parent.
 			this.textView.setBackgroundColor(Color.parseColor("#7F000000"));
 		}

@@ -180,7 +180,7 @@ public class XListViewAdapterMindLike extends BaseAdapter {
 		if (this.textView == null) {
 			this.textView = new TextView(this.context);
 			this.textView.setGravity(Gravity.CENTER);
-			this.textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			this.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			this.textView.setBackgroundColor(Color.parseColor("#7F000000"));
 		}
 		this.layout = (FrameLayout) this.context.findViewById(R.id.layout);
