@@ -1001,9 +1001,9 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
      * @param action
      */
     private void startDetailActivity(int currPosition, int action) {
-        ArticleView view = datas.get(currPosition);
+        ArticleView articleView = datas.get(currPosition);
         Intent intent = new Intent(mContext, BXArticleDetailActivity.class);
-        intent.putExtra("article", view);
+        intent.putExtra("article", articleView);
         if (action != -1) {
             intent.putExtra("action", action);
         }

@@ -782,8 +782,8 @@ public class DetailPageAdapter extends BaseDataAdapter<ArticleItemModel> {
         animSet.start();
     }
 
-    private void postShare(Activity activity, ArticleView view) {
-        ShareDialog customDialog = new ShareDialog(activity, view);
+    private void postShare(Activity activity, ArticleView articleView) {
+        ShareDialog customDialog = new ShareDialog(activity, articleView);
         customDialog.show();
     }
 

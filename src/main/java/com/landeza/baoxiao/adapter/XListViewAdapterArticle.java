@@ -130,19 +130,19 @@ public class XListViewAdapterArticle<T extends Activity> extends BaseAdapter {
             shareCountView = cache.shareCountView;
         }
 
-        ArticleView articleViewTmp = list.get(position);
+        ArticleView articleView = list.get(position);
 
-        titleView.setText(articleViewTmp.getTitle());
+        titleView.setText(articleView.getTitle());
         // getUserView() is dereferenced without a check, so an article without a user view throws
         // here.
-        userNameView.setText(articleViewTmp.getUserView().getNickName());
+        userNameView.setText(articleView.getUserView().getNickName());
         // The count shown is weight plus real count, both parsed from strings. For example, weight
         // "5" and num "3" display " 8". A non-numeric or null string throws here.
-        commentCountView.setText(" " + (Integer.valueOf(articleViewTmp.getCommentWeight()) + Integer.valueOf(articleViewTmp.getCommentNum())));
-        likeCountView.setText(" " + (Integer.valueOf(articleViewTmp.getLikeWeight()) + Integer.valueOf(articleViewTmp.getLikeNum())));
-        shareCountView.setText(" " + (Integer.valueOf(articleViewTmp.getShareWeight()) + Integer.valueOf(articleViewTmp.getShareNum())));
-        mainImg.setImageURI(Uri.parse(articleViewTmp.getMainPicPath()));
-        userHead.setImageURI(Uri.parse(articleViewTmp.getUserView().getHeadImg()));
+        commentCountView.setText(" " + (Integer.valueOf(articleView.getCommentWeight()) + Integer.valueOf(articleView.getCommentNum())));
+        likeCountView.setText(" " + (Integer.valueOf(articleView.getLikeWeight()) + Integer.valueOf(articleView.getLikeNum())));
+        shareCountView.setText(" " + (Integer.valueOf(articleView.getShareWeight()) + Integer.valueOf(articleView.getShareNum())));
+        mainImg.setImageURI(Uri.parse(articleView.getMainPicPath()));
+        userHead.setImageURI(Uri.parse(articleView.getUserView().getHeadImg()));
 
         final int mPosition = position;
         // A new listener is attached on every bind, replacing the one from the row's earlier
@@ -169,12 +169,12 @@ public class XListViewAdapterArticle<T extends Activity> extends BaseAdapter {
     }
 
     private void startDetailActivity(int currPosition) {
-        ArticleView view = list.get(currPosition);
+        ArticleView articleView = list.get(currPosition);
 
         Intent intent = new Intent(context, BXArticleDetailActivity.class);
         // ArticleView is put into the Intent directly, so it must be Serializable or Parcelable
         // for putExtra to accept it.
-        intent.putExtra("article", view);
+        intent.putExtra("article", articleView);
         context.startActivity(intent);
     }
 

@@ -123,21 +123,21 @@ public class XListViewAdapterArticleSearch extends BaseAdapter {
             shareCountView = cache.shareCountView;
         }
 
-        final   ArticleView articleViewTmp=list.get(position);
+        final   ArticleView articleView=list.get(position);
 
-        titleView.setText(articleViewTmp.getTitle());
+        titleView.setText(articleView.getTitle());
         // A null user view throws here, because the nickname is read without a check.
-        userNameView.setText(articleViewTmp.getUserView().getNickName());
+        userNameView.setText(articleView.getUserView().getNickName());
         // The count shown is weight plus real count, parsed from strings. For example, weight "10"
         // and num "2" display " 12". Null or non-numeric values throw NumberFormatException.
-        commentCountView.setText(" "+(Integer.valueOf(articleViewTmp.getCommentWeight())
-                +Integer.valueOf(articleViewTmp.getCommentNum())));
-        likeCountView.setText(" "+(Integer.valueOf(articleViewTmp.getLikeWeight())+
-                Integer.valueOf(articleViewTmp.getLikeNum())));
-        shareCountView.setText(" "+(Integer.valueOf(articleViewTmp.getShareWeight())+
-                Integer.valueOf( articleViewTmp.getShareNum())));
-        mainImg.setImageURI(Uri.parse(articleViewTmp.getMainPicPath()));
-        userHead.setImageURI(Uri.parse(articleViewTmp.getUserView().getHeadImg()));
+        commentCountView.setText(" "+(Integer.valueOf(articleView.getCommentWeight())
+                +Integer.valueOf(articleView.getCommentNum())));
+        likeCountView.setText(" "+(Integer.valueOf(articleView.getLikeWeight())+
+                Integer.valueOf(articleView.getLikeNum())));
+        shareCountView.setText(" "+(Integer.valueOf(articleView.getShareWeight())+
+                Integer.valueOf( articleView.getShareNum())));
+        mainImg.setImageURI(Uri.parse(articleView.getMainPicPath()));
+        userHead.setImageURI(Uri.parse(articleView.getUserView().getHeadImg()));
 
         final int mPosition = position;
         // A listener is set on every bind, so a recycled row always opens the item it currently
@@ -162,11 +162,11 @@ public class XListViewAdapterArticleSearch extends BaseAdapter {
     }
 
     private void startDetailActivity(int currPosition) {
-        ArticleView view=list.get(currPosition);
+        ArticleView articleView=list.get(currPosition);
 
         Intent intent = new Intent(context, BXArticleDetailActivity.class);
         // The article travels in the Intent, so ArticleView must be Serializable or Parcelable.
-        intent.putExtra("article", view);
+        intent.putExtra("article", articleView);
         context.startActivity(intent);
     }
 

@@ -87,11 +87,11 @@ public class XListViewAdapterComment extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        CommentTreeView viewTmp = list.get(position);
+        CommentTreeView comment = list.get(position);
         // A fresh counter starts every walk at 0. For example, comment -> reply -> reply gives
         // type 2.
         CommentTreeItem floor=new CommentTreeItem();
-        int type=getViewTypeNo(viewTmp,floor);
+        int type=getViewTypeNo(comment,floor);
         if(type> maxViewType){
             return maxViewType;
         }
@@ -99,26 +99,26 @@ public class XListViewAdapterComment extends BaseAdapter {
     }
 
     // the view type is the nesting depth of the first-reply chain
-    private int getViewTypeNo(CommentTreeView viewTmp,CommentTreeItem floor){
+    private int getViewTypeNo(CommentTreeView comment,CommentTreeItem floor){
         // Follows only node(0) at each level. The recursion depth equals the chain length, and a
         // cyclic chain would never end.
-        if(viewTmp.getNode()!=null&&viewTmp.getNode().size()>0){
+        if(comment.getNode()!=null&&comment.getNode().size()>0){
             floor.setFloorNo(floor.getFloorNo()+1);
-            return getViewTypeNo(viewTmp.getNode().get(0),floor);
+            return getViewTypeNo(comment.getNode().get(0),floor);
         }
         return floor.getFloorNo();
     }
 
-    private void addTreeItem(CommentTreeView viewTmp,LinearLayout commentTreeLayout,CommentTreeItem floor){
+    private void addTreeItem(CommentTreeView comment,LinearLayout commentTreeLayout,CommentTreeItem floor){
         // Builds one tree item per level while floor is above 0. Each item is inserted at index 0
         // of its parent, so the outermost reply ends up first.
-        if(viewTmp.getNode()!=null&&viewTmp.getNode().size()>0&&floor.getFloorNo()>0){
+        if(comment.getNode()!=null&&comment.getNode().size()>0&&floor.getFloorNo()>0){
            LinearLayout treeItem=(LinearLayout)inflater.inflate(R.layout.activity_sub_comment_list_item_tree, null);
-            initTreeData(treeItem,viewTmp.getNode().get(0),floor);
+            initTreeData(treeItem,comment.getNode().get(0),floor);
             // The floor is decremented before recursing, which makes floor number labels count
             // down with depth.
             floor.setFloorNo(floor.getFloorNo()-1);
-            addTreeItem(viewTmp.getNode().get(0),treeItem,floor);
+            addTreeItem(comment.getNode().get(0),treeItem,floor);
             commentTreeLayout.addView(treeItem,0);
         }
     }
@@ -169,7 +169,7 @@ public class XListViewAdapterComment extends BaseAdapter {
     }
 
     private  View initNewView(int position, View convertView){
-        final CommentTreeView viewTmp = list.get(position);
+        final CommentTreeView comment = list.get(position);
         EmojiconTextView contentView;
         TextView userNameView;
         SimpleDraweeView userHead;
@@ -204,7 +204,7 @@ public class XListViewAdapterComment extends BaseAdapter {
 
             CommentTreeItem floor=new CommentTreeItem();
             // The result is discarded, and the tree layout is not filled anywhere in this method.
-            getViewTypeNo(viewTmp,floor);
+            getViewTypeNo(comment,floor);
 
             ViewCache cache = new ViewCache();
 
@@ -234,8 +234,8 @@ public class XListViewAdapterComment extends BaseAdapter {
             commentTreeLayout = cache.commentTreeLayout;
         }
 
-        if(viewTmp.getNode()!=null&&viewTmp.getNode().size()>0){
-            CommentTreeView treeView=viewTmp.getNode().get(0);
+        if(comment.getNode()!=null&&comment.getNode().size()>0){
+            CommentTreeView treeView=comment.getNode().get(0);
             String name ="";
             // A reply without a user view is shown under a fixed placeholder name.
             if(treeView.getUserView()==null){
@@ -249,23 +249,23 @@ public class XListViewAdapterComment extends BaseAdapter {
             // name shows its first 12 and an ellipsis. An exactly 12-character name also gets
             // "...".
             if(name.length()>=12)
-                contentView.setText(viewTmp.getContent()+" //回复@"+name.substring(0,12)+"..."+":"+nodeContent);
+                contentView.setText(comment.getContent()+" //回复@"+name.substring(0,12)+"..."+":"+nodeContent);
             else
-                contentView.setText(viewTmp.getContent()+" //回复@"+name+":"+nodeContent);
+                contentView.setText(comment.getContent()+" //回复@"+name+":"+nodeContent);
         }else {
-            contentView.setText(viewTmp.getContent());
+            contentView.setText(comment.getContent());
         }
 
-        if(viewTmp.getUserView()!=null){
-            userNameView.setText(viewTmp.getUserView().getNickName());
+        if(comment.getUserView()!=null){
+            userNameView.setText(comment.getUserView().getNickName());
             // Birthday is parsed as a Long, used as epoch millis, and converted to whole years
             // from now. A null or non-numeric value throws.
-            int offectYears= AbDateUtil.getOffectYears(new Date().getTime(), Long.valueOf(viewTmp.getUserView().getBirthday()));
+            int offectYears= AbDateUtil.getOffectYears(new Date().getTime(), Long.valueOf(comment.getUserView().getBirthday()));
             userAgeView.setText(" "+offectYears);
             Resources res =context.getResources();
             // Sex value 2 selects the nv drawables; every other value, including unknown ones,
             // falls back to nan.
-            if(Integer.valueOf(viewTmp.getUserView().getSex())== 2){
+            if(Integer.valueOf(comment.getUserView().getSex())== 2){
                 Drawable img_nv = res.getDrawable(R.drawable.nv_bg);
                 userAgeView.setBackgroundDrawable(img_nv);
                 userAgeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.nv,0,0,0);
@@ -274,28 +274,28 @@ public class XListViewAdapterComment extends BaseAdapter {
                 userAgeView.setBackgroundDrawable(img_nan);
                 userAgeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.nan,0,0,0);
             }
-            userHead.setImageURI(Uri.parse(viewTmp.getUserView().getHeadImg()));
+            userHead.setImageURI(Uri.parse(comment.getUserView().getHeadImg()));
         }
-        timeView.setText(DateFormatUtils.fromToday(viewTmp.getCreateTime()));
+        timeView.setText(DateFormatUtils.fromToday(comment.getCreateTime()));
         // getBisSupport() is dereferenced directly, so a null value throws; only the exact string
         // "1" shows the pressed icon.
-        if(viewTmp.getBisSupport().equals("1")){
+        if(comment.getBisSupport().equals("1")){
             zanView.setImageResource(R.drawable.comment_updown);
         }else{
             zanView.setImageResource(R.drawable.comment_upnor);
         }
         // getSupportCount() is passed to setText as is. If it returned an int, setText would read
         // it as a resource id.
-        zanCountView.setText(viewTmp.getSupportCount());
+        zanCountView.setText(comment.getSupportCount());
         final int mPosition = position;
         // The count view is handed to the activity so the support request can update this row's
         // text.
-        final TextView view = zanCountView;
+        final TextView countView = zanCountView;
         zan.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
                 Logger.d("click", "click");
-                context.exccuteArticleCommentSupportRequestUrl(Integer.valueOf(viewTmp.getId()), view);
+                context.exccuteArticleCommentSupportRequestUrl(Integer.valueOf(comment.getId()), countView);
 
             }
         });
@@ -303,17 +303,17 @@ public class XListViewAdapterComment extends BaseAdapter {
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(viewTmp.getUserView()!=null) {
+                if(comment.getUserView()!=null) {
                     // This hint truncates only above 12 characters, while the inline reply text
                     // cuts at 12 or more.
-                    if(viewTmp.getUserView().getNickName().length()>12)
-                        context.getSendContent().setHint("回复 " + viewTmp.getUserView().getNickName().substring(0,12)+"...");
+                    if(comment.getUserView().getNickName().length()>12)
+                        context.getSendContent().setHint("回复 " + comment.getUserView().getNickName().substring(0,12)+"...");
                     else
-                        context.getSendContent().setHint("回复 "+viewTmp.getUserView().getNickName());
+                        context.getSendContent().setHint("回复 "+comment.getUserView().getNickName());
                 }else{
                     context.getSendContent().setHint("回复");
                 }
-                context.setCommentParentId(Integer.valueOf(viewTmp.getId()));
+                context.setCommentParentId(Integer.valueOf(comment.getId()));
                 context.getSendContent().requestFocus();
 
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -131,25 +131,25 @@ public class XListViewAdapterMainIndex extends BaseAdapter {
 
 		// 填充数据
 		final int mPosition = position;
-		ArticleView articleViewTmp = this.list.get(position);
+		ArticleView articleView = this.list.get(position);
 
-		titleView.setText(articleViewTmp.getTitle());
-		userNameView.setText(articleViewTmp.getUserView().getNickName());
+		titleView.setText(articleView.getTitle());
+		userNameView.setText(articleView.getUserView().getNickName());
 
 		// Shown count is weight plus real number, e.g. weight "5" and num "3" show " 8"; both
 		// values must parse as integers or Integer.valueOf throws.
 		commentCountView.setText(" "
-				+ (Integer.valueOf(articleViewTmp.getCommentWeight())
-						+ Integer.valueOf(articleViewTmp.getCommentNum())));
+				+ (Integer.valueOf(articleView.getCommentWeight())
+						+ Integer.valueOf(articleView.getCommentNum())));
 		likeCountView
 				.setText(" "
-						+ (Integer.valueOf(articleViewTmp.getLikeWeight()) + Integer
-								.valueOf(articleViewTmp.getLikeNum())));
+						+ (Integer.valueOf(articleView.getLikeWeight()) + Integer
+								.valueOf(articleView.getLikeNum())));
 		shareCountView.setText(" "
-				+ (Integer.valueOf(articleViewTmp.getShareWeight())
-						+ Integer.valueOf(articleViewTmp.getShareNum())));
-		mainImg.setImageURI(Uri.parse((articleViewTmp.getMainPicPath() )));
-		userHead.setImageURI(Uri.parse(articleViewTmp.getUserView().getHeadImg()));
+				+ (Integer.valueOf(articleView.getShareWeight())
+						+ Integer.valueOf(articleView.getShareNum())));
+		mainImg.setImageURI(Uri.parse((articleView.getMainPicPath() )));
+		userHead.setImageURI(Uri.parse(articleView.getUserView().getHeadImg()));
 
 		/**
 		 * 跳转到 详情页面 的事件
@@ -186,11 +186,11 @@ public class XListViewAdapterMainIndex extends BaseAdapter {
 	 */
 	private void startDetailActivity(int currPosition) {
 		// The position is read when clicked, so the list must not have shrunk since the bind.
-		ArticleView view = list.get(currPosition);
+		ArticleView articleView = list.get(currPosition);
 		Intent intent = new Intent(this.context, BXArticleDetailActivity.class);
 		// The whole ArticleView is sent under "article", so ArticleView must be Serializable or
 		// Parcelable.
-		intent.putExtra("article", view);
+		intent.putExtra("article", articleView);
 		this.context.startActivity(intent);
 	}
 

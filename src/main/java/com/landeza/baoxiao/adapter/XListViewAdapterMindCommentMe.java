@@ -111,25 +111,25 @@ public class XListViewAdapterMindCommentMe extends BaseAdapter {
 
 		// 填充数据
 		final int mPosition = position;
-		CommentView viewTmp = this.list.get(position);
+		CommentView comment = this.list.get(position);
 
 		// The prefix labels the text as a reply to the user.
-		contentView.setText("回复你：" + viewTmp.getContent());
+		contentView.setText("回复你：" + comment.getContent());
 
 			// With no user attached, or no parent comment, the views are cleared, so a recycled row
 			// does not show the previous row's user or text.
-			if(viewTmp.getUserView()!=null)
+			if(comment.getUserView()!=null)
 			{
-				headImgView.setImageURI(Uri.parse( viewTmp.getUserView().getHeadImg() ));
-				titleView.setText( viewTmp.getUserView().getNickName());
+				headImgView.setImageURI(Uri.parse( comment.getUserView().getHeadImg() ));
+				titleView.setText( comment.getUserView().getNickName());
 			}
 			else
 			{
 				headImgView.setImageURI(null);
 				titleView.setText("");
 			}
-			if(viewTmp.getParentView()!=null)
-				 commentView.setText(viewTmp.getParentView().getContent());
+			if(comment.getParentView()!=null)
+				 commentView.setText(comment.getParentView().getContent());
 			else
 				 commentView.setText("");
 
@@ -167,10 +167,10 @@ public class XListViewAdapterMindCommentMe extends BaseAdapter {
 	 * 启动 文章的详情页面
 	 */
 	private void startDetailActivity(int currPosition) {
-		CommentView viewTmp = this.list.get(currPosition);
+		CommentView comment = this.list.get(currPosition);
 		Intent intent = new Intent(this.context, BXArticleDetailActivity.class);
 		// Opens the detail page by the comment's target id rather than by a full article object.
-		intent.putExtra("articleId", viewTmp.getTargetId());
+		intent.putExtra("articleId", comment.getTargetId());
 		this.context.startActivity(intent);
 	}
 

@@ -108,17 +108,17 @@ public class XListViewAdapterMindLike extends BaseAdapter {
 
 		// 填充数据
 		final int mPosition = position;
-		ArticleView viewTmp = this.list.get(position);
+		ArticleView articleView = this.list.get(position);
 
 		// Fixed label saying the article was saved by the user.
 		contentView.setText("被你收藏了"  );
 
 			// With no author, the image and name are cleared, so a recycled row does not keep
 			// what it showed before.
-			if(viewTmp.getUserView()!=null)
+			if(articleView.getUserView()!=null)
 			{
-				headImgView.setImageURI(Uri.parse( viewTmp.getUserView().getHeadImg() ));
-				titleView.setText( viewTmp.getUserView().getNickName());
+				headImgView.setImageURI(Uri.parse( articleView.getUserView().getHeadImg() ));
+				titleView.setText( articleView.getUserView().getNickName());
 			}
 			else
 			{
@@ -127,7 +127,7 @@ public class XListViewAdapterMindLike extends BaseAdapter {
 			}
 			// The article title goes into the view whose id is the comment slot in this shared
 			// layout.
-			articleTitleView.setText( viewTmp.getTitle());
+			articleTitleView.setText( articleView.getTitle());
 
 		/**
 		 * 跳转到 详情页面 的事件
@@ -162,11 +162,11 @@ public class XListViewAdapterMindLike extends BaseAdapter {
 	 * 启动 文章的详情页面
 	 */
 	private void startDetailActivity(int currPosition) {
-		ArticleView viewTmp = this.list.get(currPosition);
+		ArticleView articleView = this.list.get(currPosition);
 		Intent intent = new Intent(this.context, BXArticleDetailActivity.class);
 		// The article is passed by id under "articleId", unlike the main feed, which passes the
 		// whole object.
-		intent.putExtra("articleId", viewTmp.getId());
+		intent.putExtra("articleId", articleView.getId());
 		this.context.startActivity(intent);
 	}
 

@@ -111,17 +111,17 @@ public class XListViewAdapterMindMyComment extends BaseAdapter {
 
 		// 填充数据
 		final int mPosition = position;
-		CommentView viewTmp = this.list.get(position);
+		CommentView comment = this.list.get(position);
 
 		// The prefix marks the text as the user's own reply.
-		contentView.setText("我回复：" + viewTmp.getContent());
+		contentView.setText("我回复：" + comment.getContent());
 
 			// With no user, the head image and name are cleared, so a recycled row does not keep
 			// the old ones.
-			if(viewTmp.getUserView()!=null)
+			if(comment.getUserView()!=null)
 			{
-				headImgView.setImageURI(Uri.parse( viewTmp.getUserView().getHeadImg() ));
-				titleView.setText( viewTmp.getUserView().getNickName());
+				headImgView.setImageURI(Uri.parse( comment.getUserView().getHeadImg() ));
+				titleView.setText( comment.getUserView().getNickName());
 			}
 			else
 			{
@@ -130,10 +130,10 @@ public class XListViewAdapterMindMyComment extends BaseAdapter {
 			}
 			// Shows the parent comment if there is one, otherwise the article title, otherwise the
 			// placeholder "空"; all three branches set the text, so stale text never stays.
-			if(viewTmp.getParentView()!=null)
-				 commentView.setText(viewTmp.getParentView().getContent());
-			else if(viewTmp.getArticleView()!=null)
-				 commentView.setText(viewTmp.getArticleView().getTitle());
+			if(comment.getParentView()!=null)
+				 commentView.setText(comment.getParentView().getContent());
+			else if(comment.getArticleView()!=null)
+				 commentView.setText(comment.getArticleView().getTitle());
 			else
 				commentView.setText("空");
 
@@ -171,10 +171,10 @@ public class XListViewAdapterMindMyComment extends BaseAdapter {
 	 * 启动 文章的详情页面
 	 */
 	private void startDetailActivity(int currPosition) {
-		CommentView viewTmp = this.list.get(currPosition);
+		CommentView comment = this.list.get(currPosition);
 		Intent intent = new Intent(this.context, BXArticleDetailActivity.class);
 		// The article is found by the comment's target id.
-		intent.putExtra("articleId", viewTmp.getTargetId());
+		intent.putExtra("articleId", comment.getTargetId());
 		this.context.startActivity(intent);
 	}
 

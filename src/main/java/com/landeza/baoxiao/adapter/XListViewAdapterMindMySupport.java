@@ -109,19 +109,19 @@ public class XListViewAdapterMindMySupport extends BaseAdapter {
 
 		// 填充数据
 		final int mPosition = position;
-		CommentView viewTmp = this.list.get(position);
+		CommentView comment = this.list.get(position);
 
 		// Fixed label saying the user liked this comment.
 		contentView.setText("被我赞了");
 
 			// A missing user leaves the previous head image and name in a recycled row.
-			if(viewTmp.getUserView()!=null)
+			if(comment.getUserView()!=null)
 			{
-				headImgView.setImageURI(Uri.parse( viewTmp.getUserView().getHeadImg() ));
-				titleView.setText( viewTmp.getUserView().getNickName());
+				headImgView.setImageURI(Uri.parse( comment.getUserView().getHeadImg() ));
+				titleView.setText( comment.getUserView().getNickName());
 			}
 			// The liked comment's own text fills the comment slot.
-			commentView.setText(viewTmp.getContent());
+			commentView.setText(comment.getContent());
 
 		/**
 		 * 跳转到 详情页面 的事件
@@ -157,10 +157,10 @@ public class XListViewAdapterMindMySupport extends BaseAdapter {
 	 * 启动 文章的详情页面
 	 */
 	private void startDetailActivity(int currPosition) {
-		CommentView viewTmp = this.list.get(currPosition);
+		CommentView comment = this.list.get(currPosition);
 		Intent intent = new Intent(this.context, BXArticleDetailActivity.class);
 		// The detail page is opened by the comment's target id.
-		intent.putExtra("articleId", viewTmp.getTargetId());
+		intent.putExtra("articleId", comment.getTargetId());
 		this.context.startActivity(intent);
 	}
 

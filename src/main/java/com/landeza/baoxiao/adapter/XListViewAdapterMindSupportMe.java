@@ -62,24 +62,24 @@ public class XListViewAdapterMindSupportMe extends BaseAdapter {
 		SimpleDraweeView headImgView = (SimpleDraweeView) convertView.findViewById(R.id.id_main_mind_list_item_headImg);
 		TextView titleView = (TextView) convertView.findViewById(R.id.id_main_mind_list_item_title);
 		TextView commentView = (TextView) convertView.findViewById(R.id.id_main_mind_list_item_comment);
-		final SupportView viewTmp = this.list.get(position);
+		final SupportView support = this.list.get(position);
 
 		// 填充数据：谁赞了我的哪条评论
 		((TextView) convertView.findViewById(R.id.id_main_mind_list_item_content)).setText("赞了你的评论");
-		if (viewTmp.getUserView() != null) {
-			headImgView.setImageURI(Uri.parse(viewTmp.getUserView().getHeadImg()));
-			titleView.setText(viewTmp.getUserView().getNickName());
+		if (support.getUserView() != null) {
+			headImgView.setImageURI(Uri.parse(support.getUserView().getHeadImg()));
+			titleView.setText(support.getUserView().getNickName());
 		}
-		commentView.setText(viewTmp.getCommentView() != null ? viewTmp.getCommentView().getContent() : "");
+		commentView.setText(support.getCommentView() != null ? support.getCommentView().getContent() : "");
 
 		/** 跳转到 详情页面 的事件 **/
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (viewTmp.getCommentView() == null)
+				if (support.getCommentView() == null)
 					return;
 				Intent intent = new Intent(context, BXArticleDetailActivity.class);
-				intent.putExtra("articleId", viewTmp.getCommentView().getTargetId());
+				intent.putExtra("articleId", support.getCommentView().getTargetId());
 				context.startActivity(intent);
 			}
 		});
