@@ -364,7 +364,7 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
         }
 
         final int pos = position;
-        final ArticleItemModel it = item;
+        final ArticleItemModel rowItem = item;
 
         holder.completeLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -448,15 +448,15 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
         // in flight. For a video, it toggles pause and play.
         holder.articleDrawee.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (it != null) {
-                    if (it.isGif()) {
-                        ImageRequest imageRequest = ImageRequest.fromUri(it.getGifPath());
+                if (rowItem != null) {
+                    if (rowItem.isGif()) {
+                        ImageRequest imageRequest = ImageRequest.fromUri(rowItem.getGifPath());
                         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest);
                         BinaryResource resource = ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey);
-                        if(resource == null && !it.isDownloaded()){
-                            float[] size = BitmapUtils.getBitmapSize(Float.parseFloat(it.getWidth()), Float.parseFloat(it.getHeight()),
+                        if(resource == null && !rowItem.isDownloaded()){
+                            float[] size = BitmapUtils.getBitmapSize(Float.parseFloat(rowItem.getWidth()), Float.parseFloat(rowItem.getHeight()),
                                     1.0f, DensityUtil.dp2px(mContext, 8));
-                            Uri uri = Uri.parse(it.getGifPath());
+                            Uri uri = Uri.parse(rowItem.getGifPath());
                             ImageRequest request = ImageRequestBuilder
                                     .newBuilderWithSource(uri)
                                     .setResizeOptions(new ResizeOptions((int) size[0], (int) size[1]))
@@ -478,12 +478,12 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
 
                             updateViewLayoutParams(viewHolder.articleDrawee, (int) size[0], (int) size[1]);
                         }
-                    } else if (it.isVideo()) {
+                    } else if (rowItem.isVideo()) {
 
                         if (viewHolder.videoView.isPlaying()) {
                             // The current position is saved before pausing so the next tap can
                             // resume rather than restart.
-                            it.setPlayPosition(viewHolder.videoView.getCurrentPosition());
+                            rowItem.setPlayPosition(viewHolder.videoView.getCurrentPosition());
                             Logger.d("position %s", "__video:" + viewHolder.videoView.getCurrentPosition());
                             viewHolder.videoView.pause();
                             viewHolder.mediaType.setVisibility(View.VISIBLE);
@@ -499,8 +499,8 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
                             // A saved position of -1 or 0 means the item has never played or was
                             // reset, so the path is set and playback starts from the beginning.
                             // Any other value resumes the existing player.
-                            if (it.getPlayPosition() != -1 && it.getPlayPosition() != 0) {
-                                Logger.d("position %s", "item" + it.getPlayPosition());
+                            if (rowItem.getPlayPosition() != -1 && rowItem.getPlayPosition() != 0) {
+                                Logger.d("position %s", "item" + rowItem.getPlayPosition());
                                 // If another row played last, that row is told through an EventBus
                                 // BXEvent before this row takes over playPosition. The posted
                                 // value is the old position, so the order of the post and
@@ -519,7 +519,7 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
                                 }
                             } else {
                                 viewHolder.loading.setVisibility(View.VISIBLE);
-                                viewHolder.videoView.setVideoPath(it.getGifPath());
+                                viewHolder.videoView.setVideoPath(rowItem.getGifPath());
                                 viewHolder.videoView.start();
                                 if (pos != getPlayPosition()) {
                                     EventBus.getDefault().post(new BXEvent(getPlayPosition(), 1));
@@ -570,7 +570,7 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
             countSp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.origer)), 0,
                     String.valueOf(articleView.getClickNum()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.playCount.setText(countSp);
-            holder.playDuration.setText(it.getPlayTime());
+            holder.playDuration.setText(rowItem.getPlayTime());
 
             if (holder.videoView.isPlaying()) {
                 holder.videoView.setVisibility(View.VISIBLE);
@@ -726,9 +726,9 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
      */
     public void actionAnimation(View view, View parent) {
         view.setVisibility(View.VISIBLE);
-        int[] pxy = new int[2];
-        view.getLocationOnScreen(pxy);
-        int pxyy = pxy[1];
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int locationY = location[1];
         ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0);
         // The translation is relative to the parent's top.
         ObjectAnimator translateAnim = ObjectAnimator.ofFloat(view, "translationY", parent.getTop(), parent.getTop() - 100);
@@ -746,8 +746,8 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
     }
 
     private void postShare(Activity act, ArticleView articleShare) {
-        ShareDialog mShareDailog = new ShareDialog(act, articleShare);
-        mShareDailog.show();
+        ShareDialog shareDialog = new ShareDialog(act, articleShare);
+        shareDialog.show();
     }
 
     /**
@@ -771,8 +771,8 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
      * stored. Each call builds a new single-thread executor, so tasks never queue behind each
      * other; it is shut down at once, so its thread ends with the task.
      */
-    private void updatePlayProgress(final ViewHolder view, final int position) {
-        UpdateProgress uptask = new UpdateProgress(view.playProgress, view.videoView, position);
+    private void updatePlayProgress(final ViewHolder holder, final int position) {
+        UpdateProgress uptask = new UpdateProgress(holder.playProgress, holder.videoView, position);
         if (updateTasks.get(position) != null) {
             updateTasks.get(position).cancel(true);
         }
@@ -788,13 +788,13 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
      * Polls the video every 500 ms and publishes its play progress while the bar's tag still matches this position.
      */
     class UpdateProgress extends AsyncTask<Void, Integer, Void> {
-        int i = 0;
+        int percent = 0;
         boolean played;
         private HorizontalProgressBarWithNumber pb;
 
-        public UpdateProgress(HorizontalProgressBarWithNumber pb, SurfaceVideoView tx, int position) {
+        public UpdateProgress(HorizontalProgressBarWithNumber pb, SurfaceVideoView videoView, int position) {
             this.pb = pb;
-            this.videoView = tx;
+            this.videoView = videoView;
             this.position = position;
         }
 
@@ -827,14 +827,14 @@ public class ArticleDetailAdapter extends BaseDataAdapter<ArticleItemModel> {
                 if (videoView != null && videoView.isPlaying()) {
                     played = true;
                     // Playback percentage. For example, 3000 ms of 12000 ms gives 25.
-                    i = (int) ((double) videoView.getCurrentPosition() * 1d / (double) videoView.getDuration() * 100d);
+                    percent = (int) ((double) videoView.getCurrentPosition() * 1d / (double) videoView.getDuration() * 100d);
                 } else if (played) {
                     break;
                 }
                 // Two is added to the published percentage, and the loop stops once that sum
                 // reaches 100. As a result, the bar finishes when playback is at 98 %.
-                publishProgress(i + 2);
-                if (i + 2 < 100) {
+                publishProgress(percent + 2);
+                if (percent + 2 < 100) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
