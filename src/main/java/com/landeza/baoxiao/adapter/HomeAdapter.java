@@ -109,7 +109,7 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
      * Landscape toggle flag shared by every row. A tap on any row flips it, so the next tap on any
      * row takes the other branch.
      */
-    boolean island=false;
+    boolean isLandscape=false;
 
     public HomeAdapter(Activity context, List<ArticleView> datas,ListView listView) {
         super(context, datas);
@@ -206,8 +206,8 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                 @Override
                 public void onClick(View view) {
 
-                    if (!island) {
-                        island = true;
+                    if (!isLandscape) {
+                        isLandscape = true;
 
                         // This return value is discarded. Only the top of child 0 is saved.
                         listView.getFirstVisiblePosition();
@@ -229,7 +229,7 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                         }
                     } else {
 
-                        island = false;
+                        isLandscape = false;
                         listView.setSelection(position);
 
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.videoView.getLayoutParams();
@@ -714,7 +714,7 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                 // Starting full screen: the video view is detached from its row and added to the
                 // window's content root. parentView and currentLayoutParams are recorded on every
                 // call, so the view can be put back later.
-                View v = holder.videoView.getRootView().findViewById(android.R.id.content);
+                View contentView = holder.videoView.getRootView().findViewById(android.R.id.content);
 
                 ViewParent viewParent = holder.videoView.getParent();
                 if (viewParent instanceof ViewGroup) {
@@ -725,8 +725,8 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                     Log.e("error", "Parent View is not a ViewGroup");
                 }
 
-                if (v instanceof ViewGroup) {
-                    ((ViewGroup) v).addView(holder.videoView);
+                if (contentView instanceof ViewGroup) {
+                    ((ViewGroup) contentView).addView(holder.videoView);
                 }
             }
         });
@@ -734,8 +734,8 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
             @Override
             public void onClick(View view) {
 
-                if (!island) {
-                    island = true;
+                if (!isLandscape) {
+                    isLandscape = true;
 
                     listView.getFirstVisiblePosition();
                     View firstVisibleView = listView.getChildAt(0);
@@ -754,7 +754,7 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                     }
                 } else {
 
-                    island = false;
+                    isLandscape = false;
                     listView.setSelection(position + 1);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.videoView.getLayoutParams();
                     layoutParams.width = BitmapUtils.getScreenSize()[1];
@@ -834,7 +834,7 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
     class UpdateProgress extends AsyncTask<Void, Integer, Void> {
 
         private HorizontalProgressBarWithNumber pb;
-        int i = 0;
+        int percent = 0;
         boolean played;
         private SurfaceVideoView videoView;
         private int position;
@@ -880,16 +880,16 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
                 try {
                     if (videoView != null && videoView.isPlaying()) {
                         played = true;
-                        // Example: 3000 ms into a 10000 ms video gives i = 30, and 32 is
+                        // Example: 3000 ms into a 10000 ms video gives percent = 30, and 32 is
                         // published. The +2 makes the bar reach 100 once playback passes 98%. Until
-                        // the video first plays, the last i is sent again.
-                        i = (int) (videoView.getCurrentPosition() * 1.0 / videoView.getDuration() * 100);
+                        // the video first plays, the last percent is sent again.
+                        percent = (int) (videoView.getCurrentPosition() * 1.0 / videoView.getDuration() * 100);
                     } else if (played) {
                         break;
                     }
-                    publishProgress(i + 2);
+                    publishProgress(percent + 2);
                     // The task cancels itself once the published value reaches 100.
-                    if (i + 2 >= 100) {
+                    if (percent + 2 >= 100) {
                         cancel(true);  // 进度条完成,任务完成
                         return null;
                     }
@@ -936,13 +936,13 @@ public class HomeAdapter extends BaseDataAdapter<ArticleView> {
         view.getLocationOnScreen(location);
         int y = location[1];
         ObjectAnimator alphaGo = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
-        ObjectAnimator modveGo = ObjectAnimator.ofFloat(view, "translationY", attachView.getTop(), attachView.getTop() - 100);
+        ObjectAnimator moveGo = ObjectAnimator.ofFloat(view, "translationY", attachView.getTop(), attachView.getTop() - 100);
         ObjectAnimator move2 = ObjectAnimator.ofFloat(view, "translationY", attachView.getTop() + 100, attachView.getTop());
         ObjectAnimator alpha2 = ObjectAnimator.ofFloat(view, "alpha", 0f, 0f);
         AnimatorSet allUp = new AnimatorSet();
         allUp.setDuration(1000);
         allUp.setInterpolator(new DecelerateInterpolator());
-        allUp.play(alphaGo).with(modveGo);
+        allUp.play(alphaGo).with(moveGo);
         allUp.play(move2).with(alpha2);
         allUp.play(move2).after(alphaGo);
         allUp.start();
