@@ -256,9 +256,9 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
             holder.diviverBlackLight1.setVisibility(View.VISIBLE);
             holder.diviverWhiteLight1.setVisibility(View.VISIBLE);
 
-            if (holder.content != null) {
-                holder.content.unbind(holder.adContainer);
-                holder.content = null;
+            if (holder.adContent != null) {
+                holder.adContent.unbind(holder.adContainer);
+                holder.adContent = null;
             }
             // The ad is sized to the screen width, taken from index 0 of getScreenSize.
             NorriraNative.NorriraNativeContent content = NorriraManagerWrapper.showXinxiLiu(mContext, BitmapUtils.getScreenSize()[0], holder.adContainer);
@@ -268,7 +268,7 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
                 if (holder.adContainer.getChildCount() > 0) {
                     holder.adContainer.removeAllViews();
                 }
-                holder.content = content;
+                holder.adContent = content;
                 content.bind(holder.adContainer);
             }
         } else {
@@ -1083,7 +1083,7 @@ public class ArticleAdapter extends BaseDataAdapter<ArticleView> {
          * The ad content currently bound into adContainer, kept so it can be unbound when the row
          * is reused.
          */
-        NorriraNative.NorriraNativeContent content;
+        NorriraNative.NorriraNativeContent adContent;
 
     }
 
