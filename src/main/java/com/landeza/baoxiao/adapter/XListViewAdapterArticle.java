@@ -28,7 +28,7 @@ public class XListViewAdapterArticle<T extends Activity> extends BaseAdapter {
     private T context;
     private LayoutInflater inflater;
     private List<ArticleView> list;
-    private int itemId;
+    private int itemLayout;
     private TextView textView = null;
     private FrameLayout layout = null;
 
@@ -58,11 +58,11 @@ public class XListViewAdapterArticle<T extends Activity> extends BaseAdapter {
     }
 
     /**
-     * Must be called before the first getView, because itemId starts at 0 and is passed to inflate
+     * Must be called before the first getView, because itemLayout starts at 0 and is passed to inflate
      * as the row layout.
      */
     public void setItemLayout(int layoutid) {
-        this.itemId = layoutid;
+        this.itemLayout = layoutid;
     }
 
     /**
@@ -91,7 +91,7 @@ public class XListViewAdapterArticle<T extends Activity> extends BaseAdapter {
         if (convertView == null) {
             // Inflating with a null parent means layout params on the item's root element are not
             // applied.
-            convertView = inflater.inflate(itemId, null);
+            convertView = inflater.inflate(itemLayout, null);
             titleView = (TextView) convertView
                     .findViewById(R.id.id_main_index_list_item_title);
             userNameView = (TextView) convertView

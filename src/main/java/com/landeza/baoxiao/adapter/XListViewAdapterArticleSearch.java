@@ -27,7 +27,7 @@ import java.util.List;
 public class XListViewAdapterArticleSearch extends BaseAdapter {
     private BXArticleSearchListActivity context;
     private LayoutInflater inflater;
-    private int itemId;
+    private int itemLayout;
     private TextView textView = null;
     private FrameLayout layout = null;
     private List<ArticleView> list;
@@ -56,10 +56,10 @@ public class XListViewAdapterArticleSearch extends BaseAdapter {
     }
 
     /**
-     * Must be set before rows are built, because inflate receives itemId and it starts at 0.
+     * Must be set before rows are built, because inflate receives itemLayout and it starts at 0.
      */
     public void setItemLayout(int layoutid) {
-        this.itemId = layoutid;
+        this.itemLayout = layoutid;
     }
 
   /**
@@ -84,7 +84,7 @@ public class XListViewAdapterArticleSearch extends BaseAdapter {
         TextView likeCountView;
         TextView shareCountView;
         if (convertView == null) {
-            convertView = inflater.inflate(itemId, null);
+            convertView = inflater.inflate(itemLayout, null);
             titleView = (TextView) convertView
                     .findViewById(R.id.id_main_index_list_item_title);
             userNameView = (TextView) convertView

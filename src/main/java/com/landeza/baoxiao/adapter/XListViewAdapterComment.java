@@ -41,7 +41,7 @@ public class XListViewAdapterComment extends BaseAdapter {
 
     private LayoutInflater inflater;
     private List<CommentTreeView> list;
-    private int itemId;
+    private int itemLayout;
     int width = 100;
     public XListViewComment mListView;
 
@@ -72,7 +72,7 @@ public class XListViewAdapterComment extends BaseAdapter {
     }
 
     public void setItemLayout(int layoutid) {
-        this.itemId = layoutid;
+        this.itemLayout = layoutid;
     }
 
 
@@ -181,7 +181,7 @@ public class XListViewAdapterComment extends BaseAdapter {
         TextView zanOutView;
         LinearLayout commentTreeLayout;
         if (convertView == null) {
-            convertView = inflater.inflate(itemId, null);
+            convertView = inflater.inflate(itemLayout, null);
             contentView = (EmojiconTextView) convertView
                     .findViewById(R.id.id_comment_content);
             userNameView = (TextView) convertView

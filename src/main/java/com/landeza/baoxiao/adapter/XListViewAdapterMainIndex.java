@@ -27,7 +27,7 @@ import java.util.List;
 public class XListViewAdapterMainIndex extends BaseAdapter {
 
 	private List<ArticleView> list;
-	private int itemId;
+	private int itemLayout;
 	private LayoutInflater inflater;
 	private TextView textView = null; // 蒙版的view
 	private BXMainIndexActivity context;
@@ -65,7 +65,7 @@ public class XListViewAdapterMainIndex extends BaseAdapter {
 	 * 每条数据的布局样式
 	 */
 	public void setItemLayout(int layoutid) {
-		this.itemId = layoutid;
+		this.itemLayout = layoutid;
 	}
 
 	private final class ViewCache {
@@ -89,7 +89,7 @@ public class XListViewAdapterMainIndex extends BaseAdapter {
 		TextView shareCountView;
 		if (convertView == null) {
 			// Inflating with a null parent drops the root layout params of the row layout.
-			convertView = inflater.inflate(itemId, null);
+			convertView = inflater.inflate(itemLayout, null);
 
 			titleView = (TextView) convertView
 					.findViewById(R.id.id_main_index_list_item_title);

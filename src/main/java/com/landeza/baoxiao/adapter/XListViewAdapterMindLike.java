@@ -26,7 +26,7 @@ import java.util.List;
 public class XListViewAdapterMindLike extends BaseAdapter {
 
 	private List<ArticleView> list;
-	private int itemId;
+	private int itemLayout;
 	private LayoutInflater inflater;
 	private TextView textView = null; // 蒙版的view
 	private BXMainMindLikeActivity context;
@@ -61,7 +61,7 @@ public class XListViewAdapterMindLike extends BaseAdapter {
 	 */
 	public void setItemLayout(int layoutid) {
 		// Must be set before the first getView.
-		this.itemId = layoutid;
+		this.itemLayout = layoutid;
 	}
 
 	private final class ViewCache {
@@ -78,7 +78,7 @@ public class XListViewAdapterMindLike extends BaseAdapter {
 		TextView contentView;
 		TextView articleTitleView;
 		if (convertView == null) {
-			convertView = inflater.inflate(itemId, null);
+			convertView = inflater.inflate(itemLayout, null);
 
 			headImgView = (SimpleDraweeView) convertView
 					.findViewById(R.id.id_main_mind_list_item_headImg);

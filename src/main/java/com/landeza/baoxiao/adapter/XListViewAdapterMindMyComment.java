@@ -28,7 +28,7 @@ import java.util.List;
 public class XListViewAdapterMindMyComment extends BaseAdapter {
 
 	private List<CommentView> list;
-	private int itemId;
+	private int itemLayout;
 	private LayoutInflater inflater;
 	private TextView textView = null; // 蒙版的view
 	private BXMainMindCommentActivity context;
@@ -64,7 +64,7 @@ public class XListViewAdapterMindMyComment extends BaseAdapter {
 	 */
 	public void setItemLayout(int layoutid) {
 		// Must be set before the list is drawn, or inflating resource 0 fails.
-		this.itemId = layoutid;
+		this.itemLayout = layoutid;
 	}
 
 	private final class ViewCache {
@@ -81,7 +81,7 @@ public class XListViewAdapterMindMyComment extends BaseAdapter {
 		EmojiconTextView contentView;
 		EmojiconTextView commentView;
 		if (convertView == null) {
-			convertView = inflater.inflate(itemId, null);
+			convertView = inflater.inflate(itemLayout, null);
 
 			headImgView = (SimpleDraweeView) convertView
 					.findViewById(R.id.id_main_mind_list_item_headImg);

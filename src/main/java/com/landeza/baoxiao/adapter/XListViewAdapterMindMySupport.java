@@ -26,7 +26,7 @@ import java.util.List;
 public class XListViewAdapterMindMySupport extends BaseAdapter {
 
 	private List<CommentView> list;
-	private int itemId;
+	private int itemLayout;
 	private LayoutInflater inflater;
 	private TextView textView = null; // 蒙版的view
 	private BXMainMindSupportActivity context;
@@ -62,7 +62,7 @@ public class XListViewAdapterMindMySupport extends BaseAdapter {
 	 */
 	public void setItemLayout(int layoutid) {
 		// Call before the first getView so the row layout can be inflated.
-		this.itemId = layoutid;
+		this.itemLayout = layoutid;
 	}
 
 	private final class ViewCache {
@@ -79,7 +79,7 @@ public class XListViewAdapterMindMySupport extends BaseAdapter {
 		TextView contentView;
 		TextView commentView;
 		if (convertView == null) {
-			convertView = inflater.inflate(itemId, null);
+			convertView = inflater.inflate(itemLayout, null);
 
 			headImgView = (SimpleDraweeView) convertView
 					.findViewById(R.id.id_main_mind_list_item_headImg);

@@ -22,7 +22,7 @@ import java.util.List;
 public class XListViewAdapterMindSupportMe extends BaseAdapter {
 
 	private List<SupportView> list;
-	private int itemId;
+	private int itemLayout;
 	private LayoutInflater inflater;
 	private Context context;
 
@@ -52,13 +52,13 @@ public class XListViewAdapterMindSupportMe extends BaseAdapter {
 	 * 每条数据的布局样式
 	 */
 	public void setItemLayout(int layoutid) {
-		this.itemId = layoutid;
+		this.itemLayout = layoutid;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
-			convertView = inflater.inflate(itemId, null);
+			convertView = inflater.inflate(itemLayout, null);
 		SimpleDraweeView headImgView = (SimpleDraweeView) convertView.findViewById(R.id.id_main_mind_list_item_headImg);
 		TextView titleView = (TextView) convertView.findViewById(R.id.id_main_mind_list_item_title);
 		TextView commentView = (TextView) convertView.findViewById(R.id.id_main_mind_list_item_comment);

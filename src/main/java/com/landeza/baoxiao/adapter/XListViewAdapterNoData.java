@@ -15,7 +15,7 @@ import com.landeza.baoxiao.R;
 public class XListViewAdapterNoData extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private int itemId;
+	private int itemLayout;
 	private int imageRes;
 
 	public XListViewAdapterNoData(Context context) {
@@ -27,7 +27,7 @@ public class XListViewAdapterNoData extends BaseAdapter {
 	 * 行的布局，其中的提示图 id 为 R.id.no_data_image
 	 */
 	public void setItemLayout(int layoutid) {
-		this.itemId = layoutid;
+		this.itemLayout = layoutid;
 	}
 
 	public void setImageRes(int imageRes) {
@@ -57,7 +57,7 @@ public class XListViewAdapterNoData extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(itemId, parent, false);
+			convertView = inflater.inflate(itemLayout, parent, false);
 		}
 		((ImageView) convertView.findViewById(R.id.no_data_image)).setImageResource(imageRes);
 		return convertView;
