@@ -35,10 +35,10 @@ import org.json.JSONObject;
 public class BXMainTabActivity extends TabActivity implements
         CompoundButton.OnCheckedChangeListener {
 
-    private Intent mAIntent;
-    private Intent mBIntent;
-    private Intent mCIntent;
-    private Intent mDIntent;
+    private Intent mHomeIntent;
+    private Intent mDiscoveryIntent;
+    private Intent mMindIntent;
+    private Intent mConfigIntent;
     private TabHost mTabHost;
 
     List<RadioButton> menuList = new ArrayList();
@@ -55,10 +55,10 @@ public class BXMainTabActivity extends TabActivity implements
         // Status Bar
         StatusBarManager.getsInstance().setColor(this, Color.RED);
 
-        mAIntent = new Intent(this, HomeActivity.class);
-        mBIntent = new Intent(this, DiscoveryActivity.class);
-        mCIntent = new Intent(this, BXMainMindActivity.class);
-        mDIntent = new Intent(this, BXMainConfigActivity.class);
+        mHomeIntent = new Intent(this, HomeActivity.class);
+        mDiscoveryIntent = new Intent(this, DiscoveryActivity.class);
+        mMindIntent = new Intent(this, BXMainMindActivity.class);
+        mConfigIntent = new Intent(this, BXMainConfigActivity.class);
 
         RadioButton menu_1 = (RadioButton) findViewById(R.id.radio_button0);
         menu_1.setOnCheckedChangeListener(this);
@@ -128,26 +128,26 @@ public class BXMainTabActivity extends TabActivity implements
         if (click != null) { // 判断是否来自信鸽的打开方式
             // 获取推送的内容
             Logger.d("TPush %s", click.toString());
-            String _strCustomContent = click.getCustomContent();
+            String customContent = click.getCustomContent();
 
-            if (!TextUtils.isEmpty(_strCustomContent)) {
-                Logger.d("TPush %s", _strCustomContent);
+            if (!TextUtils.isEmpty(customContent)) {
+                Logger.d("TPush %s", customContent);
 
-                JSONObject _jsonNotification;
+                JSONObject notification;
                 try {
-                    _jsonNotification = new JSONObject(_strCustomContent);
+                    notification = new JSONObject(customContent);
                     // getString throws JSONException when "type" is missing; the error is logged
                     // and no screen is opened.
-                    String _strType = _jsonNotification.getString("type");
-                    if (_strType.equals("COMMENT")) {
+                    String type = notification.getString("type");
+                    if (type.equals("COMMENT")) {
                         // Comment notifications open only while a user is set; otherwise they are
                         // ignored without a message.
                         if (BXApplication.getInstance().getUserView() != null) {
                             Intent intent = new Intent(this, BXMainMindCommentActivity.class);
                             startActivity(intent);
                         }
-                    } else if (_strType.equals("ARTICLE")) {
-                        String articleId = _jsonNotification.getString("articleId");
+                    } else if (type.equals("ARTICLE")) {
+                        String articleId = notification.getString("articleId");
                         Intent intent1 = new Intent(this, BXArticleDetailActivity.class);
                         intent1.putExtra("articleId", articleId);
                         startActivity(intent1);
@@ -258,10 +258,10 @@ public class BXMainTabActivity extends TabActivity implements
         this.mTabHost = getTabHost();
         TabHost localTabHost = this.mTabHost;
 
-        localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_menu_1, R.drawable.menu_1_hover, this.mAIntent));
-        localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_menu_2, R.drawable.menu_2_hover, this.mBIntent));
-        localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_menu_3, R.drawable.menu_3_hover, this.mCIntent));
-        localTabHost.addTab(buildTabSpec("D_TAB", R.string.main_menu_4, R.drawable.menu_4_hover, this.mDIntent));
+        localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_menu_1, R.drawable.menu_1_hover, this.mHomeIntent));
+        localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_menu_2, R.drawable.menu_2_hover, this.mDiscoveryIntent));
+        localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_menu_3, R.drawable.menu_3_hover, this.mMindIntent));
+        localTabHost.addTab(buildTabSpec("D_TAB", R.string.main_menu_4, R.drawable.menu_4_hover, this.mConfigIntent));
         // Selects the first tab and styles button 0 directly, because no radio button is checked
         // yet to trigger onCheckedChanged.
         mTabHost.setCurrentTabByTag("A_TAB");
