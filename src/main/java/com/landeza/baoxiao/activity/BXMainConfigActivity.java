@@ -73,7 +73,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
         mcontext = this;
         setContentView(R.layout.activity_main_config);
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -178,7 +178,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
         });
     }
 
-    private void initDate() {
+    private void initData() {
         if (SettingsManager.isNightMode()) {
             dayNightSwitch.setImageDrawable(getResources().getDrawable(R.drawable.kai));
         } else {
@@ -209,7 +209,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
         // tab does not count toward exit.
         BXMainTabActivity.isExit = false;
         resetHuancunLayout();
-        resetLououtLayout();
+        resetLogoutLayout();
         MobclickAgent.onPageStart(this.getClass().getName()); // 统计页面
         MobclickAgent.onResume(this); // 统计时长
         // The comment-push switch only applies to a logged-in user, so it is hidden while no user
@@ -231,14 +231,14 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
     private void resetHuancunLayout() {
         // 统计硬盘缓存（图片与视频）
         huancunView.setText(String.valueOf(AbFileUtil.getFileSize()));
-        long mFresco_Size = getFrescoCacheSize();
-        Logger.d("cache %s", "fresco size" + mFresco_Size);
-        long mVideo_Size = AbFileUtil.getFileSize();
-        Logger.d("cache %s", "video size:" + mVideo_Size);
+        long frescoSize = getFrescoCacheSize();
+        Logger.d("cache %s", "fresco size" + frescoSize);
+        long fileCacheSize = AbFileUtil.getFileSize();
+        Logger.d("cache %s", "video size:" + fileCacheSize);
         // The shown figure is the Fresco disk cache plus the file cache (video cache included), what
         // clearCache removes; when both are zero a fixed "0M" is shown instead of a formatted size.
-        if (mFresco_Size + mVideo_Size > 0) {
-            huancunView.setText(String.valueOf(AbFileUtil.formetFileSize(mFresco_Size + mVideo_Size)));
+        if (frescoSize + fileCacheSize > 0) {
+            huancunView.setText(String.valueOf(AbFileUtil.formetFileSize(frescoSize + fileCacheSize)));
         } else {
             huancunView.setText("0M");
         }
@@ -255,7 +255,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
         Fresco.getImagePipeline().clearCaches();
     }
 
-    private void resetLououtLayout() {
+    private void resetLogoutLayout() {
     }
 
     /**
@@ -384,7 +384,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                                 debugResponse(LOG_TAG, rawJsonResponse);
                             }
                             BXApplication.getInstance().setUserView(null);
-                            resetLououtLayout();
+                            resetLogoutLayout();
                             showToast("退出成功");
                         } else {
                             showToast(response.getMessage());
