@@ -370,7 +370,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
     public ResponseHandlerInterface getResponseHandler(String tag) {
         // Logout responses clear the stored user view only when code is "0" and result is "true".
         if (tag.equals("TAG_REQ_CONFIG_LOGOUT")) {
-            BaseJsonHttpResponseHandler<PubResponseJson> mHandler = new BaseJsonHttpResponseHandler<PubResponseJson>() {
+            return new BaseJsonHttpResponseHandler<PubResponseJson>() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, PubResponseJson response) {
                     // A non-"0" code shows the server message and keeps the user.
@@ -430,13 +430,11 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                     // Only the first JSON value in the body is read; an empty body makes next()
                     // throw, which the handler treats as a failure.
                     MappingIterator<PubResponseJson> messageIterator = mapper.readValues(new JsonFactory().createParser(rawJsonData), PubResponseJson.class);
-                    PubResponseJson respJson = messageIterator.next();
-                    return respJson;
+                    return messageIterator.next();
                 }
             };
-            return mHandler;
         } else if ("TAG_REQ_MAIN_VERSION".equals(tag)) {
-            BaseJsonHttpResponseHandler<VersionViewResponseJson> mHandler = new BaseJsonHttpResponseHandler<VersionViewResponseJson>() {
+            return new BaseJsonHttpResponseHandler<VersionViewResponseJson>() {
                 @Override
                 public void onStart() {
                 }
@@ -495,13 +493,11 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                 protected VersionViewResponseJson parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                     ObjectMapper mapper = new ObjectMapper();
                     MappingIterator<VersionViewResponseJson> messageIterator = mapper.readValues(new JsonFactory().createParser(rawJsonData), VersionViewResponseJson.class);
-                    VersionViewResponseJson respJson = messageIterator.next();
-                    return respJson;
+                    return messageIterator.next();
                 }
             };
-            return mHandler;
         } else {
-            BaseJsonHttpResponseHandler<PubResponseJson> mHandler = new BaseJsonHttpResponseHandler<PubResponseJson>() {
+            return new BaseJsonHttpResponseHandler<PubResponseJson>() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, PubResponseJson response) {
                     if (!response.getCode().equals("0")) {
@@ -546,11 +542,9 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                 protected PubResponseJson parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                     ObjectMapper mapper = new ObjectMapper();
                     MappingIterator<PubResponseJson> messageIterator = mapper.readValues(new JsonFactory().createParser(rawJsonData), PubResponseJson.class);
-                    PubResponseJson respJson = messageIterator.next();
-                    return respJson;
+                    return messageIterator.next();
                 }
             };
-            return mHandler;
         }
     }
 
