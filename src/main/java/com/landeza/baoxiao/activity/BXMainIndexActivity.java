@@ -318,7 +318,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                         try {
                             ObjectMapper mapper = new ObjectMapper();
                             JsonParser jp = new JsonFactory().createParser(rawJsonData);
-                            PubResponseJson pubJson = (PubResponseJson) mapper.readValues(jp, PubResponseJson.class).next();
+                            PubResponseJson pubJson = mapper.readValues(jp, PubResponseJson.class).next();
                             showToast(pubJson.getMessage());
                         } catch (Exception e) {
                             dismissLoadingDialog();
@@ -381,7 +381,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                             try {
                                 ObjectMapper mapper = new ObjectMapper();
                                 JsonParser jp = new JsonFactory().createParser(rawJsonData);
-                                PubResponseJson pubJson = (PubResponseJson) mapper.readValues(jp, PubResponseJson.class).next();
+                                PubResponseJson pubJson = mapper.readValues(jp, PubResponseJson.class).next();
                                 showToast(pubJson.getMessage());
                             } catch (Exception e) {
                                 dismissLoadingDialog();
