@@ -225,8 +225,8 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
 
     @SuppressWarnings("unchecked")
     @Override
-    public ResponseHandlerInterface getResponseHandler(String type) {
-        if ("TAG_REQ_MAIN_VERSION".equals(type)) {
+    public ResponseHandlerInterface getResponseHandler(String tag) {
+        if ("TAG_REQ_MAIN_VERSION".equals(tag)) {
             return new BaseJsonHttpResponseHandler<VersionViewResponseJson>() {
                 @Override
                 public void onStart() {
@@ -237,18 +237,18 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, VersionViewResponseJson response) {
                     if (response.getCode().equals("0")) {
                         if (response.getResult().equals("true")) {
-                            int bisCurrVersion = Utils.getVersionCode(getApplicationContext());
-                            int bisVersion = response.getData().getVersion();
-                            int bisForceVersion = response.getData().getForceVersion();
+                            int currentVersion = Utils.getVersionCode(getApplicationContext());
+                            int latestVersion = response.getData().getVersion();
+                            int forceVersion = response.getData().getForceVersion();
 
-                            if (bisVersion > bisCurrVersion) {
+                            if (latestVersion > currentVersion) {
 
-                                String bisShowVersionUpdate = "bisShowVersionUpdate_" + bisVersion;
-                                if (getACache().getAsString(bisShowVersionUpdate) == null || bisForceVersion > bisCurrVersion) {
+                                String versionKey = "bisShowVersionUpdate_" + latestVersion;
+                                if (getACache().getAsString(versionKey) == null || forceVersion > currentVersion) {
                                     String url = response.getData().getUrl();
 
                                     // 有新版本
-                                    if (bisForceVersion > bisCurrVersion) {
+                                    if (forceVersion > currentVersion) {
                                         // 强制更新
                                         showDlg(url, 1, response.getData().getVersionName());
                                     } else {
@@ -256,7 +256,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                                     }
 
                                     // 12小时内不再提示
-                                    getACache().put(bisShowVersionUpdate,"0", 43200);
+                                    getACache().put(versionKey,"0", 43200);
                                     dismissLoadingDialog();
                                 }
                             }
@@ -285,7 +285,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                     return mapper.readValues(jp, VersionViewResponseJson.class).next();
                 }
             };
-        } else if ("TAG_REQ_MAIN_PUSHMSG".equals(type)) {
+        } else if ("TAG_REQ_MAIN_PUSHMSG".equals(tag)) {
             return new BaseJsonHttpResponseHandler<PubResponseJson>() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, PubResponseJson response) {
@@ -418,10 +418,10 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            XListViewAdapterNoData mAdapter = new XListViewAdapterNoData(mcontext);
-            mAdapter.setItemLayout(R.layout.no_data);
-            mAdapter.setImageRes(R.drawable.no_data_search);
-            mListView.setAdapter(mAdapter);
+            XListViewAdapterNoData noDataAdapter = new XListViewAdapterNoData(mcontext);
+            noDataAdapter.setItemLayout(R.layout.no_data);
+            noDataAdapter.setImageRes(R.drawable.no_data_search);
+            mListView.setAdapter(noDataAdapter);
         } else if (pageNum == 0) {
             mAdapter = new XListViewAdapterMainIndex(mcontext, items);
             mAdapter.setItemLayout(R.layout.activity_sub_article_list_item);
@@ -436,7 +436,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
 
     @Override
     public RequestHandle executeHttpRequest(AsyncHttpClient client, String URL, Header[] headers, HttpEntity entity,
-                                            ResponseHandlerInterface responseHandler, String type) {
+                                            ResponseHandlerInterface responseHandler, String tag) {
         return client.get(this, URL, headers, null, responseHandler);
     }
 
