@@ -1,7 +1,7 @@
 /*
  * Shows two paged comment lists in one XListView, "comments on me" and "my comments", switched by
  * two tab views that set commentType and start a refresh. Refresh and load-more both go through
- * mhttpRequest after a 500 ms Handler delay, and they share pageNum as the next page to fetch. The
+ * requestPage after a 500 ms Handler delay, and they share pageNum as the next page to fetch. The
  * request tag picks one of two response handlers in getResponseHandler. Each handler caches the
  * parsed page under its URL, fills its own backing list and adapter, and then calls onLoad to
  * advance pageNum and settle the footer. isLoad gates load-more so that only one page request runs
@@ -217,12 +217,12 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
             @Override
             public void run() {
                 pageNum = 0;
-                mhttpRequest();
+                requestPage();
             }
         }, 500);
     }
 
-    private void mhttpRequest() {
+    private void requestPage() {
         // The tag strings must match the check in getResponseHandler. Any tag other than the
         // comment-me one gets the my-comment handler.
         if (commentType == 0 ) {
@@ -241,7 +241,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mhttpRequest();
+                    requestPage();
                 }
             }, 500);
         } else {

@@ -148,13 +148,13 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 			public void run() {
 				// 发送请求
 				pageNum = 0;
-				mhttpRequest();
+				requestPage();
 			}
 		}, 500);
 	}
 
 	// 发送请求
-	private void mhttpRequest() {
+	private void requestPage() {
 		httpRequest(getHttpUrl(), null);
 	}
 
@@ -167,7 +167,7 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					// 发送请求
-					mhttpRequest();
+					requestPage();
 				}
 			}, 500);
 		} else {

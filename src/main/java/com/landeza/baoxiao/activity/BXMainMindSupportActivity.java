@@ -1,6 +1,6 @@
 /*
  * Shows one of two paged lists in a pull-to-refresh XListView, chosen by supportType: mode 0 holds
- * SupportView rows and mode 1 holds CommentView rows. A refresh or load-more posts mhttpRequest
+ * SupportView rows and mode 1 holds CommentView rows. A refresh or load-more posts requestPage
  * after 500 ms. It builds a GET URL from the mode and pageNum with a page size of 20 and passes it
  * to the inherited httpRequest under a tag. getResponseHandler maps that tag back to a handler
  * that parses the JSON, caches it under the URL and merges it into items or commentItems. onLoad
@@ -253,13 +253,13 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
             @Override
             public void run() {
                 pageNum = 0;
-                mhttpRequest();
+                requestPage();
 
             }
         }, 500);
     }
 
-    private void mhttpRequest() {
+    private void requestPage() {
         String url = "";
         // The tag chosen here is what getResponseHandler uses to pick a handler, so it decides
         // whether the body is parsed as SupportView or CommentView data.
@@ -283,7 +283,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mhttpRequest();
+                    requestPage();
                 }
             }, 500);
         } else {
