@@ -329,8 +329,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 	        	ObjectMapper mapper = new ObjectMapper();
 		        JsonParser jP = new JsonFactory().createParser(rawJsonData);
 		        MappingIterator<ArticleViewListResponseJson> it = mapper.readValues(jP, ArticleViewListResponseJson.class);
-		        ArticleViewListResponseJson response = it.next();
-		        return response;
+		        return it.next();
 	        }
 		};
 	}

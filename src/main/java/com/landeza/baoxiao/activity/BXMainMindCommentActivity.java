@@ -292,8 +292,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
     public RequestHandle executeHttpRequest(AsyncHttpClient client, String URL, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler, String tag) {
         // Always issues a GET with the given headers. The entity argument is not sent, and the
         // request parameters are passed as null.
-        RequestHandle mRequestHandle = client.get(this, URL, headers, null, responseHandler);
-        return mRequestHandle;
+        return client.get(this, URL, headers, null, responseHandler);
     }
 
     @Override

@@ -342,10 +342,8 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 				ObjectMapper mapper = new ObjectMapper();
 				JsonFactory f = new JsonFactory();
 				JsonParser jp = f.createParser(rawJsonData);
-				ArticleViewListResponseJson userJsonResponse = mapper.readValues(jp,
+				return mapper.readValues(jp,
 						ArticleViewListResponseJson.class).next();
-
-				return userJsonResponse;
 
 			}
 

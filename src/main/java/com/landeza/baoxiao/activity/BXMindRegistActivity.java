@@ -167,9 +167,8 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 			@Override
 			public void run() {
 				try {
-					String name = nickNameStr;
 					// 获取头像
-					headImg = AbFileUtil.downFileToSDForce(headImgStr, name);
+					headImg = AbFileUtil.downFileToSDForce(headImgStr, nickNameStr);
 					//显示图片（回到主线程）
 					final Bitmap bitmap = AbImageUtil.originalImg(new File(headImg));
 					runOnUiThread(new Runnable() {
@@ -634,8 +633,7 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 				JsonParser parser = factory.createParser(rawJsonData);
 				MappingIterator<UserViewResponseJson> mappingIterator = mapper.readValues(parser,
 						UserViewResponseJson.class);
-				UserViewResponseJson response = mappingIterator.next();
-				return response;
+				return mappingIterator.next();
 			}
 		};
 	}
@@ -669,7 +667,6 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 		params.put("sex", sexStr); // 性别，0-保密，1-男，2-女
 		params.put("birthday", birthdayStr); // 生日
 		params.put("intro", descStr); // 个人简介
-		RequestHandle handle = null;
 
 		// 有头像文件时附上头像
 		if ((headImg != null) && (!headImg.trim().equals(""))){
@@ -682,9 +679,7 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 		}
 		// The image file, when present, is attached as a multipart field, so the post carries the
 		// profile text and the picture together.
-		handle = client.post(this, URL, params, responseHandler);
-
-		return handle;
+		return client.post(this, URL, params, responseHandler);
 	}
 
 
