@@ -271,11 +271,11 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 						e.printStackTrace();
 					}
 					// 如果没有任何数据，显示提示信息
-					XListViewAdapterNoData nodata_adapter = new XListViewAdapterNoData(
+					XListViewAdapterNoData noDataAdapter = new XListViewAdapterNoData(
 							mcontext);
-					nodata_adapter.setItemLayout(R.layout.no_data);
-					nodata_adapter.setImageRes(R.drawable.no_like_mind);
-					mListView.setAdapter(nodata_adapter);
+					noDataAdapter.setItemLayout(R.layout.no_data);
+					noDataAdapter.setImageRes(R.drawable.no_like_mind);
+					mListView.setAdapter(noDataAdapter);
 
 				} else if (pageNum == 0) {
 					// A new adapter is built over the shared items list only for page 0; later

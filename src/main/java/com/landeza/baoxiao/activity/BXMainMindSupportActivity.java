@@ -214,7 +214,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
      * load-more on and move pageNum to 1; 7 rows on page 1 turn it off and move pageNum to 2; 0
      * rows on page 2 show the no-more toast, turn it off and leave pageNum at 2.
      */
-    private void onLoad(int position) {
+    private void onLoad(int size) {
 
         mListView.stopRefresh();
         mListView.stopLoadMore();
@@ -225,13 +225,13 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
         }
         // The no-more toast shows only for an empty page after the first; an empty first page is
         // shown by the no-data adapter instead.
-        if (position <= 0 && pageNum > 0) {
+        if (size <= 0 && pageNum > 0) {
             showToast("没有更多了");
         }
 
         // A page shorter than the 20 requested means nothing follows it, so pulling for more is
         // turned off.
-        if (position < Integer.valueOf(20)) {
+        if (size < Integer.valueOf(20)) {
 
             mListView.setPullLoadEnable(false);
         } else {
@@ -240,7 +240,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
         }
 
         // An empty page leaves pageNum unchanged, so a later load asks for the same page again.
-        if (position > 0) {
+        if (size > 0) {
             pageNum++;
         }
     }
@@ -357,12 +357,12 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                         }
 
 
-                        XListViewAdapterNoData mAdapterNodata = new XListViewAdapterNoData(mcontext);
+                        XListViewAdapterNoData noDataAdapter = new XListViewAdapterNoData(mcontext);
 
-                        mAdapterNodata.setItemLayout(R.layout.no_data);
-                        mAdapterNodata.setImageRes(R.drawable.no_supportme_mind);
+                        noDataAdapter.setItemLayout(R.layout.no_data);
+                        noDataAdapter.setImageRes(R.drawable.no_supportme_mind);
 
-                        mListView.setAdapter(mAdapterNodata);
+                        mListView.setAdapter(noDataAdapter);
 
                     } else if (pageNum == 0) {
                         mAdapterMe = new XListViewAdapterMindSupportMe(mcontext, items);
@@ -512,12 +512,12 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                         }
 
 
-                        XListViewAdapterNoData mAdapterNodata = new XListViewAdapterNoData(mcontext);
+                        XListViewAdapterNoData noDataAdapter = new XListViewAdapterNoData(mcontext);
 
-                        mAdapterNodata.setItemLayout(R.layout.no_data);
-                        mAdapterNodata.setImageRes(R.drawable.no_mysupport_mind);
+                        noDataAdapter.setItemLayout(R.layout.no_data);
+                        noDataAdapter.setImageRes(R.drawable.no_mysupport_mind);
 
-                        mListView.setAdapter(mAdapterNodata);
+                        mListView.setAdapter(noDataAdapter);
 
                     } else if (pageNum == 0) {
 
