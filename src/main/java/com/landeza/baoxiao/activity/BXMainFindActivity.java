@@ -247,10 +247,10 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 	public void onClickType(View view){
 		// The clicked view must be a TextView whose tag is a String set by initTypeView; a tile
 		// that was never filled has no tag to split.
-		TextView viewTmp = (TextView)view;
+		TextView typeView = (TextView)view;
 		// Splits the "id_color" tag, for example "12_#3399ff" gives typeId "12" and color
 		// "#3399ff".
-		String[] tagList = ((String)viewTmp.getTag()).split("_");
+		String[] tagList = ((String)typeView.getTag()).split("_");
 		String typeId = tagList[0];
 		String colorValue = "#ffffff";
 		// A tag with no underscore, such as "12", keeps the white default "#ffffff" as the title
@@ -261,7 +261,7 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 		Intent intent = new Intent(this, BXArticleListViewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("typeId", typeId);
-		bundle.putString("titleTextStr", viewTmp.getText().toString());
+		bundle.putString("titleTextStr", typeView.getText().toString());
 		bundle.putString("titleColor", colorValue);
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -272,38 +272,38 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 	 * @param view
 	 */
 	public void onClickTag(View view){
-		TextView viewTmp = (TextView)view;
+		TextView tagView = (TextView)view;
 		// The tag holds only the id as a string, as set by initTagView, and is passed on unchanged
 		// as "tagId".
-		String tagId = (String)viewTmp.getTag();
+		String tagId = (String)tagView.getTag();
 		Intent intent = new Intent(this, BXArticleListViewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("tagId", tagId);
-		bundle.putString("titleTextStr", viewTmp.getText().toString());
+		bundle.putString("titleTextStr", tagView.getText().toString());
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
 	
 	/**
 	 * 标签
-	 * @param articleTypeList
+	 * @param articleTagList
 	 */
-	private void initTagView(List<ArticleTagModel > articleTypeList){
+	private void initTagView(List<ArticleTagModel > articleTagList){
 		
 		// Old rows are cleared only when there is new data, so a missing or empty list keeps
 		// whatever tags were shown before.
-		if (articleTypeList == null) {
+		if (articleTagList == null) {
 			return;
 		}
-		if (articleTypeList != null && articleTypeList.size() > 0) {
+		if (articleTagList != null && articleTagList.size() > 0) {
 			tagLayout.removeAllViews();
 		}
-		TextView tagView_r = null;
+		TextView rightTagView = null;
 		// The index i counts the tags placed so far and decides which column the next one goes
 		// into.
 		int i = 0;
 		// A null entry ends the loop, and every tag after it is dropped.
-		for(ArticleTagModel model : articleTypeList){
+		for(ArticleTagModel model : articleTagList){
 			if (model == null) {
 				break;
 			}
@@ -311,20 +311,20 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 			// view of that row. Five tags give three rows, and the third row's right view keeps
 			// the state set in its layout XML.
 			if(i%2 == 0){
-				View mView = inflater.inflate(R.layout.activity_main_find_tag, null);
-				TextView tagView = (TextView)mView.findViewById(R.id.id_main_find_tag);
-				tagView_r = (TextView)mView.findViewById(R.id.id_main_find_tag_r);
+				View row = inflater.inflate(R.layout.activity_main_find_tag, null);
+				TextView tagView = (TextView)row.findViewById(R.id.id_main_find_tag);
+				rightTagView = (TextView)row.findViewById(R.id.id_main_find_tag_r);
 				tagView.setText(model.getName());
 				tagView.setTag(String.valueOf(model.getId()));
 				tagView.setVisibility(View.VISIBLE);
-				tagLayout.addView(mView);
+				tagLayout.addView(row);
 				
 			}else{
-				// tagView_r still points to the right view of the row made on the previous, even
+				// rightTagView still points to the right view of the row made on the previous, even
 				// step.
-				tagView_r.setText(model.getName());
-				tagView_r.setTag(String.valueOf(model.getId()));
-				tagView_r.setVisibility(View.VISIBLE);
+				rightTagView.setText(model.getName());
+				rightTagView.setTag(String.valueOf(model.getId()));
+				rightTagView.setVisibility(View.VISIBLE);
 			}
 			i++;
 		}
