@@ -137,11 +137,11 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
 
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Done action with non-blank trimmed text starts a new search. Resetting
                 // `pageNum` to 0 makes the response replace the current list. Returning false
                 // leaves the editor's default handling in place.
-                switch (keyCode) {
+                switch (actionId) {
                     case EditorInfo.IME_ACTION_DONE:
                         if (v.getText() != null
                                 && !v.getText().toString().trim().equals("")) {

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -182,13 +183,13 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 		typeImgView9 = (ImageView)this.findViewById(R.id.id_main_find_typeImg_9);
 		typeImgView10 = (ImageView)this.findViewById(R.id.id_main_find_typeImg_10);
 		
-		// The int given to onEditorAction is the editor action id even though the parameter is
-		// named keyCode; only the value equal to KeyEvent.KEYCODE_ENDCALL starts a search.
+		// The int given to onEditorAction is the editor action id; only
+		// EditorInfo.IME_ACTION_DONE starts a search.
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {  
 			@Override  
-			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				switch (keyCode) {
-				case KeyEvent.KEYCODE_ENDCALL:
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				switch (actionId) {
+				case EditorInfo.IME_ACTION_DONE:
 					// A blank or all-space entry opens nothing; the trimmed text is sent as
 					// "searchKey", so "  tea " is sent as "tea".
 					if (v.getText() != null && !v.getText().toString().trim().equals("")) {
