@@ -267,9 +267,9 @@ public class BXGifRegisterActivity extends AsyncHttpBaseActivity {
 		String phoneNumber = editPhoneNumber.getText().toString().trim();
 		requestParams.put("phone", phoneNumber);
 
-		String smsCode_Password = editSmscodeOrPassword.getText().toString()
+		String smsCodeOrPassword = editSmscodeOrPassword.getText().toString()
 				.trim();
-		requestParams.put("smsPasswd", smsCode_Password);
+		requestParams.put("smsPasswd", smsCodeOrPassword);
 		requestParams.put("bisUrlSave", 0);
 
 		return asyncHttpClient.post(this, URL, requestParams, responseHandler);
@@ -289,12 +289,12 @@ public class BXGifRegisterActivity extends AsyncHttpBaseActivity {
 			if (!matchCNMobileNumber) {
 				showToast("请输入正确的手机号码");
 			} else {
-				String smsCode_Password = editSmscodeOrPassword.getText()
+				String smsCodeOrPassword = editSmscodeOrPassword.getText()
 						.toString();
 				// The trimmed code or password must be at least 6 characters. Example: "12345 "
 				// trims to length 5 and is rejected.
-				if (smsCode_Password == null
-						|| smsCode_Password.trim().length() < 6) {
+				if (smsCodeOrPassword == null
+						|| smsCodeOrPassword.trim().length() < 6) {
 					showToast("验证码或密码格式错误");
 				} else {
 					httpRequest(RequestURL.getsmsLoginUrl(), "TAG_REQ_SMS_LOGIN");

@@ -547,7 +547,7 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 
 	//执行http
 	@Override
-	public ResponseHandlerInterface getResponseHandler(final String url) {
+	public ResponseHandlerInterface getResponseHandler(final String tag) {
 
 		return new BaseJsonHttpResponseHandler<UserViewResponseJson>() {
 
