@@ -122,12 +122,12 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
     private static final int POPHEIGHT = 95;//弹出窗口高度
     private PopupWindow popup;
     private View mAvatarView = null;
-    Calendar c;
+    Calendar calendar;
     
     TextView camButton;
     TextView cancelButton;
     TextView albumButton;
-    private TextView textView = null;
+    private TextView maskView = null;
     private LinearLayout layout = null;
 
 
@@ -223,10 +223,10 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 		mDensity = dm.density;
 		
 		// This sets the date to 1 January 1949. Calendar months are zero-based, so 0 is January.
-		c = new GregorianCalendar();
-		c.set(Calendar.YEAR, 1949);
-		c.set(Calendar.MONTH, 0);
-		c.set(Calendar.DATE, 1);
+		calendar = new GregorianCalendar();
+		calendar.set(Calendar.YEAR, 1949);
+		calendar.set(Calendar.MONTH, 0);
+		calendar.set(Calendar.DATE, 1);
 		
     	nickNameView = (ClearEditText)findViewById(R.id.id_mind_user_nickname);
     	sexManView = (RadioButton)findViewById(R.id.id_mind_user_sex_man);
@@ -460,7 +460,7 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 				@Override
 				public void onDismiss() {
 					// Dismissing the popup also removes the dimming overlay that showMask added.
-					layout.removeView(textView);
+					layout.removeView(maskView);
 				}
 			});
 			// A background drawable is set so that outside touches and back presses can dismiss
@@ -482,16 +482,16 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 	}
 	//添加蒙层
 	private void showMask() {
-		if (textView == null) {
-			textView = new TextView(this);
-			textView.setGravity(Gravity.CENTER);
-			textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		if (maskView == null) {
+			maskView = new TextView(this);
+			maskView.setGravity(Gravity.CENTER);
+			maskView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 			// The overlay is black at about 50% alpha (0x7F).
-			textView.setBackgroundColor(Color.parseColor("#7F000000"));
+			maskView.setBackgroundColor(Color.parseColor("#7F000000"));
 		}
 		layout = (LinearLayout) findViewById(R.id.layout_regist_userInfo);// APP运行界面最外层的Layout容器
 		try {
-			layout.addView(textView);
+			layout.addView(maskView);
 		} catch (Exception e) {
 		}
 	}

@@ -110,8 +110,8 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 	
 	private View mAvatarView = null;
 	
-	private TextView textView = null;
-	Calendar c;
+	private TextView maskView = null;
+	Calendar calendar;
 	
 	
 	private BXMindUserInfoActivity mcontext;
@@ -165,10 +165,10 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 		dm = getResources().getDisplayMetrics();
 		mDensity = dm.density;
 		// The calendar is fixed at 1949-01-01 with GregorianCalendar months counted from 0.
-		c = new GregorianCalendar();
-		c.set(Calendar.YEAR, 1949);
-		c.set(Calendar.MONTH, 0);
-		c.set(Calendar.DATE, 1);
+		calendar = new GregorianCalendar();
+		calendar.set(Calendar.YEAR, 1949);
+		calendar.set(Calendar.MONTH, 0);
+		calendar.set(Calendar.DATE, 1);
 		
 		
 		
@@ -512,7 +512,7 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 				public void onDismiss() {
 					// Removes the dim overlay added by showMask, whichever way the popup was
 					// closed.
-					layout.removeView(textView);//关闭弹框后移除阴影界面
+					layout.removeView(maskView);//关闭弹框后移除阴影界面
 				}
 			});
 			
@@ -544,18 +544,18 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 	     */
 	    private void showMask(){
 	    	
-	        if (textView == null) {
-	        	textView = new TextView(this);
-	        	textView.setGravity(Gravity.CENTER);
-	        	textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-	        	textView.setBackgroundColor(Color.parseColor("#7F000000"));
+	        if (maskView == null) {
+	        	maskView = new TextView(this);
+	        	maskView.setGravity(Gravity.CENTER);
+	        	maskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	        	maskView.setBackgroundColor(Color.parseColor("#7F000000"));
 			}
 	        //在布局里面添加控件
 	        layout = (LinearLayout) findViewById(R.id.layout_regist_userInfo);
 			// Adding a view that still has a parent throws. The exception is swallowed, so a
 			// second add while the overlay is already shown has no effect.
 			try {
-				layout.addView(textView);
+				layout.addView(maskView);
 			} catch (Exception e) {
 			}
 	    }
