@@ -485,7 +485,7 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 		if (maskView == null) {
 			maskView = new TextView(this);
 			maskView.setGravity(Gravity.CENTER);
-			maskView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			maskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// The overlay is black at about 50% alpha (0x7F).
 			maskView.setBackgroundColor(Color.parseColor("#7F000000"));
 		}
