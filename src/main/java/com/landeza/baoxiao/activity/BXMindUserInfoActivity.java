@@ -285,12 +285,12 @@ public class BXMindUserInfoActivity extends AsyncHttpBaseActivity implements Vie
 		
 	}
 	
-	public static int getChineseLength(String test) {
+	public static int getChineseLength(String text) {
 		int valueLength = 0;
 		String chinese = "[\u0391-\uFFE5]";
-		for (int i = 0; i < test.length(); i++) {
-			String temp = test.substring(i, i + 1);
-			if (temp.matches(chinese)) {
+		for (int i = 0; i < text.length(); i++) {
+			String character = text.substring(i, i + 1);
+			if (character.matches(chinese)) {
 				valueLength += 2;
 			} else {
 				valueLength += 1;
