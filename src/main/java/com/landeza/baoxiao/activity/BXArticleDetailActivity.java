@@ -145,7 +145,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     
     private boolean bisShowDanmu = false;
     
-    private ArticleView view;
+    private ArticleView article;
 
     private LayoutInflater inflater;
     
@@ -193,17 +193,17 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
         // Extras are read in priority order: a full serialized article shows its header at once. A
         // bare id only fetches data, and with neither extra the id falls back to "1".
         if( getIntent().getSerializableExtra("article") != null ) {
-        	view = (ArticleView)getIntent().getSerializableExtra("article");
+        	article = (ArticleView)getIntent().getSerializableExtra("article");
         	initData();
         }else if(getIntent().getStringExtra("articleId") != null) {
-        	view = new ArticleView();
-        	view.setId(getIntent().getStringExtra("articleId"));
+        	article = new ArticleView();
+        	article.setId(getIntent().getStringExtra("articleId"));
         }else {
-        	view = new ArticleView();
-        	view.setId("1");
+        	article = new ArticleView();
+        	article.setId("1");
         }
             
-        if((view != null)&&(view.getItemView()!=null)){
+        if((article != null)&&(article.getItemView()!=null)){
         }
         
         // The article body and the first comment page are requested together. Their responses can
@@ -345,11 +345,11 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     }
     
     public String getRequestUrl() {
-    	return RequestURL.getArticleDetailUrl(view.getId());
+    	return RequestURL.getArticleDetailUrl(article.getId());
     }
     
     public String getCommentNewRequestUrl() {
-    	return RequestURL.getCommentNewUrl(view.getId(), String.valueOf(pageNum),"20");
+    	return RequestURL.getCommentNewUrl(article.getId(), String.valueOf(pageNum),"20");
     }
     
     /**
@@ -750,7 +750,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     }
     
     private void postShare() {
-    	new ShareDialog(mcontext,view).show(); 
+    	new ShareDialog(mcontext,article).show(); 
     }
     
     /**
@@ -760,13 +760,13 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
      */
     private void initData() { 
     	//获取页面的初始化数据
-    	headImg.setImageURI(Uri.parse(view.getUserView().getHeadImg()));
-    	title.setText(view.getTitle());
-    	userName.setText(view.getUserView().getNickName());
-    	publicTime.setText(AbDateUtil.getStringByFormat(Long.valueOf(view.getPublicTime()), AbDateUtil.dateFormatYMDChinese));
-    	commentCount.setText(String.valueOf(Integer.valueOf(view.getCommentWeight())+Integer.valueOf(view.getCommentNum())));
-    	likeCount.setText(String.valueOf(Integer.valueOf(view.getLikeWeight())+Integer.valueOf(view.getLikeNum())));
-    	shareCount.setText(String.valueOf(Integer.valueOf(view.getShareWeight())+Integer.valueOf(view.getShareNum())));
+    	headImg.setImageURI(Uri.parse(article.getUserView().getHeadImg()));
+    	title.setText(article.getTitle());
+    	userName.setText(article.getUserView().getNickName());
+    	publicTime.setText(AbDateUtil.getStringByFormat(Long.valueOf(article.getPublicTime()), AbDateUtil.dateFormatYMDChinese));
+    	commentCount.setText(String.valueOf(Integer.valueOf(article.getCommentWeight())+Integer.valueOf(article.getCommentNum())));
+    	likeCount.setText(String.valueOf(Integer.valueOf(article.getLikeWeight())+Integer.valueOf(article.getLikeNum())));
+    	shareCount.setText(String.valueOf(Integer.valueOf(article.getShareWeight())+Integer.valueOf(article.getShareNum())));
     }
     
     /**
@@ -978,14 +978,14 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 	 * is then refreshed with the same weight-plus-number sums as initData.
 	 */
 	private void dealArticleItems(ArticleDetailView articleDetail) throws MalformedURLException, IOException{
-		view.setTitle(articleDetail.getTitle());
-		view.setMainPicPath(articleDetail.getMainPicPath());
-		view.setLikeNum(articleDetail.getLikeNum());
-		view.setCommentNum(articleDetail.getCommentNum());
-		view.setShareNum(articleDetail.getShareNum());
-		view.setUrl(articleDetail.getUrl());
-		view.setUserId(articleDetail.getUserId());
-		view.setUserView(articleDetail.getUserView());
+		article.setTitle(articleDetail.getTitle());
+		article.setMainPicPath(articleDetail.getMainPicPath());
+		article.setLikeNum(articleDetail.getLikeNum());
+		article.setCommentNum(articleDetail.getCommentNum());
+		article.setShareNum(articleDetail.getShareNum());
+		article.setUrl(articleDetail.getUrl());
+		article.setUserId(articleDetail.getUserId());
+		article.setUserView(articleDetail.getUserView());
 		//获取页面的初始化数据
     	headImg.setImageURI(Uri.parse(articleDetail.getUserView().getHeadImg()));
     	title.setText(articleDetail.getTitle());
@@ -1000,7 +1000,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
         // The content adapter is created only once, from the first non-empty item list. Later
         // responses update the header but leave the content rows as they were.
         if(!(itemList == null || itemList.size() <=0 )) { 
-        	view.setItemView(itemList.get(0));
+        	article.setItemView(itemList.get(0));
         	if( detailAdapter == null) {
         		detailAdapter = new DetailPageAdapter(BXArticleDetailActivity.this, itemList, articleDetail);
 				articleContent.setAdapter(detailAdapter);
@@ -1179,15 +1179,15 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 						if(response.getData().contains("取消")){
 							// The like count is clamped at 0 when a like is removed. The response
 							// text containing "取消" marks a removal.
-							if((Integer.parseInt(view.getLikeNum())-1)<=0){
-								view.setLikeNum("0");
+							if((Integer.parseInt(article.getLikeNum())-1)<=0){
+								article.setLikeNum("0");
 							}else{
-								view.setLikeNum(String.valueOf(Integer.parseInt(view.getLikeNum())-1));
+								article.setLikeNum(String.valueOf(Integer.parseInt(article.getLikeNum())-1));
 							}
 							likeCount.setText(String.valueOf(Integer.parseInt(likeCount.getText().toString())-1));
 							showToast("取消赞成功");
 						}else{
-							view.setLikeNum(String.valueOf(Integer.parseInt(view.getLikeNum())+1));
+							article.setLikeNum(String.valueOf(Integer.parseInt(article.getLikeNum())+1));
 							likeCount.setText(String.valueOf(Integer.parseInt(likeCount.getText().toString())+1));
 							showToast("赞成功");
 						}
@@ -1607,7 +1607,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 				params.put("deviceCode", DeviceUtils.getImei(BXApplication.getInstance()));
 				params.put("versionNo", DeviceUtils.getVersionCode(BXApplication.getInstance()));
 				params.put("token", BXApplication.getInstance().getUserView().getToken());
-				params.put("articleId", view.getId());
+				params.put("articleId", article.getId());
 				// The parent id is 0 for a direct reply to the article. Otherwise it is the
 				// comment being answered.
 				params.put("parentId", commentParentId);
@@ -1620,7 +1620,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 			params.put("deviceCode", DeviceUtils.getImei(BXApplication.getInstance()));
 			params.put("versionNo", DeviceUtils.getVersionCode(BXApplication.getInstance()));
 			params.put("token", BXApplication.getInstance().getUserView().getToken());
-			params.put("articleId", view.getId());
+			params.put("articleId", article.getId());
 			handle = client.post(this,URL,params, responseHandler);
 		}else if(tag.equals("TAG_REQ_ARTICLE_DETAIL_SHARE_SUCCESS")){
 			RequestParams params = new RequestParams();
@@ -1628,7 +1628,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 			params.put("deviceCode", DeviceUtils.getImei(BXApplication.getInstance()));
 			params.put("versionNo", DeviceUtils.getVersionCode(BXApplication.getInstance()));
 			params.put("token", BXApplication.getInstance().getUserView().getToken());
-			params.put("articleId", view.getId());
+			params.put("articleId", article.getId());
 			handle = client.post(this,URL,params, responseHandler);
 		} else {
 			handle = client.get(this, URL, headers, null, responseHandler);
