@@ -131,7 +131,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     
     private ArrayList<CommentTreeView> commentItems = new ArrayList<CommentTreeView>();
     private ArrayList<CommentTreeView> itemsHot = new ArrayList<CommentTreeView>();
-    XListViewAdapterComment mAdapter;
+    XListViewAdapterComment mAdapterHot;
     XListViewAdapterComment mAdapterNew;
     private boolean isLoad = true;
     private boolean isNeedLoad = true;
@@ -1249,8 +1249,8 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 						}
 						if(response.getData().contains("取消")){
 							dealCommentOthers(-1);
-							if (mAdapter != null) {
-								mAdapter.notifyDataSetChanged();
+							if (mAdapterHot != null) {
+								mAdapterHot.notifyDataSetChanged();
 							}
 							
 							if (mAdapterNew != null) {
@@ -1259,8 +1259,8 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 							showToast("取消赞成功");
 						}else{
 							dealCommentOthers(1);
-							if (mAdapter != null) {
-								mAdapter.notifyDataSetChanged();
+							if (mAdapterHot != null) {
+								mAdapterHot.notifyDataSetChanged();
 							}
 							
 							if (mAdapterNew != null) {
@@ -1413,11 +1413,11 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 			            	noDataAdapter.setItemLayout(R.layout.no_data);
 		        	 		mListViewHot.setAdapter(noDataAdapter);
 			         }else if(pageNum == 0){
-			            	mAdapter = new XListViewAdapterComment(mcontext, itemsHot,mListViewHot);  
-			            	mAdapter.setItemLayout(R.layout.activity_sub_comment_list_item2);
-		        	 		mListViewHot.setAdapter(mAdapter); 
+			            	mAdapterHot = new XListViewAdapterComment(mcontext, itemsHot,mListViewHot);  
+			            	mAdapterHot.setItemLayout(R.layout.activity_sub_comment_list_item2);
+		        	 		mListViewHot.setAdapter(mAdapterHot); 
 			         }else{
-			        	 mAdapter.notifyDataSetChanged();
+			        	 mAdapterHot.notifyDataSetChanged();
 			         }
 				}
 				
