@@ -338,7 +338,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
      * reads zanCount_commentId to find the rows to change. A second tap before the reply arrives
      * overwrites it.
      */
-    public void exccuteArticleCommentSupportRequestUrl(int commentId,TextView zanCount) {
+    public void executeCommentSupportRequest(int commentId,TextView zanCount) {
     	this.zanCount_commentId = commentId;
     	this.zanCountView = zanCount;
     	super.httpRequest(RequestURL.getArticleDetailCommentSupportUrl(commentId),"TAG_REQ_ARTICLE_DETAIL_COMMENT_SUPPORT");

@@ -295,7 +295,7 @@ public class XListViewAdapterComment extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Logger.d("click", "click");
-                context.exccuteArticleCommentSupportRequestUrl(Integer.valueOf(comment.getId()), countView);
+                context.executeCommentSupportRequest(Integer.valueOf(comment.getId()), countView);
 
             }
         });
