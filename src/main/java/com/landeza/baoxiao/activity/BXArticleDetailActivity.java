@@ -960,7 +960,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 		for(i = 0; i < size; i++) {
 			View view = articleContent.getChildAt(i);
 			int realPosition = firstPosition+i-headCount;
-			if (realPosition < 0 || realPosition >= detailAdapter.getData().size() || !((ArticleItemModel) detailAdapter.getData().get(realPosition)).isVideo()) {
+			if (realPosition < 0 || realPosition >= detailAdapter.getData().size() || !detailAdapter.getData().get(realPosition).isVideo()) {
 				continue;
 			}
 			DetailPageAdapter.VideoViewHolder mViewHolder = (DetailPageAdapter.VideoViewHolder) view.getTag();
