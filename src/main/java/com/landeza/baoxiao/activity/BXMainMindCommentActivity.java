@@ -67,7 +67,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
     private ImageView                    no_data_loading;/**没有数据 的默认图片**/
     /** 评论列表 **/
     private XListView                mListView;
-    XListViewAdapterMindMyComment mAdapter;
+    XListViewAdapterMindMyComment mAdapterMy;
     XListViewAdapterMindCommentMe mAdapterMe;
     /**
      * Index of the last visible row, set in onScroll. Like mCount it is offset by 2, so
@@ -79,8 +79,8 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
      * Backing list for the comment-me adapter. Each tab keeps its own list, so switching tabs
      * never mixes their rows.
      */
-    private ArrayList<CommentView>       items         = new ArrayList<CommentView>();
-    private ArrayList<CommentView>       commentItems         = new ArrayList<CommentView>();
+    private ArrayList<CommentView>       commentMeItems         = new ArrayList<CommentView>();
+    private ArrayList<CommentView>       myCommentItems         = new ArrayList<CommentView>();
     /**
      * Starts true, so the scroll-triggered load-more stays blocked until the first page has
      * been answered and the handler clears it.
@@ -338,9 +338,9 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                 private void dealResponseData(CommentViewListResponseJson response) {
                     List<CommentView> viewList = response.getData();
                     if (pageNum == 0)
-                        items.clear();
+                        commentMeItems.clear();
                     for (CommentView item: viewList)
-                        items.add(item);
+                        commentMeItems.add(item);
                     // The check uses this page's size, not the total count, so an empty page past
                     // page 0 still goes through notify and onLoad, which shows the "no more"
                     // toast.
@@ -355,7 +355,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                         noDataAdapter.setImageRes(R.drawable.no_commentme_mind);
                         mListView.setAdapter(noDataAdapter);
                     } else if (pageNum == 0) {
-                        mAdapterMe = new XListViewAdapterMindCommentMe(mcontext, items);
+                        mAdapterMe = new XListViewAdapterMindCommentMe(mcontext, commentMeItems);
                         mAdapterMe.setItemLayout(R.layout.activity_sub_mindsupport_list_item);
                         mListView.setAdapter(mAdapterMe);
 
@@ -425,7 +425,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                 }
             };
         } else {
-            // This mirrors the comment-me handler but uses commentItems, mAdapter and the
+            // This mirrors the comment-me handler but uses myCommentItems, mAdapterMy and the
             // my-comment empty image.
             return new BaseJsonHttpResponseHandler<CommentViewListResponseJson>() {
 
@@ -460,9 +460,9 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                     // Copies firstArticleId1 into a local at the start of each call.
                     int idFlag = firstArticleId1;
                     if (pageNum == 0)
-                        commentItems.clear();
+                        myCommentItems.clear();
                     for (CommentView item : viewList)
-                        commentItems.add(item);
+                        myCommentItems.add(item);
                     // As in the other handler, an empty first page shows the no-data adapter, here
                     // with the my-comment empty image.
                     if (pageNum == 0 && viewList.size() <= 0) {
@@ -476,14 +476,14 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                         noDataAdapter.setImageRes(R.drawable.no_mycomment_mind);
                         mListView.setAdapter(noDataAdapter);
                     } else if (pageNum == 0) {
-                        mAdapter = new XListViewAdapterMindMyComment(mcontext, commentItems);
-                        mAdapter.setItemLayout(R.layout.activity_sub_mindsupport_list_item);
-                        mListView.setAdapter(mAdapter);
+                        mAdapterMy = new XListViewAdapterMindMyComment(mcontext, myCommentItems);
+                        mAdapterMy.setItemLayout(R.layout.activity_sub_mindsupport_list_item);
+                        mListView.setAdapter(mAdapterMy);
                     } else {
                         // Notifies only when an adapter exists, since a later page can arrive
                         // before any first page of this tab built one.
-                        if (mAdapter != null) {
-                            mAdapter.notifyDataSetChanged();
+                        if (mAdapterMy != null) {
+                            mAdapterMy.notifyDataSetChanged();
                         }
                     }
                     onLoad(viewList.size());

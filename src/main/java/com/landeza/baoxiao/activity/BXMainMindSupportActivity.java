@@ -3,7 +3,7 @@
  * SupportView rows and mode 1 holds CommentView rows. A refresh or load-more posts requestPage
  * after 500 ms. It builds a GET URL from the mode and pageNum with a page size of 20 and passes it
  * to the inherited httpRequest under a tag. getResponseHandler maps that tag back to a handler
- * that parses the JSON, caches it under the URL and merges it into items or commentItems. onLoad
+ * that parses the JSON, caches it under the URL and merges it into supportMeItems or mySupportItems. onLoad
  * then closes the list's indicators, clears isLoad and advances pageNum, while a failed request
  * replays the cached body for the same URL when one exists.
  */
@@ -65,11 +65,11 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
      * Rows for mode 0, cleared when page 0 arrives and held by the adapter built over it, so later
      * pages only need notifyDataSetChanged.
      */
-    private ArrayList<SupportView> items = new ArrayList<SupportView>();
+    private ArrayList<SupportView> supportMeItems = new ArrayList<SupportView>();
     /**
-     * Rows for mode 1, kept the same way as items and untouched while mode 0 is shown.
+     * Rows for mode 1, kept the same way as supportMeItems and untouched while mode 0 is shown.
      */
-    private ArrayList<CommentView> commentItems = new ArrayList<CommentView>();
+    private ArrayList<CommentView> mySupportItems = new ArrayList<CommentView>();
     private BXMainMindSupportActivity mcontext;
     private Handler mHandler;
     /**
@@ -333,18 +333,18 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
         if ("TAG_REQ_MIND_SUPPORTME".equals(tag)) {
             return new BaseJsonHttpResponseHandler<SupportViewListResponseJson>() {
 
-                // Merges one page into items: page 0 replaces the contents and later pages append.
+                // Merges one page into supportMeItems: page 0 replaces the contents and later pages append.
                 // An empty first page swaps in the no-data adapter, a filled first page builds a
-                // fresh adapter over items, and later pages only notify the existing adapter.
+                // fresh adapter over supportMeItems, and later pages only notify the existing adapter.
                 private void dealResponseData(SupportViewListResponseJson response) {
                     List<SupportView> viewList = response.getData();
 
                     if (pageNum == 0) {
-                        items.clear();
+                        supportMeItems.clear();
                     }
 
                     for (SupportView item : viewList) {
-                        items.add(item);
+                        supportMeItems.add(item);
                     }
 
                     if (pageNum == 0 && viewList.size() <= 0) {
@@ -365,7 +365,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                         mListView.setAdapter(noDataAdapter);
 
                     } else if (pageNum == 0) {
-                        mAdapterMe = new XListViewAdapterMindSupportMe(mcontext, items);
+                        mAdapterMe = new XListViewAdapterMindSupportMe(mcontext, supportMeItems);
                         mAdapterMe.setItemLayout(R.layout.activity_sub_mindsupport_list_item);
                         mListView.setAdapter(mAdapterMe);
                     } else if (mAdapterMe != null) {
@@ -490,18 +490,18 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
         } else {
             return new BaseJsonHttpResponseHandler<CommentViewListResponseJson>() {
 
-                // Works like the mode 0 version but fills commentItems and uses the my-support
+                // Works like the mode 0 version but fills mySupportItems and uses the my-support
                 // adapter and empty-list image.
                 private void dealResponseData(
                         CommentViewListResponseJson response) {
                     List<CommentView> viewList = response.getData();
 
                     if (pageNum == 0) {
-                        commentItems.clear();
+                        mySupportItems.clear();
                     }
 
                     for (CommentView item : viewList) {
-                        commentItems.add(item);
+                        mySupportItems.add(item);
                     }
 
                     if (pageNum == 0 && viewList.size() <= 0) {
@@ -522,7 +522,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                     } else if (pageNum == 0) {
 
                         mAdapterMy = new XListViewAdapterMindMySupport(
-                                mcontext, commentItems);
+                                mcontext, mySupportItems);
                         mAdapterMy.setItemLayout(R.layout.activity_sub_mindsupport_list_item);
                         mListView.setAdapter(mAdapterMy);
                     } else if (mAdapterMy != null) {
