@@ -154,11 +154,11 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 		thirdTokenStr = getIntent().getStringExtra(thirdTokenStatic);
 		headImgStr = getIntent().getStringExtra(headImgStatic);
 		nickNameStr = getIntent().getStringExtra(nickNameStatic);
-		String sexTmp = getIntent().getStringExtra(sexStatic);
+		String sexExtra = getIntent().getStringExtra(sexStatic);
 		// A missing extra becomes an empty string so the equals checks below fall through to "0"
 		// instead of throwing.
-		if(sexTmp == null){
-			sexTmp = "";
+		if(sexExtra == null){
+			sexExtra = "";
 		}
 		descStr = getIntent().getStringExtra(descStatic);
 
@@ -189,10 +189,10 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 
 		//设置性别
 		if(thirdTypeStr.equals(thirdType_sina)){
-			if(sexTmp.equals("m")){
+			if(sexExtra.equals("m")){
 				sexStr = "1";
 			}
-			else if(sexTmp.equals("f")){
+			else if(sexExtra.equals("f")){
 				sexStr = "2";
 			}
 			else{
@@ -200,13 +200,13 @@ public class BXMindRegistActivity extends AsyncHttpBaseActivity implements View.
 			}
 		}
 		else if(thirdTypeStr.equals(thirdType_weixin)){
-			sexStr = sexTmp;
+			sexStr = sexExtra;
 		}
 		else{
-			if(sexTmp.equals("男")){
+			if(sexExtra.equals("男")){
 				sexStr = "1";
 			}
-			else if(sexTmp.equals("女")){
+			else if(sexExtra.equals("女")){
 				sexStr = "2";
 			}
 			else{
