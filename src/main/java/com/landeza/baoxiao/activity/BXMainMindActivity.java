@@ -360,13 +360,13 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
     }
 
     @Override
-    public void onWeixinException(BaseResp errcode) {
-        showToast("授权异常:"+errcode.errStr);
+    public void onWeixinException(BaseResp resp) {
+        showToast("授权异常:"+resp.errStr);
     }
 
     @Override
-    public void onWeixinFailed(String s) {
-        showToast("授权异常:"+s);
+    public void onWeixinFailed(String reason) {
+        showToast("授权异常:"+reason);
     }
 
     @Override
@@ -589,8 +589,8 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
                             MappingIterator<PubResponseJson> mi = mapper
                                     .readValues(jp, PubResponseJson.class);
 
-                            PubResponseJson reponseEntity = mi.next();
-                            showToast(reponseEntity.getMessage());
+                            PubResponseJson pubJson = mi.next();
+                            showToast(pubJson.getMessage());
                         }catch(Exception e){
                             dismissLoadingDialog();
                         }
