@@ -341,7 +341,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The first back press arms the shared exit flag and a daemon timer clears it after
-        // isExitTime; a second press within that window finishes the activity.
+        // exitTime; a second press within that window finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!BXMainTabActivity.isExit) {
                 BXMainTabActivity.isExit = true;
@@ -354,7 +354,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                         BXMainTabActivity.isExit = false;
                     }
                 };
-                timer.schedule(task, BXMainTabActivity.isExitTime);
+                timer.schedule(task, BXMainTabActivity.exitTime);
             } else {
                 finish();
                 BXMainTabActivity.isExit = false;

@@ -498,7 +498,7 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 				if(!BXMainTabActivity.isExit){
 					BXMainTabActivity.isExit = true;
 					Toast.makeText(BXMainFindActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-					// Timer(true) runs on a daemon thread, and after BXMainTabActivity.isExitTime
+					// Timer(true) runs on a daemon thread, and after BXMainTabActivity.exitTime
 					// milliseconds it clears the flag, so a later press counts as a first press
 					// again.
 					Timer timer = new Timer(true); 
@@ -507,7 +507,7 @@ public class BXMainFindActivity extends AsyncHttpNoTitleBaseActivity {
 	                    	BXMainTabActivity.isExit = false;
 	                    } 
 	                };
-	                timer.schedule(task, BXMainTabActivity.isExitTime);
+	                timer.schedule(task, BXMainTabActivity.exitTime);
 				}else{
 					// The flag is reset after finish so the next screen that reads it starts in
 					// the unarmed state.

@@ -200,7 +200,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                     public void run() {
                         BXMainTabActivity.isExit = false;
                     }
-                }, BXMainTabActivity.isExitTime);
+                }, BXMainTabActivity.exitTime);
             } else {
                 finish();
                 BXMainTabActivity.isExit = false;

@@ -486,7 +486,7 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 // The Timer is created as a daemon, so a pending reset never keeps the process
                 // alive. Each first press schedules a new one-shot task that runs after
-                // BXMainTabActivity.isExitTime milliseconds.
+                // BXMainTabActivity.exitTime milliseconds.
                 Timer timer = new Timer(true);
                 TimerTask task = new TimerTask() {
                     @Override
@@ -494,7 +494,7 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
                         BXMainTabActivity.isExit = false;
                     }
                 };
-                timer.schedule(task, BXMainTabActivity.isExitTime);
+                timer.schedule(task, BXMainTabActivity.exitTime);
 
             } else {
                 finish();

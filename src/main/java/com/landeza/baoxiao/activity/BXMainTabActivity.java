@@ -111,10 +111,10 @@ public class BXMainTabActivity extends TabActivity implements
 
 
     /**
-     * isExit and isExitTime are public static and are not read in this class.
+     * isExit and exitTime are public static and are not read in this class.
      */
     public static Boolean isExit = false;
-    public static int isExitTime = 3000;
+    public static int exitTime = 3000;
 
     @Override
     protected void onResume() {

@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 监控/拦截/屏蔽返回键
             // Exit needs two back presses. The first sets the shared flag, and a daemon Timer
-            // clears it after isExitTime ms. A second press within that window finishes the
+            // clears it after exitTime ms. A second press within that window finishes the
             // activity.
             if (!BXMainTabActivity.isExit) {
                 BXMainTabActivity.isExit = true;
@@ -147,7 +147,7 @@ public class HomeActivity extends BaseActivity {
                     public void run() {
                         BXMainTabActivity.isExit = false;
                     }
-                }, BXMainTabActivity.isExitTime);
+                }, BXMainTabActivity.exitTime);
             } else {
                 finish();
                 // Clears Fresco's in-memory image caches when exiting through the second press.
