@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.app.BXApplication;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.mine.FavouriteActivity;
 import com.landeza.baoxiao.model.view.UserView;
 import com.landeza.baoxiao.sso.model.UserTokenModel;
@@ -318,7 +319,7 @@ public class BXLoginRegistActivity extends AsyncHttpBaseActivity implements
 		switch (requestCode) {
 		// 301 is the request code used when starting the registration screen; the loading dialog
 		// opened before that launch is closed here, whatever the outcome.
-		case 301:
+		case Constants.ResultCode.MindRegist:
 			if (BXApplication.getInstance().getUserView() != null) {
 				loginLayout.setVisibility(View.GONE);
 				mainLayout.setVisibility(View.VISIBLE);
@@ -378,7 +379,7 @@ public class BXLoginRegistActivity extends AsyncHttpBaseActivity implements
 		bundle.putString("sexStatic", user.gender);
 		bundle.putString("descStatic", user.description);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 301);
+		startActivityForResult(intent, Constants.ResultCode.MindRegist);
 	}
 
 	/**
@@ -437,7 +438,7 @@ public class BXLoginRegistActivity extends AsyncHttpBaseActivity implements
 		bundle.putString("sexStatic", qqUser.getGender());
 		bundle.putString("descStatic", qqUser.getMsg());
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 301);
+		startActivityForResult(intent, Constants.ResultCode.MindRegist);
 	}
 
 	@Override
@@ -490,7 +491,7 @@ public class BXLoginRegistActivity extends AsyncHttpBaseActivity implements
 		bundle.putString("headImgStatic", weixinUser.getHeadimgurl());
 		bundle.putString("sexStatic", weixinUser.getSex());
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 301);
+		startActivityForResult(intent, Constants.ResultCode.MindRegist);
 
 	}
 

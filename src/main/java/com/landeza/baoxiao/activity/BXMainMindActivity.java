@@ -21,6 +21,7 @@ import com.fasterxml.jackson.databind.MappingIterator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.app.BXApplication;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.mine.FavouriteActivity;
 import com.landeza.baoxiao.model.pub.PubResponseJson;
@@ -261,7 +262,7 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
         b.putString("sexStatic", user.gender);
         b.putString("descStatic", user.description);
         intent.putExtras(b);
-        startActivityForResult(intent,301);
+        startActivityForResult(intent, Constants.ResultCode.MindRegist);
 
     }
 
@@ -326,7 +327,7 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
         b.putString("sexStatic", user.getGender());
         b.putString("descStatic",user.getMsg());
         intent.putExtras(b);
-        startActivityForResult(intent,301);
+        startActivityForResult(intent, Constants.ResultCode.MindRegist);
     }
 
     @Override
@@ -381,7 +382,7 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
         b.putString("headImgStatic",user.getHeadimgurl());
         b.putString("sexStatic",user.getSex());
         intent.putExtras(b);
-        startActivityForResult(intent, 301);
+        startActivityForResult(intent, Constants.ResultCode.MindRegist);
 
     }
 
@@ -464,7 +465,7 @@ public class BXMainMindActivity extends AsyncHttpNoTitleBaseActivity implements 
             // 301 is the request code used by all three registration flows. The loading dialog
             // shown in the onXxxSuccessRegist callbacks is dismissed here whether or not
             // registration produced a user.
-            case 301:
+            case Constants.ResultCode.MindRegist:
                 if(BXApplication.getInstance().getUserView()!=null){
 
                     loginLayout.setVisibility(View.GONE);
