@@ -39,6 +39,7 @@ import com.landeza.baoxiao.adapter.DetailPageAdapter;
 import com.landeza.baoxiao.adapter.XListViewAdapterComment;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
 import com.landeza.baoxiao.app.BXApplication;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.home.Configs.SettingsManager;
 import com.landeza.baoxiao.home.http.HttpParams;
 import com.landeza.baoxiao.home.utils.DeviceUtils;
@@ -349,7 +350,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     }
     
     public String getCommentNewRequestUrl() {
-    	return RequestURL.getCommentNewUrl(article.getId(), String.valueOf(pageNum),"20");
+    	return RequestURL.getCommentNewUrl(article.getId(), String.valueOf(pageNum), Constants.xListPageSize);
     }
     
     /**
@@ -1570,7 +1571,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
         
         // 20 is the page size passed in getCommentNewRequestUrl. A shorter page means there is
         // nothing after it, so pull-to-load is turned off. Keep these two values equal.
-        if(size < Integer.valueOf("20")){
+        if(size < Integer.valueOf(Constants.xListPageSize)){
         	mListView.setPullLoadEnable(false);
         } else{
         	mListView.setPullLoadEnable(true);

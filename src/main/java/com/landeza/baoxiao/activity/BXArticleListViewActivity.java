@@ -27,6 +27,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.adapter.XListViewAdapterArticle;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.model.pub.PubResponseJson;
 import com.landeza.baoxiao.model.responseJson.ArticleViewListResponseJson;
@@ -166,7 +167,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 	private String getHttpUrl(){
 		// Hot wins over up, and either wins over the type/tag list. The page size is always 20,
 		// which matches the threshold in onLoad.
-		return bisHot.equals("1") ? RequestURL.getArticleListHotUrl(String.valueOf(pageNum),"20") : (bisUp.equals("1") ? RequestURL.getArticleListUpUrl(String.valueOf(pageNum),"20") : RequestURL.getArticleListUrl(typeId, tagId, String.valueOf(pageNum), "20"));
+		return bisHot.equals("1") ? RequestURL.getArticleListHotUrl(String.valueOf(pageNum), Constants.xListPageSize) : (bisUp.equals("1") ? RequestURL.getArticleListUpUrl(String.valueOf(pageNum), Constants.xListPageSize) : RequestURL.getArticleListUrl(typeId, tagId, String.valueOf(pageNum), Constants.xListPageSize));
 	}
 
 	private void onLoad(int size) {
@@ -183,7 +184,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 		if (size <= 0 && pageNum > 0) {
 			showToast("没有更多了");
 		}
-		 if(size < Integer.valueOf("20")){
+		 if(size < Integer.valueOf(Constants.xListPageSize)){
 			 mListView.setPullLoadEnable(false);
 		 } else {
 			 mListView.setPullLoadEnable(true);

@@ -28,6 +28,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.adapter.XListViewAdapterArticleSearch;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.model.pub.PubResponseJson;
 import com.landeza.baoxiao.model.responseJson.ArticleViewListResponseJson;
@@ -195,7 +196,7 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
     private String getHttpUrl() {
         // The page size "20" must match the threshold in `onLoad`, which decides whether another
         // page can exist.
-        return RequestURL.getArticleListSearchUrl(searchKey, String.valueOf(pageNum), "20");
+        return RequestURL.getArticleListSearchUrl(searchKey, String.valueOf(pageNum), Constants.xListPageSize);
     }
 
     /**
@@ -214,7 +215,7 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
         }
         if (size <= 0 && pageNum > 0)
             showToast("没有更多了");
-        if (size < Integer.valueOf("20")) {
+        if (size < Integer.valueOf(Constants.xListPageSize)) {
             mListView.setPullLoadEnable(false);
         } else {
             mListView.setPullLoadEnable(true);

@@ -19,6 +19,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.adapter.XListViewAdapterMainIndex;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.home.Configs.SettingsManager;
 import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.model.pub.PubResponseJson;
@@ -86,7 +87,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
     }
 
     private void initDefaultData() {
-        String url = RequestURL.getArticleListUrl("0", "0", String.valueOf(pageNum), "20");
+        String url = RequestURL.getArticleListUrl("0", "0", String.valueOf(pageNum), Constants.xListPageSize);
         if (getACache().getAsObject(url) != null) {
             ArticleViewListResponseJson response = (ArticleViewListResponseJson) getACache().getAsObject(url);
             dealResponseData(response);
@@ -119,7 +120,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
             mListView.setRefreshTime(AbDateUtil.getCurrentDate(AbDateUtil.dateFormatYMDHMS));
         if (size <= 0 && pageNum > 0)
             showToast("没有更多了");
-        if (size < Integer.valueOf("20")) {
+        if (size < Integer.valueOf(Constants.xListPageSize)) {
             mListView.setPullLoadEnable(false);
         } else {
             mListView.setPullLoadEnable(true);
@@ -134,7 +135,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
             @Override
             public void run() {
                 pageNum = 0;
-                httpRequest(RequestURL.getArticleListUrl(null, null, String.valueOf(pageNum), "20"), null);
+                httpRequest(RequestURL.getArticleListUrl(null, null, String.valueOf(pageNum), Constants.xListPageSize), null);
             }
         }, 500);
     }
@@ -146,7 +147,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    httpRequest(RequestURL.getArticleListUrl(null, null, String.valueOf(pageNum), "20"), null);
+                    httpRequest(RequestURL.getArticleListUrl(null, null, String.valueOf(pageNum), Constants.xListPageSize), null);
                 }
             }, 500);
         } else {
@@ -348,7 +349,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                             debugStatusCode(LOG_TAG, statusCode);
                             if (response != null)
                                 debugResponse(LOG_TAG, rawJsonResponse);
-                            String url = RequestURL.getArticleListUrl("0", "0", String.valueOf(pageNum), "20");
+                            String url = RequestURL.getArticleListUrl("0", "0", String.valueOf(pageNum), Constants.xListPageSize);
                             getACache().put(url, response);
                             dealResponseData(response);
                         } else {

@@ -26,6 +26,7 @@ import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.adapter.XListViewAdapterMindCommentMe;
 import com.landeza.baoxiao.adapter.XListViewAdapterMindMyComment;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.model.pub.PubResponseJson;
 import com.landeza.baoxiao.model.responseJson.CommentViewListResponseJson;
@@ -179,7 +180,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
         // Builds the URL from the current pageNum with a fixed page size of "20". The handlers
         // call it again when a reply arrives, so the cache key comes from the pageNum at that
         // moment.
-        return commentType == 0 ? RequestURL.getCommentMeListUrl(String.valueOf(pageNum), "20") : RequestURL.getMyCommentListUrl(String.valueOf(pageNum), "20");
+        return commentType == 0 ? RequestURL.getCommentMeListUrl(String.valueOf(pageNum), Constants.xListPageSize) : RequestURL.getMyCommentListUrl(String.valueOf(pageNum), Constants.xListPageSize);
     }
 
     /**
@@ -199,7 +200,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
         // A page shorter than the page size of 20 is taken as the last one, so pull-to-load is
         // turned off. For example, 20 rows keep it on and move pageNum from 0 to 1, while 7 rows
         // turn it off.
-        if (size < Integer.valueOf("20"))
+        if (size < Integer.valueOf(Constants.xListPageSize))
             mListView.setPullLoadEnable(false);
         else
             mListView.setPullLoadEnable(true);

@@ -23,6 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.adapter.XListViewAdapterArticle;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.model.pub.PubResponseJson;
 import com.landeza.baoxiao.model.responseJson.ArticleViewListResponseJson;
@@ -108,7 +109,7 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 		// pageNum is read when the URL is built, so the page requested always matches the current
 		// counter.
 		return RequestURL.getMyListListUrl(new String(pageNum + ""),
-				"20");
+				Constants.xListPageSize);
 	}
 
 	// 底部刷新完成后处理
@@ -128,7 +129,7 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 
 		// A short page means the server has no more items; 13 items turn load-more off, while a
 		// full 20 keep it on.
-		if (size < Integer.valueOf("20")) {
+		if (size < Integer.valueOf(Constants.xListPageSize)) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);

@@ -26,6 +26,7 @@ import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.adapter.XListViewAdapterMindMySupport;
 import com.landeza.baoxiao.adapter.XListViewAdapterMindSupportMe;
 import com.landeza.baoxiao.adapter.XListViewAdapterNoData;
+import com.landeza.baoxiao.global.Constants;
 import com.landeza.baoxiao.http.RequestURL;
 import com.landeza.baoxiao.model.pub.PubResponseJson;
 import com.landeza.baoxiao.model.responseJson.CommentViewListResponseJson;
@@ -200,11 +201,11 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
         if (supportType == 0) {
 
             url = RequestURL.getSupportMeListUrl(String.valueOf(pageNum),
-                    "20");
+                    Constants.xListPageSize);
 
         } else {
             url = RequestURL.getMySupportListUrl(String.valueOf(pageNum),
-                    "20");
+                    Constants.xListPageSize);
         }
         return url;
     }
