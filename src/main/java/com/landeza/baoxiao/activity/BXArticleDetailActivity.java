@@ -873,7 +873,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
             	pageNum = 0;
             	httpRequest(getCommentNewRequestUrl(),"TAG_REQ_ARTICLE_DETAIL_COMMENT_NEW");
             }
-        }, 500);
+        }, Constants.refreshLoadMoreTime);
     }
     
     @Override  
@@ -885,7 +885,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     			public void run() {
                 	 httpRequest(getCommentNewRequestUrl(),"TAG_REQ_ARTICLE_DETAIL_COMMENT_NEW");
     			}
-    		}, 500);
+    		}, Constants.refreshLoadMoreTime);
     	}else{
     		mListView.stopLoadMore();
     	}

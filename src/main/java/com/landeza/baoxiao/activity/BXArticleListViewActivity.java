@@ -204,7 +204,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 				pageNum = 0;
 				httpRequest(getHttpUrl(), null);
 			}
-		}, 500);
+		}, Constants.refreshLoadMoreTime);
 
 	}
 
@@ -221,7 +221,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 					// the last page received.
 					httpRequest(getHttpUrl(), null);
 				}
-			}, 500);
+			}, Constants.refreshLoadMoreTime);
 		} else {
 			mListView.stopLoadMore();
 		}

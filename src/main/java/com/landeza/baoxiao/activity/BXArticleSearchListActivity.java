@@ -238,7 +238,7 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
                 searchCount++;
                 httpRequest(getHttpUrl(), null);
             }
-        }, 500);
+        }, Constants.refreshLoadMoreTime);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class BXArticleSearchListActivity extends AsyncHttpBaseActivity implement
                 public void run() {
                     httpRequest(getHttpUrl(), null);
                 }
-            }, 500);
+            }, Constants.refreshLoadMoreTime);
         } else {
             // A load is already pending, so only the footer's loading state is closed.
             mListView.stopLoadMore();

@@ -137,7 +137,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                 pageNum = 0;
                 httpRequest(RequestURL.getArticleListUrl(null, null, String.valueOf(pageNum), Constants.xListPageSize), null);
             }
-        }, 500);
+        }, Constants.refreshLoadMoreTime);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
                 public void run() {
                     httpRequest(RequestURL.getArticleListUrl(null, null, String.valueOf(pageNum), Constants.xListPageSize), null);
                 }
-            }, 500);
+            }, Constants.refreshLoadMoreTime);
         } else {
             mListView.stopLoadMore();
         }

@@ -220,7 +220,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                 pageNum = 0;
                 requestPage();
             }
-        }, 500);
+        }, Constants.refreshLoadMoreTime);
     }
 
     private void requestPage() {
@@ -244,7 +244,7 @@ public class BXMainMindCommentActivity extends AsyncHttpBaseActivity implements 
                 public void run() {
                     requestPage();
                 }
-            }, 500);
+            }, Constants.refreshLoadMoreTime);
         } else {
             mListView.stopLoadMore();
         }

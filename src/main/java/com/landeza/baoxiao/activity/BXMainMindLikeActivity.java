@@ -151,7 +151,7 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 				pageNum = 0;
 				requestPage();
 			}
-		}, 500);
+		}, Constants.refreshLoadMoreTime);
 	}
 
 	// 发送请求
@@ -170,7 +170,7 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 					// 发送请求
 					requestPage();
 				}
-			}, 500);
+			}, Constants.refreshLoadMoreTime);
 		} else {
 			mListView.stopLoadMore();
 		}

@@ -257,7 +257,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                 requestPage();
 
             }
-        }, 500);
+        }, Constants.refreshLoadMoreTime);
     }
 
     private void requestPage() {
@@ -286,7 +286,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
                 public void run() {
                     requestPage();
                 }
-            }, 500);
+            }, Constants.refreshLoadMoreTime);
         } else {
 
             mListView.stopLoadMore();
