@@ -793,7 +793,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     			danmuView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if(comment.getUserView() != null)
 								showToast("回复" + comment.getUserView().getNickName());
 						}
@@ -825,16 +825,16 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     			animationSet.setAnimationListener(new Animation.AnimationListener() {
 
     				@Override
-    				public void onAnimationStart(Animation arg0) {
+    				public void onAnimationStart(Animation animation) {
     					coverView.setVisibility(View.VISIBLE);
     				}
 
     				@Override
-    				public void onAnimationRepeat(Animation arg0) {
+    				public void onAnimationRepeat(Animation animation) {
     				}
 
     				@Override
-    				public void onAnimationEnd(Animation arg0) {
+    				public void onAnimationEnd(Animation animation) {
     					// Removal is posted instead of done inline because the view is detached
     					// from its parent while that parent may still be dispatching the animation
     					// callback. The parent check covers views already cleared by initDanParam.

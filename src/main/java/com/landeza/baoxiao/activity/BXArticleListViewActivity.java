@@ -153,7 +153,7 @@ public class BXArticleListViewActivity extends AsyncHttpNoTitleBaseActivity impl
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Load-more starts from scrolling only when the list rests at the bottom, the footer hint
 		// is covered, the footer content has non-zero height and no load is in progress.
 		if (mLastItemIndex == mCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {

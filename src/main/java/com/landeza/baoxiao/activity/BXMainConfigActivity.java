@@ -170,8 +170,8 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         }).setCancelable(true).show();
             }
@@ -581,7 +581,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
             // its buttons.
             new AlertDialog.Builder(this).setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
                         return true;
                     } else {
@@ -604,7 +604,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     bisShowDlg = false;
                     dismissLoadingDialog();
                     // For a forced update, declining closes this screen.
