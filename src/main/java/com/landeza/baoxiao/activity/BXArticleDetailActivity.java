@@ -240,12 +240,12 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 			int vposition = event.getPosition() + articleContent.getHeaderViewsCount();
 			View v = articleContent.getChildAt(vposition - articleContent.getFirstVisiblePosition());
 			if (v != null) {
-				DetailPageAdapter.VideoViewHolder mViewHolder = (DetailPageAdapter.VideoViewHolder) v.getTag();
-				if (mViewHolder.videoview != null
-						&& !mViewHolder.videoview.isFullscreen()
-						&& mViewHolder.videoview.canStop()) {
-					mViewHolder.videoview.pause();
-					mViewHolder.videoview.release();
+				DetailPageAdapter.VideoViewHolder holder = (DetailPageAdapter.VideoViewHolder) v.getTag();
+				if (holder.videoview != null
+						&& !holder.videoview.isFullscreen()
+						&& holder.videoview.canStop()) {
+					holder.videoview.pause();
+					holder.videoview.release();
 				}
 			}
 			break;
@@ -920,14 +920,14 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 		// opens, so it will not appear again even if the view check below fails.
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getFirstVisiblePosition() == 1 && !SettingsManager.isShowCommentItemTips()) {
     		SettingsManager.setShowCommentItemTips(true);
-    		View mView = mListView.getChildAt(0);
-    		if(mView != null) {
+    		View firstRow = mListView.getChildAt(0);
+    		if(firstRow != null) {
     			int[] size = BitmapUtils.getScreenSize(this);
     			// The 200 px margin keeps the dialog from opening when the first row sits too
     			// close to the bottom of the screen.
-    			if(mView.getBottom() + 200 < size[1]) {
+    			if(firstRow.getBottom() + 200 < size[1]) {
     				int[] location = new int[2];
-    				mView.getLocationOnScreen(location);
+    				firstRow.getLocationOnScreen(location);
     				new GuideCommentItemDialog(this, location[0], location[1],mAdapterNew.getItem(mListView.getFirstVisiblePosition() - mListView.getHeaderViewsCount())).show();
     			}
     		}
@@ -964,12 +964,12 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 			if (realPosition < 0 || realPosition >= detailAdapter.getData().size() || !detailAdapter.getData().get(realPosition).isVideo()) {
 				continue;
 			}
-			DetailPageAdapter.VideoViewHolder mViewHolder = (DetailPageAdapter.VideoViewHolder) view.getTag();
-			if (mViewHolder.videoview != null
-					&& !mViewHolder.videoview.isFullscreen()
-					&& mViewHolder.videoview.canStop()) {
-				mViewHolder.videoview.pause();
-				mViewHolder.videoview.release();
+			DetailPageAdapter.VideoViewHolder holder = (DetailPageAdapter.VideoViewHolder) view.getTag();
+			if (holder.videoview != null
+					&& !holder.videoview.isFullscreen()
+					&& holder.videoview.canStop()) {
+				holder.videoview.pause();
+				holder.videoview.release();
 			}
 		}
 	}
