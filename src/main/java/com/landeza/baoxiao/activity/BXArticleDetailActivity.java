@@ -138,7 +138,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     private boolean isNeedLoad = true;
     
     private TextView zanCountView = null;
-    private int zanCount_commentId = 0;
+    private int supportCommentId = 0;
     
     private float danmuTime = 0;
     private int danmuCurrentCount = 0;
@@ -336,11 +336,11 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
     
     /**
      * Stores the comment id and the count view before the request, because the response handler
-     * reads zanCount_commentId to find the rows to change. A second tap before the reply arrives
+     * reads supportCommentId to find the rows to change. A second tap before the reply arrives
      * overwrites it.
      */
     public void executeCommentSupportRequest(int commentId,TextView zanCount) {
-    	this.zanCount_commentId = commentId;
+    	this.supportCommentId = commentId;
     	this.zanCountView = zanCount;
     	super.httpRequest(RequestURL.getArticleDetailCommentSupportUrl(commentId),"TAG_REQ_ARTICLE_DETAIL_COMMENT_SUPPORT");
     }
@@ -1286,14 +1286,14 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 				// that is not numeric.
 				private void dealCommentOthers(int num) {
 					for (CommentTreeView item : itemsHot) {
-						if(zanCount_commentId == Integer.valueOf(item.getId()) ){
+						if(supportCommentId == Integer.valueOf(item.getId()) ){
 							item.setSupportCount(String.valueOf(Integer.valueOf(item.getSupportCount()) + num));
 							item.setBisSupport(String.valueOf(Integer.valueOf(item.getBisSupport()) + num));
 						}
 					}
 					
 					for (CommentTreeView item : commentItems) {
-						if(zanCount_commentId == Integer.valueOf(item.getId()) ){
+						if(supportCommentId == Integer.valueOf(item.getId()) ){
 							item.setSupportCount(String.valueOf(Integer.valueOf(item.getSupportCount()) + num));
 							item.setBisSupport(String.valueOf(Integer.valueOf(item.getBisSupport()) + num));
 						}
