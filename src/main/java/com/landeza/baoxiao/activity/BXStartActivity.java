@@ -62,17 +62,17 @@ public class BXStartActivity extends Activity implements AsyncHttpInterface {
 				startActivity(intent);
 			} else {
             	//广告
-        		int showAd = SettingUtils.getSharedPreferences(BXStartActivity.this,
+        		int launchCount = SettingUtils.getSharedPreferences(BXStartActivity.this,
         				"show_ad", 0);
-        		if (showAd >= AdvertiseManager.getAdShowCondition(getApplicationContext())) {
+        		if (launchCount >= AdvertiseManager.getAdShowCondition(getApplicationContext())) {
         			SettingUtils.setEditor(BXStartActivity.this, "show_ad",
         					AdvertiseManager.getAdShowCondition(getApplicationContext()));
         			
         			AdvertiseManager adManager = new AdvertiseManager(BXStartActivity.this);
         			adManager.showAdvertise();
         		} else {
-        			showAd++;
-        			SettingUtils.setEditor(BXStartActivity.this, "show_ad", showAd);
+        			launchCount++;
+        			SettingUtils.setEditor(BXStartActivity.this, "show_ad", launchCount);
                 	
                 	Intent intent = new Intent(BXStartActivity.this, BXMainTabActivity.class);
                 	startActivity(intent);
