@@ -14,6 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.landeza.baoxiao.R;
 import com.landeza.baoxiao.activity.BXMainTabActivity;
 import com.landeza.baoxiao.discovery.CrossActivity;
+import com.landeza.baoxiao.home.Configs.Constants;
 import com.landeza.baoxiao.home.Configs.SettingsManager;
 import com.landeza.baoxiao.util.UpdateManager;
 import com.landeza.baoxiao.widget.FloatingDialog;
@@ -66,7 +67,7 @@ public class HomeActivity extends BaseActivity {
                 intent.setClass(HomeActivity.this, CrossActivity.class);
                 Bundle bundle = new Bundle();
                 // The crossing screen is opened with a fixed position of 9.
-                bundle.putInt("position", 9);
+                bundle.putInt("position", Constants.TYPE_CROSS);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -17,6 +17,7 @@ import com.landeza.baoxiao.adapter.ArticleAdapter.BaseViewHolder;
 import com.landeza.baoxiao.adapter.ArticleAdapter.VideoViewHolder;
 import com.landeza.baoxiao.app.BXApplication;
 import com.landeza.baoxiao.discovery.CrossActivity;
+import com.landeza.baoxiao.home.Configs.Constants;
 import com.landeza.baoxiao.home.Configs.SettingsManager;
 import com.landeza.baoxiao.home.http.BXHttpAgent;
 import com.landeza.baoxiao.home.http.HttpParams;
@@ -228,7 +229,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
     protected void getData() {
         // Only positions 5, 6, 8 and 9 load eagerly here. The other tabs load from cache in
         // onViewCreated or when they become visible.
-        if (position == 6 || position == 5 || position == 8 || position == 9) {
+        if (position == Constants.TYPE_TAG || position == Constants.TYPE_CHANNEL || position == Constants.TYPE_FAVOURITE || position == Constants.TYPE_CROSS) {
             onRefresh();
         }
     }
@@ -270,7 +271,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                 break;
             case 2:
                 // Type 2 events refresh only position 9.
-                if (position == 9) {
+                if (position == Constants.TYPE_CROSS) {
                     onRefresh();
                 }
                 break;
@@ -296,27 +297,27 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         // parameters. Position 7 and unknown positions fall back to the list endpoint.
         String url = "article/list.html";
         switch (position) {
-            case 0:
+            case Constants.TYPE_CHOICE:
                 url = "article/list.html";
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Constants.TYPE_PICTURE:
+            case Constants.TYPE_VIDEO:
+            case Constants.TYPE_NEWEST:
                 url = "article/list.html";
                 break;
-            case 4:
+            case Constants.TYPE_HOTEST:
                 url = "article/hotList.html";
                 break;
-            case 5:
+            case Constants.TYPE_CHANNEL:
                 url = "article/list.html";
                 break;
-            case 6:
+            case Constants.TYPE_TAG:
                 url = "article/list.html";
                 break;
-            case 8:
+            case Constants.TYPE_FAVOURITE:
                 url = "user/like/myLikeList.html";
                 break;
-            case 9:
+            case Constants.TYPE_CROSS:
                 url = "article/timeCross.html";
                 break;
             default:
@@ -329,31 +330,31 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
     public RequestParams getRequestParams(int position, int pageNum) {
         RequestParams params;
         switch (position) {
-            case 0:
+            case Constants.TYPE_CHOICE:
                 params = HttpParams.getArticleRecommandParams(pageNum);
                 break;
-            case 1:
+            case Constants.TYPE_PICTURE:
                 params = HttpParams.getArticlePicParams(pageNum);
                 break;
-            case 2:
+            case Constants.TYPE_VIDEO:
                 params = HttpParams.getArticleVideoParams(pageNum);
                 break;
-            case 3:
+            case Constants.TYPE_NEWEST:
                 params = HttpParams.getArticleNewestParams(pageNum);
                 break;
-            case 4:
+            case Constants.TYPE_HOTEST:
                 params = HttpParams.getArticleHotestParams(pageNum);
                 break;
-            case 5:
+            case Constants.TYPE_CHANNEL:
                 params = HttpParams.getArticleDiscoveryTypeParams(pageNum, typeId);
                 break;
-            case 6:
+            case Constants.TYPE_TAG:
                 params = HttpParams.getArticleDiscoveryTagParams(pageNum, tagId);
                 break;
-            case 8:
+            case Constants.TYPE_FAVOURITE:
                 params = HttpParams.getMyFavouriteParams(pageNum);
                 break;
-            case 9:
+            case Constants.TYPE_CROSS:
                 params = HttpParams.getCrossParams(pageNum);
                 break;
             default:
@@ -418,9 +419,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //加载缓存
-        if (pageNum == 0 && position != 5 &&
-                position != 6
-                && position != 8 && position != 9) {
+        if (pageNum == 0 && position != Constants.TYPE_CHANNEL &&
+                position != Constants.TYPE_TAG
+                && position != Constants.TYPE_FAVOURITE && position != Constants.TYPE_CROSS) {
             ArticleViewListResponseJson responseJson = (ArticleViewListResponseJson) ACache.get(BXApplication.getInstance())
                     .getAsObject(getCacheKey());
             if (responseJson != null) {
@@ -443,10 +444,10 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         if (isVisibleToUser) {
             // This condition is always true, because position cannot equal all four values at
             // once. Any tab without an adapter refreshes when it becomes visible.
-            if (articleAdapter == null && (position != 5 ||
-                    position != 6 ||
-                    position != 8
-                    || position != 9)) {
+            if (articleAdapter == null && (position != Constants.TYPE_CHANNEL ||
+                    position != Constants.TYPE_TAG ||
+                    position != Constants.TYPE_FAVOURITE
+                    || position != Constants.TYPE_CROSS)) {
                 onRefresh();
             }
         } else {
@@ -572,7 +573,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                             // pageNum has already been increased by onResponseSuccess, so pageNum
                             // - 1 == 0 means the first page of the position 9 list; an empty page,
                             // or an answer without data, leaves pageNum as it was and gets no tip.
-                            if (position == 9 && (pageNum - 1 == 0) && response.getData() != null && !response.getData().isEmpty()) {
+                            if (position == Constants.TYPE_CROSS && (pageNum - 1 == 0) && response.getData() != null && !response.getData().isEmpty()) {
                                 if (crossTips == null) {
                                     crossTips = new CrossTips();
                                 }
