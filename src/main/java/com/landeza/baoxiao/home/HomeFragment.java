@@ -34,6 +34,7 @@ import com.landeza.baoxiao.util.DebugLog;
 import com.landeza.baoxiao.widget.CrossTips;
 import com.landeza.baoxiao.widget.GuideUpAndDownDialog;
 import com.landeza.baoxiao.widget.XListView;
+import com.landeza.baoxiao.widget.XListViewFooter;
 import com.loopj.android.http.RequestParams;
 import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
@@ -640,11 +641,11 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                     ACache.get(BXApplication.getInstance()).put(getCacheKey(), response);
                 }
                 pageNum++;
-                homeList.getmFooterView().setState(0);
+                homeList.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
             } else {
                 // An empty page puts the footer in state 3, and pageNum is not advanced, so the
                 // next load-more asks for the same page again.
-                homeList.getmFooterView().setState(3);
+                homeList.getmFooterView().setState(XListViewFooter.STATE_NOMORE);
             }
         }
         onLoadingCompletion();
