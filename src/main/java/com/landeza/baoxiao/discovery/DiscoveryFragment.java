@@ -60,7 +60,7 @@ public class DiscoveryFragment extends BaseFragment {
     }
 
     @Override
-    protected void setListenter() {
+    protected void setListener() {
         // The second parameter is the IME action id, not a key code.
         discoverySearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

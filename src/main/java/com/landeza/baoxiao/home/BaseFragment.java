@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Fragment基类：onCreateView 依次加载布局、findViews、setListenter、initViews、getData
+ * Fragment基类：onCreateView 依次加载布局、findViews、setListener、initViews、getData
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container, false);
         findViews(view);
-        setListenter();
+        setListener();
         initViews();
         getData();
         return view;
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 设置监听器
      */
-    protected abstract void setListenter();
+    protected abstract void setListener();
 
     protected abstract void initViews();
 

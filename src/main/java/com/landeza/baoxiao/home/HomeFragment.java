@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
     }
 
     @Override
-    protected void setListenter() {
+    protected void setListener() {
         // Tapping the empty view both asks for permissions and starts a refresh; the refresh does
         // not wait for the permission result, and a grant triggers onRefresh again, which is
         // ignored while the first refresh is still running.
