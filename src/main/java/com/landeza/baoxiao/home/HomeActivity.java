@@ -38,7 +38,7 @@ public class HomeActivity extends BaseActivity {
     @Bind(R.id.topbar)
     Topbar topbar;
 
-    HomeFragment choiceFragmnet, pictureFragment, videoFragment, newestFragment, hotestFragment;
+    HomeFragment choiceFragment, pictureFragment, videoFragment, newestFragment, hotestFragment;
 
     ArrayList<HomeFragment> fragments;
 
@@ -76,12 +76,12 @@ public class HomeActivity extends BaseActivity {
         // Five fragments are created, so the tabs show five pages in this order. A new
         // HomeFragment is made on every create.
         fragments = new ArrayList<HomeFragment>();
-        choiceFragmnet = new HomeFragment();
+        choiceFragment = new HomeFragment();
         pictureFragment = new HomeFragment();
         videoFragment = new HomeFragment();
         newestFragment = new HomeFragment();
         hotestFragment = new HomeFragment();
-        fragments.add(choiceFragmnet);
+        fragments.add(choiceFragment);
         fragments.add(pictureFragment);
         fragments.add(videoFragment);
         fragments.add(newestFragment);
