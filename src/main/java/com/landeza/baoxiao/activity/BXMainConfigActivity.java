@@ -320,7 +320,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
         } else {
             param = 1;
         }
-        BXHttpAgent.post("userextend/updateExtend.html", HttpParams.getSettingsPrams(param),
+        BXHttpAgent.post("userextend/updateExtend.html", HttpParams.getSettingsParams(param),
                 new JsonResponseHandler<UserSettingsResponse>(UserSettingsResponse.class) {
                     @Override
                     public void onSuccess(int httpStatus, Header[] headers, String jsonString, UserSettingsResponse data) {

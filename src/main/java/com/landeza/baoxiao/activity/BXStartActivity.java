@@ -114,7 +114,7 @@ public class BXStartActivity extends Activity implements AsyncHttpInterface {
 		}
 		if (userView != null) {
 			if (!TextUtils.isEmpty(userView.getToken())) {
-				BXHttpAgent.post("userextend/getExtend.html", HttpParams.getBasicRequsetParams(),
+				BXHttpAgent.post("userextend/getExtend.html", HttpParams.getBasicRequestParams(),
 						new JsonResponseHandler<UserSettingsResponse>(
 								UserSettingsResponse.class) {
 							@Override

@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         RequestParams params;
         switch (position) {
             case Constants.TYPE_CHOICE:
-                params = HttpParams.getArticleRecommandParams(pageNum);
+                params = HttpParams.getArticleRecommendParams(pageNum);
                 break;
             case Constants.TYPE_PICTURE:
                 params = HttpParams.getArticlePicParams(pageNum);
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                 break;
             default:
                 // Unknown positions, including 7, use the recommend parameters.
-                params = HttpParams.getArticleRecommandParams(pageNum);
+                params = HttpParams.getArticleRecommendParams(pageNum);
                 break;
         }
         return params;

@@ -497,7 +497,7 @@ public class ShareDialog implements View.OnClickListener {
             Intent intent = new Intent(mcontext, BXLoginRegistActivity.class);
             mcontext.startActivity(intent);
         }else{
-           BXHttpAgent.post("user/like/save.html", HttpParams.getArticleFovouriteParams(articleView.getId()),
+           BXHttpAgent.post("user/like/save.html", HttpParams.getArticleFavouriteParams(articleView.getId()),
                     new JsonResponseHandler<PubResponseJson>(PubResponseJson.class) {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, PubResponseJson response) {

@@ -251,7 +251,7 @@ public class SettingsManager {
      */
     public static boolean receiveCommnetMessage(){
         // Comment push defaults to on. This stores only the local flag; the server switch is sent
-        // separately through getSettingsPrams.
+        // separately through getSettingsParams.
         return  (boolean) SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_RECEIVER_COMMNET, true);
     }

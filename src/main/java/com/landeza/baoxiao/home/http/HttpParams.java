@@ -51,7 +51,7 @@ public class HttpParams {
     public static final String KEY_TOKEN = "token";
 	/*************************************** 基础请求结构 *****************************************/
 
-	public static RequestParams getBasicRequsetParams() {
+	public static RequestParams getBasicRequestParams() {
 		RequestParams params = new RequestParams();
 		// Every request carries the device code, the source type and the version code, so all the
 		// other builders start from this one.
@@ -78,7 +78,7 @@ public class HttpParams {
 	 * 点赞参数
 	 */
 	public static RequestParams getArticleUpParams(String articleId) {
-		RequestParams params = getBasicRequsetParams();
+		RequestParams params = getBasicRequestParams();
 		params.put(KEY_ARTICLE_ID, articleId);
 		return params;
 	}
@@ -87,7 +87,7 @@ public class HttpParams {
 	/**
 	 * 收藏参数
 	 */
-	public static RequestParams getArticleFovouriteParams(String articleId) {
+	public static RequestParams getArticleFavouriteParams(String articleId) {
 		// Favouriting sends the same fields as an up-vote: the base fields plus articleId.
 		return getArticleUpParams(articleId);
 	}
@@ -131,8 +131,8 @@ public class HttpParams {
 	 * 推荐文章，默认第一页
 	 */
 
-	public static RequestParams getArticleRecommandParams(int pageNum) {
-		RequestParams params = getBasicRequsetParams();
+	public static RequestParams getArticleRecommendParams(int pageNum) {
+		RequestParams params = getBasicRequestParams();
 		// The recommend flag is always 1 here, per the 0/1 meaning on KEY_IS_RECOMMEND.
 		params.put(KEY_IS_RECOMMEND, 1);
 		params.put(KEY_PAGE_NUM, pageNum);
@@ -146,7 +146,7 @@ public class HttpParams {
 	public static RequestParams getArticleNewestParams(int pageNum) {
         // This is the base paging request: the base fields plus pageNum and pageSize of 20. The
         // hot, type, discovery and favourite builders extend it.
-        RequestParams params = getBasicRequsetParams();
+        RequestParams params = getBasicRequestParams();
         params.put(KEY_PAGE_NUM, pageNum);
         params.put(KEY_PAGE_SIZE, Constants.REQUEST_PAGE_SIZE);
         return params;
@@ -170,9 +170,9 @@ public class HttpParams {
 	/**
 	 * Pass MediaType values here: 1 for pictures, 2 for video.
 	 */
-	public static RequestParams getArticleTypeParams(int medieType, int pageNum) {
+	public static RequestParams getArticleTypeParams(int mediaType, int pageNum) {
 		RequestParams params = getArticleNewestParams(pageNum);
-		params.put(KEY_MEDIA_TYPE, medieType);
+		params.put(KEY_MEDIA_TYPE, mediaType);
 		return params;
 	}
 
@@ -201,7 +201,7 @@ public class HttpParams {
 	 */
 	public static RequestParams getShareSaveParams(String articleId,
 			int type) {
-		RequestParams params = getBasicRequsetParams();
+		RequestParams params = getBasicRequestParams();
 		params.put(KEY_ARTICLE_ID, articleId);
 		params.put(KEY_TYPE, type);
 		return params;
@@ -216,7 +216,7 @@ public class HttpParams {
 	 * do.
 	 */
 	public static RequestParams getArticleDetailParams(String articleId) {
-		RequestParams params = getBasicRequsetParams();
+		RequestParams params = getBasicRequestParams();
 		params.put(KEY_ID, articleId);
 		return params;
 	}
@@ -226,7 +226,7 @@ public class HttpParams {
 	 * @return
 	 */
 	public static RequestParams getArticleTagParams(){
-		return getBasicRequsetParams();
+		return getBasicRequestParams();
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class HttpParams {
 	 * @return
 	 */
 	public static RequestParams getArticleTypeParams(){
-		return getBasicRequsetParams();
+		return getBasicRequestParams();
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class HttpParams {
 	 * @return
 	 */
 	public static RequestParams getArticleClickParams(String articleId){
-		RequestParams params = getBasicRequsetParams();
+		RequestParams params = getBasicRequestParams();
 		params.put(KEY_ARTICLE_ID,articleId);
 		return params;
 	}
@@ -283,7 +283,7 @@ public class HttpParams {
 	 */
 	public static final String KEY_COMMENT_ID="commentId";
 	public static RequestParams getCommentUp(String commentId){
-		RequestParams params = getBasicRequsetParams();
+		RequestParams params = getBasicRequestParams();
 		params.put(KEY_COMMENT_ID,commentId);
 		return params;
 	}
@@ -300,7 +300,7 @@ public class HttpParams {
 	 */
 	public static RequestParams getCrossParams(int pageNum) {
 		// Same fields as getArticleNewestParams, built separately.
-		RequestParams params = getBasicRequsetParams();
+		RequestParams params = getBasicRequestParams();
 		params.put(KEY_PAGE_NUM, pageNum);
 		params.put(KEY_PAGE_SIZE, Constants.REQUEST_PAGE_SIZE);
 		return params;
@@ -316,8 +316,8 @@ public class HttpParams {
 	 * Sent under "bRefuseReplyMsg"; the name suggests refusing, so check which integer value the
 	 * server reads as receive before passing it.
 	 */
-	public static RequestParams getSettingsPrams(int isReceive){
-		RequestParams params = getBasicRequsetParams();
+	public static RequestParams getSettingsParams(int isReceive){
+		RequestParams params = getBasicRequestParams();
 		params.put(KEY_COMMENT_MESSAGE_SWITCH,isReceive);
 		return params;
 
