@@ -297,7 +297,7 @@ public class BXGifRegisterActivity extends AsyncHttpBaseActivity {
 						|| smsCodeOrPassword.trim().length() < 6) {
 					showToast("验证码或密码格式错误");
 				} else {
-					httpRequest(RequestURL.getsmsLoginUrl(), "TAG_REQ_SMS_LOGIN");
+					httpRequest(RequestURL.getSmsLoginUrl(), "TAG_REQ_SMS_LOGIN");
 				}
 			}
 

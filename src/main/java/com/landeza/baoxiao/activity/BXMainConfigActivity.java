@@ -115,7 +115,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
             @Override
             public void onClick(View v) {
                 showLoadingDialog();
-                httpRequest(RequestURL.getAndroidVersion(), "TAG_REQ_MAIN_VERSION");
+                httpRequest(RequestURL.getAndroidVersionUrl(), "TAG_REQ_MAIN_VERSION");
             }
         });
         haopingLayout.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class BXMainIndexActivity extends AsyncHttpNoTitleBaseActivity
         initDefaultData();
         onRefresh(); // 打开时加载第一页
 
-        httpRequest(RequestURL.getAndroidVersion(), "TAG_REQ_MAIN_VERSION");
+        httpRequest(RequestURL.getAndroidVersionUrl(), "TAG_REQ_MAIN_VERSION");
 
         if (SettingsManager.isFirstEntryMain()) {
             httpRequest(RequestURL.getPushMsgRegisUrl(), "TAG_REQ_MAIN_PUSHMSG");

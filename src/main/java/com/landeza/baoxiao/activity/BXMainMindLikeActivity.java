@@ -108,7 +108,7 @@ public class BXMainMindLikeActivity extends AsyncHttpBaseActivity implements
 	private String getHttpUrl() {
 		// pageNum is read when the URL is built, so the page requested always matches the current
 		// counter.
-		return RequestURL.getMyListListUrl(new String(pageNum + ""),
+		return RequestURL.getMyLikeListUrl(new String(pageNum + ""),
 				Constants.xListPageSize);
 	}
 

@@ -84,7 +84,7 @@ public class RequestURL {
 	}
 
 	/** 我喜欢的 */
-	public static String getMyListListUrl(String pageNum, String pageSize) {
+	public static String getMyLikeListUrl(String pageNum, String pageSize) {
 		return page("user/like/myLikeList.html", pageNum, pageSize);
 	}
 
@@ -104,7 +104,7 @@ public class RequestURL {
 	}
 
 	/** 手机号登录（POST） */
-	public static String getsmsLoginUrl() {
+	public static String getSmsLoginUrl() {
 		return url("userLogin/smsLogin.html");
 	}
 
@@ -159,7 +159,7 @@ public class RequestURL {
 	}
 
 	/** 版本检查 */
-	public static String getAndroidVersion() {
+	public static String getAndroidVersionUrl() {
 		return url("version/android.html");
 	}
 

@@ -21,7 +21,7 @@ import org.apache.http.Header;
 public class UpdateManager {
 
 	public static void update(final Activity activity) {
-		new AsyncHttpClient().get(RequestURL.getAndroidVersion(), new JsonResponseHandler<VersionViewResponseJson>(VersionViewResponseJson.class) {
+		new AsyncHttpClient().get(RequestURL.getAndroidVersionUrl(), new JsonResponseHandler<VersionViewResponseJson>(VersionViewResponseJson.class) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, VersionViewResponseJson response) {
 				if (activity.isFinishing() || !"0".equals(response.getCode()) || !"true".equals(response.getResult())) {
