@@ -137,7 +137,7 @@ public class BXMainConfigSuggestActivity extends AsyncHttpBaseActivity {
 								// the chosen type, while the label beside the field shows its
 								// text.
 								currentContactType = type;
-								KeyBoardUtils.openKeybord(BXMainConfigSuggestActivity.this.contact, BXMainConfigSuggestActivity.this);
+								KeyBoardUtils.openKeyboard(BXMainConfigSuggestActivity.this.contact, BXMainConfigSuggestActivity.this);
 								contactType.setText(getContactTypeString(type));
 							}
 						}).show();
@@ -210,8 +210,8 @@ public class BXMainConfigSuggestActivity extends AsyncHttpBaseActivity {
 					dismissLoadingDialog();
 					showToast("意见提交成功");
 					
-					KeyBoardUtils.closeKeybord(contact,BXMainConfigSuggestActivity.this);
-					KeyBoardUtils.closeKeybord(contentView,BXMainConfigSuggestActivity.this);
+					KeyBoardUtils.closeKeyboard(contact,BXMainConfigSuggestActivity.this);
+					KeyBoardUtils.closeKeyboard(contentView,BXMainConfigSuggestActivity.this);
 					finish();
 				}else{
 					showToast(response.getMessage());

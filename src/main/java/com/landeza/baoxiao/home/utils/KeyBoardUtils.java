@@ -12,7 +12,7 @@ public class KeyBoardUtils {
     /**
      * 让输入框取得焦点并弹出软键盘
      */
-    public static void openKeybord(EditText editText, Context context) {
+    public static void openKeyboard(EditText editText, Context context) {
         editText.requestFocus();
         imm(context).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
@@ -20,7 +20,7 @@ public class KeyBoardUtils {
     /**
      * 收起输入框的软键盘
      */
-    public static void closeKeybord(EditText editText, Context context) {
+    public static void closeKeyboard(EditText editText, Context context) {
         imm(context).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
