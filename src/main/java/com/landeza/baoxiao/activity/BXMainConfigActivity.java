@@ -194,7 +194,7 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
         } else {
             g3g4PlayView.setImageDrawable(getResources().getDrawable(R.drawable.guan));
         }
-        if (SettingsManager.receiveCommnetMessage()) {
+        if (SettingsManager.receiveCommentMessage()) {
             switchComment.setImageDrawable(getResources().getDrawable(R.drawable.kai));
         } else {
             switchComment.setImageDrawable(getResources().getDrawable(R.drawable.guan));
@@ -301,18 +301,18 @@ public class BXMainConfigActivity extends AsyncHttpNoTitleBaseActivity {
     }
 
     public void onClickSwitchComment(View v) {
-        if (SettingsManager.receiveCommnetMessage()) {
+        if (SettingsManager.receiveCommentMessage()) {
             switchComment.setImageDrawable(getResources().getDrawable(R.drawable.guan));
-            SettingsManager.setKeyReceiverCommnetMessage(false);
+            SettingsManager.setReceiveCommentMessage(false);
             showToast("评论消息推送已关闭");
         } else {
             switchComment.setImageDrawable(getResources().getDrawable(R.drawable.kai));
-            SettingsManager.setKeyReceiverCommnetMessage(true);
+            SettingsManager.setReceiveCommentMessage(true);
             showToast("评论消息推送已开启");
         }
         // 发送请求到服务器设置参数
         int param;
-        if (SettingsManager.receiveCommnetMessage()) {
+        if (SettingsManager.receiveCommentMessage()) {
             // The server flag is the inverse of the local setting: 0 when comment messages are
             // received, 1 when refused; it is read back after the toggle above, so it reflects the
             // new state.

@@ -125,9 +125,9 @@ public class BXStartActivity extends Activity implements AsyncHttpInterface {
 								if (response != null) {
 									if (response.getCode().equals("0")) {
 										// 评论提醒开启
-										SettingsManager.setKeyReceiverCommnetMessage(true);
+										SettingsManager.setReceiveCommentMessage(true);
 									} else {
-										SettingsManager.setKeyReceiverCommnetMessage(false);
+										SettingsManager.setReceiveCommentMessage(false);
 									}
 								}
 							}

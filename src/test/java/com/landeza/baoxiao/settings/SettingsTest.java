@@ -110,10 +110,10 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, config.findViewById(R.id.switch_receive_comment_msg).getVisibility());
 
         config.findViewById(R.id.switch_comment).performClick();
-        assertFalse(SettingsManager.receiveCommnetMessage());
+        assertFalse(SettingsManager.receiveCommentMessage());
         AppTestSupport.waitFor("refused on the server", () -> extendOf(extend) == 1);
         config.findViewById(R.id.switch_comment).performClick();
-        assertTrue(SettingsManager.receiveCommnetMessage());
+        assertTrue(SettingsManager.receiveCommentMessage());
         AppTestSupport.waitFor("received on the server", () -> extendOf(extend) == 0);
 
         config.findViewById(R.id.dayNightSwitch).performClick();

@@ -64,11 +64,11 @@ public class StartTest {
     public void aSettingsAnswerWithNoDataStillSetsTheCommentPush() throws Exception {
         SettingsManager.setFirstLaunch(false);
         signIn();
-        SettingsManager.setKeyReceiverCommnetMessage(false);
+        SettingsManager.setReceiveCommentMessage(false);
         HttpServer noData = AppTestSupport.answerEveryPathWith("{\"code\":\"0\",\"result\":\"true\",\"message\":\"成功\",\"data\":null}");
         try {
             assertEquals(BXMainTabActivity.class.getName(), launch());
-            AppTestSupport.waitFor("getExtend", SettingsManager::receiveCommnetMessage);
+            AppTestSupport.waitFor("getExtend", SettingsManager::receiveCommentMessage);
         } finally {
             noData.stop(0);
         }
@@ -85,12 +85,12 @@ public class StartTest {
         int condition = AdvertiseManager.getAdShowCondition(app);
         SettingUtils.setEditor(app, "show_ad", condition - 1);
         signIn();
-        SettingsManager.setKeyReceiverCommnetMessage(false);
+        SettingsManager.setReceiveCommentMessage(false);
 
         assertEquals(BXMainTabActivity.class.getName(), launch());
         assertEquals(condition, (int) SettingUtils.getSharedPreferences(app, "show_ad", 0));
         // the signed-in user's comment-push setting is read from the server (the seed user receives them)
-        AppTestSupport.waitFor("getExtend", SettingsManager::receiveCommnetMessage);
+        AppTestSupport.waitFor("getExtend", SettingsManager::receiveCommentMessage);
 
         // at the condition the ad splash loads; the stand-in SDK delivers no ad, so it falls back to the tabs
         assertEquals(BXMainTabActivity.class.getName(), launch());

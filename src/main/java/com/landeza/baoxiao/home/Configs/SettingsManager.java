@@ -28,7 +28,7 @@ public class SettingsManager {
     /**
      * wifi自动加载（图片）
      */
-    public static final String KEY_WIFI_AUTL_LOAD = "wifi_auto_load";
+    public static final String KEY_WIFI_AUTO_LOAD = "wifi_auto_load";
 
     /**
      * 弹幕开关
@@ -60,7 +60,7 @@ public class SettingsManager {
     /**
      * 接收评论推送
      */
-    public static final String KEY_RECEIVER_COMMNET = "receive_comment";
+    public static final String KEY_RECEIVE_COMMENT = "receive_comment";
 
     /**
      * 是否显示首页，新功能导航提示
@@ -122,11 +122,11 @@ public class SettingsManager {
     public static boolean isWiFiAutoLoad() {
         // Defaults to true: with no stored choice, images load automatically on WiFi.
         return (boolean) SettingUtils.getSharedPreferences(
-                BXApplication.getInstance(), KEY_WIFI_AUTL_LOAD, true);
+                BXApplication.getInstance(), KEY_WIFI_AUTO_LOAD, true);
     }
 
     public static void setWifiAutoLoad(boolean autoLoad) {
-        SettingUtils.setEditor(BXApplication.getInstance(), KEY_WIFI_AUTL_LOAD, autoLoad);
+        SettingUtils.setEditor(BXApplication.getInstance(), KEY_WIFI_AUTO_LOAD, autoLoad);
     }
 
 
@@ -249,16 +249,16 @@ public class SettingsManager {
      * 接收评论推送
      * @return
      */
-    public static boolean receiveCommnetMessage(){
+    public static boolean receiveCommentMessage(){
         // Comment push defaults to on. This stores only the local flag; the server switch is sent
         // separately through getSettingsParams.
         return  (boolean) SettingUtils.getSharedPreferences(
-                BXApplication.getInstance(), KEY_RECEIVER_COMMNET, true);
+                BXApplication.getInstance(), KEY_RECEIVE_COMMENT, true);
     }
 
-    public static void setKeyReceiverCommnetMessage(boolean receive) {
+    public static void setReceiveCommentMessage(boolean receive) {
         SettingUtils.setEditor(BXApplication.getInstance(),
-                KEY_RECEIVER_COMMNET, receive);
+                KEY_RECEIVE_COMMENT, receive);
     }
 
 }
