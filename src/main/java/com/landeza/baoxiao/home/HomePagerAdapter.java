@@ -25,7 +25,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         Fragment fragment= null;
         if(fragments!=null){
             fragment = fragments.get(position);
-            ((HomeFragment)fragments.get(position)).setType(position);
+            fragments.get(position).setType(position);
         }
         return fragment;
     }

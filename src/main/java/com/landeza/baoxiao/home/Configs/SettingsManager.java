@@ -68,7 +68,7 @@ public class SettingsManager {
     public static boolean isShowNaviTips() {
         // Defaults to false, so the navigation tip stays hidden until something stores true under
         // this key.
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_SHOW_NAVI_TIPS, false);
     }
 
@@ -81,7 +81,7 @@ public class SettingsManager {
      * @return
      */
     public static boolean isShowActionTips() {
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_SHOW_ACTION_TIPS, false);
     }
 
@@ -94,7 +94,7 @@ public class SettingsManager {
      * 是否显示评论新功能提示
      */
     public static boolean isShowCommentTips() {
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_SHOW_COMMENT_TIPS, false);
     }
 
@@ -107,7 +107,7 @@ public class SettingsManager {
      * 是否显示评论item点击提示
      */
     public static boolean isShowCommentItemTips() {
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_SHOW_COMMENT_ITEM_TIPS, false);
     }
 
@@ -121,7 +121,7 @@ public class SettingsManager {
      */
     public static boolean isWiFiAutoLoad() {
         // Defaults to true: with no stored choice, images load automatically on WiFi.
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_WIFI_AUTO_LOAD, true);
     }
 
@@ -135,7 +135,7 @@ public class SettingsManager {
      * @return
      */
     public static boolean isNightMode() {
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_DAY_NIGHT, false);
     }
 
@@ -151,7 +151,7 @@ public class SettingsManager {
      */
     public static boolean isBarrageOn() {
         // Barrage defaults to on when nothing has been stored.
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_BARRAGE, true);
     }
 
@@ -168,7 +168,7 @@ public class SettingsManager {
     public static boolean isFirstLaunch() {
         // Defaults to true, so a fresh install reports a first launch until setFirstLaunch(false)
         // is stored.
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_FIRST_LAUNCH, true);
     }
 
@@ -184,7 +184,7 @@ public class SettingsManager {
     public static boolean isFirstEntryMain() {
         // Same default-true rule as the first launch flag, but under its own key, so the two flags
         // are tracked separately.
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_FIRST_ENTRY_MAIN, true);
     }
     public static void setFirstEntryMain(boolean isFirst) {
@@ -236,7 +236,7 @@ public class SettingsManager {
      */
     public static boolean shouldShowTrafficDialog() {
         // Defaults to true, so the traffic dialog shows until it is turned off.
-        return (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_SHOW_TRAFFIC_DIALOG, true);
     }
 
@@ -252,7 +252,7 @@ public class SettingsManager {
     public static boolean receiveCommentMessage(){
         // Comment push defaults to on. This stores only the local flag; the server switch is sent
         // separately through getSettingsParams.
-        return  (boolean) SettingUtils.getSharedPreferences(
+        return SettingUtils.getSharedPreferences(
                 BXApplication.getInstance(), KEY_RECEIVE_COMMENT, true);
     }
 
