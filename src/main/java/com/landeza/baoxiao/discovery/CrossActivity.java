@@ -25,8 +25,8 @@ public class CrossActivity extends FragmentContainerActivity {
     Topbar topbar;
 
     @Override
-    protected void onCreate(android.os.Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StatusBarManager.getsInstance().setColor(this, Color.RED);
 
         // The top bar is added to the container layout from the base class, so super.onCreate must

@@ -14,8 +14,8 @@ import com.umeng.analytics.MobclickAgent;
 public class DiscoveryActivity extends FragmentContainerActivity {
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Topbar topbar = new Topbar(this);
         topbar.getTitle().setText(R.string.main_menu_2);
         ((LinearLayout) findViewById(R.id.container_top)).addView(topbar);
