@@ -64,8 +64,8 @@ public class DiscoveryFragment extends BaseFragment {
         // The second parameter is the IME action id, not a key code.
         discoverySearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-                switch (keyCode) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                switch (actionId) {
                     case EditorInfo.IME_ACTION_DONE:
                         // Blank or whitespace-only input is ignored, and the search key is sent
                         // trimmed.
@@ -139,9 +139,9 @@ public class DiscoveryFragment extends BaseFragment {
                 if (response != null) {
                     if (response.getCode().equals("0")) {
                         if (tagAdapter == null) {
-                            List<ArticleTagModel> types = response.getData();
-                            if (types != null && types.size() > 0) {
-                                tagAdapter = new TagAdapter(getActivity(), types);
+                            List<ArticleTagModel> tags = response.getData();
+                            if (tags != null && tags.size() > 0) {
+                                tagAdapter = new TagAdapter(getActivity(), tags);
                                 discoveryTagList.setAdapter(tagAdapter);
                                 discoveryKeywords.setVisibility(View.VISIBLE);
                             }
