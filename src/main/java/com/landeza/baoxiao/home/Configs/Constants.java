@@ -36,7 +36,7 @@ public class Constants {
     /**
      * 搜索 item类型
      */
-    public static final int TYPE＿SEARCH = 7;
+    public static final int TYPE_SEARCH = 7;
     /**
      * 我的收藏 item类型
      */
