@@ -92,8 +92,8 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 
         homeList.setOnScrollListener(new AbsListView.OnScrollListener() {
             int[] listLocation = new int[2];
-            int[] FirstChildLocation = new int[2];
-            int[] LastChildLocation = new int[2];
+            int[] firstChildLocation = new int[2];
+            int[] lastChildLocation = new int[2];
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -166,14 +166,14 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                             // tag; the data check above is what guarantees that.
                             VideoViewHolder mViewHolder = (VideoViewHolder) mView.getTag();
                             if (mViewHolder.videoview != null) {
-                                mViewHolder.videoview.getLocationOnScreen(FirstChildLocation);
+                                mViewHolder.videoview.getLocationOnScreen(firstChildLocation);
 
                                 int height = mViewHolder.videoview.getMeasuredHeight();
                                 // Stops the top video once more than half of it has scrolled above
                                 // the list's top edge. Example: with height 400, list top at 100
                                 // and video top at -150, 200 - 100 - 150 = -50 < 0, so playback
                                 // stops.
-                                if ((height / 2) - listLocation[1] + FirstChildLocation[1] < 0) {
+                                if ((height / 2) - listLocation[1] + firstChildLocation[1] < 0) {
                                     if (mViewHolder.videoview != null) {
                                         // A fullscreen video, or one that reports it cannot stop,
                                         // is left playing.
@@ -199,11 +199,11 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                         if (articleAdapter.getData().get(homeList.getLastVisiblePosition() - headCount).isVideo()) {
                             VideoViewHolder mViewHolder = (VideoViewHolder) mView.getTag();
                             if (mViewHolder.videoview != null) {
-                                mViewHolder.videoview.getLocationOnScreen(LastChildLocation);
+                                mViewHolder.videoview.getLocationOnScreen(lastChildLocation);
                                 int height = mViewHolder.videoview.getMeasuredHeight();
                                 // Mirrors the top case: the bottom video stops once its midpoint,
                                 // measured from the list's top, passes the list's height.
-                                if ((height / 2) + LastChildLocation[1] - listLocation[1] > homeList.getMeasuredHeight()) {
+                                if ((height / 2) + lastChildLocation[1] - listLocation[1] > homeList.getMeasuredHeight()) {
                                     if (mViewHolder.videoview != null) {
                                         if (!mViewHolder.videoview.isFullscreen()
                                                 && mViewHolder.videoview.canStop()) {
