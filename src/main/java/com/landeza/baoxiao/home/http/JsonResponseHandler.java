@@ -13,10 +13,10 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
  */
 public abstract class JsonResponseHandler<T> extends BaseJsonHttpResponseHandler<T> {
 
-    private Class<T> mclass;
+    private Class<T> responseClass;
 
-    public JsonResponseHandler(Class<T> mclass) {
-        this.mclass = mclass;
+    public JsonResponseHandler(Class<T> responseClass) {
+        this.responseClass = responseClass;
     }
 
 
@@ -27,7 +27,7 @@ public abstract class JsonResponseHandler<T> extends BaseJsonHttpResponseHandler
         JsonFactory jsonFactory = new JsonFactory();
         JsonParser jsonParser = jsonFactory.createParser(rawJsonData);
         // readValues yields a lazy sequence of values from the parser.
-        MappingIterator<T> iterator = objectMapper.readValues(jsonParser, mclass);
+        MappingIterator<T> iterator = objectMapper.readValues(jsonParser, responseClass);
         // Only the first JSON value is returned. next() throws when the body holds no value, and a
         // thrown error goes to the handler's failure path.
         return iterator.next();
