@@ -894,7 +894,7 @@ public class BXArticleDetailActivity extends AsyncHttpBaseActivity implements
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Both values are shifted by the same 2. The check at 803 therefore holds exactly when the
+		// Both values are shifted by the same 2. The check in onScrollStateChanged therefore holds exactly when the
 		// last visible row is the last row. Example: first 5, visible 6, total 11 gives 9 and 9.
 		mLastItemIndex = firstVisibleItem + visibleItemCount - 2;  
         mCount = totalItemCount - 2;  

@@ -232,7 +232,7 @@ public class BXMainMindSupportActivity extends AsyncHttpBaseActivity implements
 
         // A page shorter than the 20 requested means nothing follows it, so pulling for more is
         // turned off.
-        if (size < Integer.valueOf(20)) {
+        if (size < Integer.valueOf(Constants.xListPageSize)) {
 
             mListView.setPullLoadEnable(false);
         } else {
